@@ -1,0 +1,85 @@
+package app.adapters;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.ixmera.android.digikalatheme.models.BaseBanner;
+
+import d.b.a.c_2;
+import d.i.a.f_2;
+
+import irecommerce.ixmera.sandbox.android.R;
+
+import java.util.List;
+
+/**
+ * Slider adapter: w creates holders, v binds them and e returns the count.
+ */
+public class BannerSliderAdapter extends f_2<BannerSliderAdapter.SliderViewHolder> {
+
+    public List<BaseBanner> banners;
+    public Context context;
+    public OnSliderClickListener sliderClickListener;
+    public ImageView.ScaleType scaleType;
+
+    public void setSliderClickListener(OnSliderClickListener sliderClickListener) {
+        this.sliderClickListener = sliderClickListener;
+    }
+
+    public BannerSliderAdapter(Context context, List<BaseBanner> sliderItems, ImageView.ScaleType scaleType) {
+        this.context = context;
+        this.banners = sliderItems;
+        this.scaleType = scaleType;
+
+    }
+
+    @Override
+    public BannerSliderAdapter.SliderViewHolder w(ViewGroup parent) {
+        // Inflated with no parent, so layout params from the item's root are not applied.
+        View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.image_slider_layout_item, null);
+        return new BannerSliderAdapter.SliderViewHolder(inflate);
+    }
+
+    @Override
+    public void v(SliderViewHolder viewHolder, int position) {
+        BaseBanner banner = banners.get(position);
+        // Every slide uses the scale type given to the constructor.
+        viewHolder.imageView.setScaleType(scaleType);
+        // Shows a placeholder image until the banner image loads.
+        c_2.t(context).s(banner.image.url).h().T(R.drawable.ic_baseline_image_24).r0(viewHolder.imageView);
+        viewHolder.parentLayout.setOnClickListener(v -> onSliderItemClicked(banner, v));
+    }
+
+    private void onSliderItemClicked(BaseBanner sliderItem, View v) {
+        if (sliderClickListener != null) {
+            sliderClickListener.onSliderClick(sliderItem);
+        }
+
+    }
+
+    @Override
+    public int e() {
+        return banners.size();
+    }
+
+    public class SliderViewHolder extends f_2.b_2 {
+
+        public ImageView imageView;
+        public FrameLayout parentLayout;
+
+        public SliderViewHolder(View itemView) {
+            super(itemView);
+            imageView = itemView.findViewById(R.id.img_view);
+            parentLayout = itemView.findViewById(R.id.parent_lyt);
+
+        }
+    }
+
+    public interface OnSliderClickListener {
+        void onSliderClick(BaseBanner sliderItem);
+    }
+}

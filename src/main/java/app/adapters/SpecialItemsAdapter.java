@@ -1,0 +1,101 @@
+package app.adapters;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixmera.android.digikalatheme.models.BaseBanner;
+
+import app.ui.home.HomeBannerClickListener;
+
+import d.b.a.c_2;
+
+import irecommerce.ixmera.sandbox.android.R;
+
+import java.util.List;
+
+/**
+ * Adapter to show special items
+ */
+public class SpecialItemsAdapter extends RecyclerView.Adapter {
+
+    public Context context;
+    public OnSpecialItemClickListener specialItemClickListener;
+    public List<BaseBanner> specialItems;
+
+    /**
+     * The items start as null, so setSpecialItems must be called before the list is first
+     * measured, or getItemCount fails.
+     */
+    public SpecialItemsAdapter(Context context) {
+        this.context = context;
+    }
+
+    public void setSpecialItemClickListener(OnSpecialItemClickListener specialItemClickListener) {
+        this.specialItemClickListener = specialItemClickListener;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        return createViewHolder(viewGroup);
+    }
+
+    public SpecialItemViewHolder createViewHolder(ViewGroup viewGroup) {
+        View view = LayoutInflater.from(context).inflate(R.layout.special_item_layout, viewGroup, false);
+        return new SpecialItemViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        bindViewHolder((SpecialItemViewHolder) viewHolder, i);
+    }
+
+    public void bindViewHolder(SpecialItemViewHolder specialItemViewHolder, int i) {
+        BaseBanner specialItem = specialItems.get(i);
+        specialItemViewHolder.titleTv.setText(specialItem.name);
+        c_2.t(context).s(specialItem.image.url).h().r0(specialItemViewHolder.imageButton);
+        specialItemViewHolder.imageButton.setOnClickListener(v -> onSpecialItemClicked(specialItem, v));
+    }
+
+    /**
+     * The listener must be a HomeBannerClickListener; without a listener, clicks are ignored.
+     */
+    private void onSpecialItemClicked(BaseBanner specialItem, View v) {
+        if (specialItemClickListener != null)
+            ((HomeBannerClickListener) specialItemClickListener).onBannerClick(specialItem);
+    }
+
+    @Override
+    public int getItemCount() {
+        return specialItems.size();
+    }
+
+    /**
+     * Replaces the list reference and redraws all rows.
+     */
+    public void setSpecialItems(List<BaseBanner> banners) {
+        this.specialItems = banners;
+        notifyDataSetChanged();
+    }
+
+    public interface OnSpecialItemClickListener {
+
+    }
+
+    public class SpecialItemViewHolder extends RecyclerView.ViewHolder {
+
+        public TextView titleTv;
+        public ImageButton imageButton;
+
+        public SpecialItemViewHolder(View itemView) {
+            super(itemView);
+            this.titleTv = itemView.findViewById(R.id.titleTv);
+            this.imageButton = itemView.findViewById(R.id.image_btn);
+        }
+    }
+}

@@ -1,0 +1,135 @@
+package app.home;
+
+import android.app.Application;
+
+import c.o.p;
+
+import com.ixmera.android.digikalatheme.models.BaseBanner;
+import com.ixmera.android.digikalatheme.models.Category;
+import com.ixmera.android.digikalatheme.models.UserDetails;
+
+import app.network.ApiRequests;
+import app.network.callbacks.CategoryListCallback;
+import app.network.callbacks.UserDetailsCallback;
+
+import java.util.List;
+
+/**
+ * Holds home page data so it survives while the view model lives. Each field stays null until its
+ * first response arrives.
+ */
+public class HomeViewModel extends c.o.a {
+
+	// slider list data
+	public p<List<BaseBanner>> sliders = new p<>();
+
+	// special items and banners
+	public p<List<BaseBanner>> specialItems = new p<>();
+
+	// categories list of application
+	public p<List<Category>> categories = new p<>();
+
+	// current logged in user details
+	public p<UserDetails> userDetails = new p<>();
+
+	public HomeViewModel(final Application application) {
+		super(application);
+	}
+
+
+	/**
+	 * loads slider banners from the server.
+	 * If data is already fetched, it won't be downloaded again.
+	 */
+	public void loadSliders() {
+		// A null value means no response has been stored yet. An empty list counts as loaded and
+		// is not fetched again.
+		if (sliders.e() == null)
+			ApiRequests.getSliders(f(), new SliderBinder(this));
+	}
+
+	private void setSliders(final List sliderItems) {
+		sliders.k(sliderItems);
+	}
+
+
+	/**
+	 * loads special items and banners.
+	 * If data is already fetched, it won't be downloaded again.
+	 */
+	public void loadSpecialItems() {
+		// Same null check as sliders: only a stored value, even an empty list, stops a new
+		// request.
+		if (specialItems.e() == null)
+			ApiRequests.getSpecialItems(f(), new SpecialItemsBinder(this));
+	}
+
+	private void setSpecialItems(final List specialListItems) {
+		specialItems.k(specialListItems);
+	}
+
+	/**
+	 * loads current logged in user information.
+	 *
+	 * @param callback told when the API request starts and finishes.
+	 */
+	public void loadUserDetails(final UserDetailsCallback callback) {
+		// Unlike the other loaders this always sends a request, so user details are refreshed on
+		// every call.
+		ApiRequests.getUserDetails(f(), new UserDetailsCallback() {
+			@Override
+			public void onResponse(UserDetails userDetails) {
+				// Stores the response before the caller hears about it only through onStart and
+				// onFinish. The caller never receives the details directly.
+				HomeViewModel.this.userDetails.k(userDetails);
+			}
+
+			@Override
+			public void onStart() {
+				callback.onStart();
+			}
+
+			@Override
+			public void onFinish() {
+				callback.onFinish();
+			}
+		});
+	}
+
+
+	/**
+	 * loads home page categories of the server.
+	 * If data is already fetched, it won't be downloaded again.
+	 *
+	 * @param callback told when the API request starts.
+	 */
+	public void loadCategories(final CategoryListCallback callback) {
+		// When categories are already cached no request is made, so the callback's onStart is
+		// never called.
+		if (categories.e() == null)
+			ApiRequests.getCategories(f(), new CategoryListCallback() {
+				@Override
+				public void onResponse(List<Category> categories) {
+					HomeViewModel.this.categories.k(categories);
+				}
+
+				// Only onStart is forwarded to the caller. The response goes into the categories
+				// field instead of to the caller.
+				@Override
+				public void onStart() {
+					callback.onStart();
+				}
+			});
+	}
+
+	/**
+	 * Public entry used by SliderBinder, since setSliders is private.
+	 */
+	public void updateSliders(List list) {
+		setSliders(list);
+	}
+
+	public void updateSpecialItems(List list) {
+		setSpecialItems(list);
+	}
+}

@@ -1,0 +1,23 @@
+package app.home;
+
+import app.network.callbacks.TapListener;
+
+import java.util.List;
+
+/**
+ * Passes a slider list from the network callback into the view model, so the request does not need
+ * to know the view model.
+ */
+public final class SliderBinder implements TapListener {
+
+    public final HomeViewModel viewModel;
+
+    public SliderBinder(HomeViewModel viewModel) {
+        this.viewModel = viewModel;
+    }
+
+    @Override
+    public final void onResponse(List sliderItems) {
+        viewModel.updateSliders(sliderItems);
+    }
+}

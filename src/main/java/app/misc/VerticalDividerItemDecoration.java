@@ -1,0 +1,42 @@
+package app.misc;
+
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+public class VerticalDividerItemDecoration extends RecyclerView.n {
+
+    public Drawable divider;
+
+    public VerticalDividerItemDecoration(Drawable divider) {
+        this.divider = divider;
+    }
+
+
+    @Override
+    public void g(Canvas c, RecyclerView parent, RecyclerView.a0 state) {
+
+        // Dividers span the parent's height minus its top and bottom padding.
+        int dividerTop = parent.getPaddingTop();
+        int dividerBottom = parent.getHeight() - parent.getPaddingBottom();
+
+        int childCount = parent.getChildCount();
+        // Only children 0 to childCount - 4 get a divider: with 10 children, the first 7 do, and
+        // with fewer than 4 children none do.
+        for (int i = 0; i <= childCount
+                - 4; i++) {
+            View child = parent.getChildAt(i);
+
+            RecyclerView.p params = (RecyclerView.p) child.getLayoutParams();
+
+            // Each divider starts right of the child's right margin.
+            int dividerLeft = child.getRight() + params.rightMargin;
+            int dividerRight = dividerLeft + divider.getIntrinsicHeight();
+
+            divider.setBounds(dividerLeft, dividerTop, dividerRight, dividerBottom);
+            divider.draw(c);
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package app.network;
+
+import android.content.Context;
+
+import app.network.api.ApiRequest;
+import app.network.callbacks.ConfirmListener;
+
+/**
+ * Immutable holder pairing a context with a confirm listener for one request.
+ */
+public final class ConfirmTask implements ApiRequest {
+    public final Context context;
+    public final ConfirmListener callback;
+
+    public ConfirmTask(Context context, ConfirmListener callback) {
+        this.context = context;
+        this.callback = callback;
+    }
+}

@@ -1,0 +1,19 @@
+package app.network;
+
+import android.content.Context;
+
+import app.network.api.ApiRequest;
+import app.network.callbacks.DismissListener;
+
+/**
+ * Immutable holder pairing a context with a dismiss listener for one request.
+ */
+public final class DismissTask implements ApiRequest {
+    public final Context context;
+    public final DismissListener callback;
+
+    public DismissTask(Context context, DismissListener callback) {
+        this.context = context;
+        this.callback = callback;
+    }
+}

@@ -1,0 +1,19 @@
+package app.network;
+
+import android.content.Context;
+
+import app.network.api.ApiRequest;
+import app.network.callbacks.FilterListener;
+
+/**
+ * Immutable holder pairing a context with a filter listener for one request.
+ */
+public final class FilterTask implements ApiRequest {
+    public final Context context;
+    public final FilterListener callback;
+
+    public FilterTask(Context context, FilterListener callback) {
+        this.context = context;
+        this.callback = callback;
+    }
+}

@@ -1,0 +1,19 @@
+package app.network;
+
+import android.content.Context;
+
+import app.network.api.ApiRequest;
+import app.network.callbacks.ChangeListener;
+
+/**
+ * Immutable holder pairing a context with a change listener for one request.
+ */
+public final class FirstChangeTask implements ApiRequest {
+    public final Context context;
+    public final ChangeListener callback;
+
+    public FirstChangeTask(Context context, ChangeListener callback) {
+        this.context = context;
+        this.callback = callback;
+    }
+}

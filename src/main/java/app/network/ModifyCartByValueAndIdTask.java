@@ -1,0 +1,23 @@
+package app.network;
+
+import android.content.Context;
+
+import app.network.api.ApiRequest;
+import app.network.callbacks.ModifyCartCallback;
+
+/**
+ * Immutable holder for a cart change keyed by both a string value and a numeric id.
+ */
+public final class ModifyCartByValueAndIdTask implements ApiRequest {
+    public final Context context;
+    public final String value;
+    public final int id;
+    public final ModifyCartCallback callback;
+
+    public ModifyCartByValueAndIdTask(Context context, String value, int id, ModifyCartCallback callback) {
+        this.context = context;
+        this.value = value;
+        this.id = id;
+        this.callback = callback;
+    }
+}

@@ -1,0 +1,21 @@
+package app.network;
+
+import android.content.Context;
+
+import app.network.api.ApiRequest;
+import app.network.callbacks.ModifyCartCallback;
+
+/**
+ * Immutable holder for a cart change keyed by a string value, plus its callback.
+ */
+public final class ModifyCartByValueTask implements ApiRequest {
+    public final Context context;
+    public final String value;
+    public final ModifyCartCallback callback;
+
+    public ModifyCartByValueTask(Context context, String value, ModifyCartCallback callback) {
+        this.context = context;
+        this.value = value;
+        this.callback = callback;
+    }
+}

@@ -1,0 +1,19 @@
+package app.network;
+
+import android.content.Context;
+
+import app.network.api.ApiRequest;
+import app.network.callbacks.PagingListener;
+
+/**
+ * Immutable holder pairing a context with a paging listener for one request.
+ */
+public final class PagingTask implements ApiRequest {
+    public final Context context;
+    public final PagingListener callback;
+
+    public PagingTask(Context context, PagingListener callback) {
+        this.context = context;
+        this.callback = callback;
+    }
+}

@@ -1,0 +1,19 @@
+package app.network;
+
+import android.content.Context;
+
+import app.network.api.ApiRequest;
+import app.network.callbacks.OrderListCallback;
+
+/**
+ * Immutable holder pairing a context with the order list callback for one request.
+ */
+public final class QueryTask implements ApiRequest {
+    public final Context context;
+    public final OrderListCallback query;
+
+    public QueryTask(Context context, OrderListCallback query) {
+        this.context = context;
+        this.query = query;
+    }
+}

@@ -1,0 +1,21 @@
+package app.network;
+
+import android.content.Context;
+
+import app.network.api.ApiRequest;
+import app.network.callbacks.RefreshListener;
+
+/**
+ * Immutable holder for a refresh request keyed by a numeric id, plus its listener.
+ */
+public final class RefreshByIdTask implements ApiRequest {
+    public final Context context;
+    public final int id;
+    public final RefreshListener callback;
+
+    public RefreshByIdTask(Context context, int id, RefreshListener callback) {
+        this.context = context;
+        this.id = id;
+        this.callback = callback;
+    }
+}

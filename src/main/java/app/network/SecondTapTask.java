@@ -1,0 +1,19 @@
+package app.network;
+
+import android.content.Context;
+
+import app.network.api.ApiRequest;
+import app.network.callbacks.TapListener;
+
+/**
+ * Immutable holder pairing a context with a tap listener for one request.
+ */
+public final class SecondTapTask implements ApiRequest {
+    public final Context context;
+    public final TapListener callback;
+
+    public SecondTapTask(Context context, TapListener callback) {
+        this.context = context;
+        this.callback = callback;
+    }
+}

@@ -1,0 +1,19 @@
+package app.network;
+
+import android.content.Context;
+
+import app.network.api.ApiRequest;
+import app.network.callbacks.SelectionListener;
+
+/**
+ * Immutable holder pairing a context with a selection listener for one request.
+ */
+public final class SelectionTask implements ApiRequest {
+    public final Context context;
+    public final SelectionListener callback;
+
+    public SelectionTask(Context context, SelectionListener callback) {
+        this.context = context;
+        this.callback = callback;
+    }
+}

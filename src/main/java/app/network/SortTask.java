@@ -1,0 +1,19 @@
+package app.network;
+
+import android.content.Context;
+
+import app.network.api.ApiRequest;
+import app.network.callbacks.SortListener;
+
+/**
+ * Immutable holder pairing a context with a sort listener for one request.
+ */
+public final class SortTask implements ApiRequest {
+    public final Context context;
+    public final SortListener callback;
+
+    public SortTask(Context context, SortListener callback) {
+        this.context = context;
+        this.callback = callback;
+    }
+}

@@ -1,0 +1,21 @@
+package app.network;
+
+import android.content.Context;
+
+import app.network.api.ApiRequest;
+import app.network.callbacks.TextInputCallback;
+
+/**
+ * Immutable holder for a text input request keyed by a string value, plus its callback.
+ */
+public final class TextInputByValueTask implements ApiRequest {
+    public final Context context;
+    public final String value;
+    public final TextInputCallback callback;
+
+    public TextInputByValueTask(Context context, String value, TextInputCallback callback) {
+        this.context = context;
+        this.value = value;
+        this.callback = callback;
+    }
+}

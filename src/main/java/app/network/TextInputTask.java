@@ -1,0 +1,19 @@
+package app.network;
+
+import android.content.Context;
+
+import app.network.api.ApiRequest;
+import app.network.callbacks.TextInputCallback;
+
+/**
+ * Immutable holder pairing a context with a text input callback for one request.
+ */
+public final class TextInputTask implements ApiRequest {
+    public final Context context;
+    public final TextInputCallback callback;
+
+    public TextInputTask(Context context, TextInputCallback callback) {
+        this.context = context;
+        this.callback = callback;
+    }
+}

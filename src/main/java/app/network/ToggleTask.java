@@ -1,0 +1,24 @@
+package app.network;
+
+import android.content.Context;
+
+import app.network.api.ApiRequest;
+import app.network.callbacks.ToggleListener;
+
+/**
+ * Immutable holder carrying two strings and a toggle listener; field order follows constructor
+ * order.
+ */
+public final class ToggleTask implements ApiRequest {
+    public final Context context;
+    public final String first;
+    public final String second;
+    public final ToggleListener callback;
+
+    public ToggleTask(Context context, String first, String second, ToggleListener callback) {
+        this.context = context;
+        this.first = first;
+        this.second = second;
+        this.callback = callback;
+    }
+}

@@ -1,0 +1,6 @@
+package app.network.api;
+
+/**
+ * Marker interface for request holders; it declares no methods.
+ */
+public interface ApiRequest {}

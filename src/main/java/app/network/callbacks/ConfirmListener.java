@@ -1,0 +1,7 @@
+package app.network.callbacks;
+
+/**
+ * Declares no methods, so implementing it requires nothing and adds no behaviour.
+ */
+public interface ConfirmListener {
+}

@@ -1,0 +1,14 @@
+package app.network.callbacks;
+
+import com.ixmera.android.digikalatheme.network.networkModels.ModifyPassResponse;
+
+/**
+ * Success and error both receive the same response type; onFinish ends the request.
+ */
+public interface ModifyPassCallback {
+    void onSuccess(ModifyPassResponse responseModel);
+
+    void onFinish();
+
+    void onError(ModifyPassResponse response);
+}

@@ -1,0 +1,16 @@
+package app.network.callbacks;
+
+import com.ixmera.android.digikalatheme.models.Order;
+
+import java.util.List;
+
+/**
+ * onStart and onFinish bracket the request, with onResponse receiving the orders.
+ */
+public interface OrderListCallback {
+    void onStart();
+
+    void onFinish();
+
+    void onResponse(List<Order> orderList);
+}

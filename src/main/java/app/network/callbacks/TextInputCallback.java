@@ -1,0 +1,12 @@
+package app.network.callbacks;
+
+/**
+ * Exactly one of the three methods is meant to end one input request.
+ */
+public interface TextInputCallback {
+    void onSuccess(String inputValue);
+
+    void onCancel();
+
+    void onError(String error);
+}

@@ -1,0 +1,24 @@
+package app.ui;
+
+import com.ixmera.android.digikalatheme.models.Category;
+import com.ixmera.android.digikalatheme.views.ui.SearchFragment;
+
+import app.adapters.CategoryAdapter2;
+
+/**
+ * Sends the chosen category to the search screen through its static helper, which applies it to
+ * the search.
+ */
+public final class SearchCategoryListener implements CategoryAdapter2.OnCategorySelectListener {
+
+	public final SearchFragment fragment;
+
+	public SearchCategoryListener(SearchFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public final void onCategorySelected(Category category) {
+		SearchFragment.selectCategoryOf(fragment, category);
+	}
+}

@@ -1,0 +1,24 @@
+package app.ui;
+
+import com.ixmera.android.digikalatheme.models.Filter;
+import com.ixmera.android.digikalatheme.views.ui.SearchFragment;
+
+import app.adapters.FilterAdapter;
+
+/**
+ * Opens the value list for the tapped filter through a static helper on the search screen, not an
+ * instance method.
+ */
+public final class SearchFilterListener implements FilterAdapter.OnFilterClickListener {
+
+	public final SearchFragment fragment;
+
+	public SearchFilterListener(SearchFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public final void onFilterClick(Filter filter) {
+		SearchFragment.openCustomFilterOf(fragment, filter);
+	}
+}

@@ -1,0 +1,22 @@
+package app.ui.home;
+
+import com.ixmera.android.digikalatheme.models.Ad;
+import com.ixmera.android.digikalatheme.views.ui.home.HomeFragment;
+
+import app.misc.AdGridBuilder;
+
+/**
+ * Sends ad grid clicks to the home fragment's alternate banner routing.
+ */
+public final class HomeAdClickListener implements AdGridBuilder.OnAdClickListener {
+    public final HomeFragment fragment;
+
+    public HomeAdClickListener(HomeFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onAdClick(Ad item) {
+        HomeFragment.routeBannerClickAlt(fragment, item);
+    }
+}
