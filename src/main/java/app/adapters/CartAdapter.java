@@ -18,11 +18,10 @@ import com.ixmera.android.digikalatheme.models.Product;
 import com.ixmera.android.digikalatheme.models.ProductImage;
 import com.ixmera.android.digikalatheme.models.Variation;
 
-import app.cart.CartItemListener;
 import app.helpers.PriceViewHelper;
-import d.b.a.c_2;
-import d.f.c.a0.a;
-import d.f.c.f_2;
+import com.bumptech.glide.Glide;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import irecommerce.ixmera.sandbox.android.R;
 
@@ -99,15 +98,15 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder
 
 
         // The list of variations that the user selected for this product
-        Type listType = new a<List<CartVariation>>(){}.getType();
+        Type listType = new TypeToken<List<CartVariation>>(){}.getType();
         List<CartVariation> selectedVariations = new ArrayList<>();
 
         // Populating the variations list with the parsed
         // list of CartVariation objects from the item.selectedVariations string
         if(! item.selectedVariations.equals(""))
             selectedVariations.addAll(
-                    new f_2()
-                            .j(item.selectedVariations, listType)
+                    new Gson()
+                            .fromJson(item.selectedVariations, listType)
             );
 
 
@@ -141,10 +140,10 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder
         ProductImage imgModel = item.productImage != null ? item.productImage : item.product.images.get(0);
         final String imgSrc = imgModel.src;
         // Loading Product img
-        c_2.t(context)
-                .s(imgSrc)
-                .h()
-                .r0(holder.getImageView());
+        Glide.with(context)
+                .load(imgSrc)
+                .fitCenter()
+                .into(holder.getImageView());
 
         holder.getAddButton().setOnClickListener(view -> notifyAddClicked(item,position,view));
         holder.getRemoveButton().setOnClickListener(view -> notifyRemoveClicked(item,position,view));
@@ -170,15 +169,14 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder
     }
 
     private void notifyAddClicked(Cart item, int position, View view) {
-        // Taps during a pending update are dropped, so one change cannot be sent twice. The
-        // listener must also implement CartItemListener or the cast fails.
+        // Taps during a pending update are dropped, so one change cannot be sent twice.
         if(cartListener != null && !item.quantityLoading)
-            ((CartItemListener) cartListener).onQuantityChanged(item,true,position);
+            cartListener.onQuantityChanged(item,true,position);
     }
 
     private void notifyRemoveClicked(Cart item, int position, View view) {
         if(cartListener != null && !item.quantityLoading)
-            ((CartItemListener) cartListener).onQuantityChanged(item,false,position);
+            cartListener.onQuantityChanged(item,false,position);
     }
 
     @Override
@@ -276,9 +274,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder
     }
 
 
-    /**
-     * Marker type with no methods; listeners are cast to CartItemListener when used.
-     */
     public interface CartItemsListener {
+        void onQuantityChanged(Cart item, boolean increase, int position);
     }
 }

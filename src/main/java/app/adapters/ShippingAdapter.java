@@ -11,8 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixmera.android.digikalatheme.network.networkModels.ShippingMethodsResponse;
 
-import app.address.detail.ShippingMethodClickListener;
-
 import irecommerce.ixmera.sandbox.android.R;
 
 import java.util.List;
@@ -52,13 +50,12 @@ public class ShippingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             ((ShippingViewHolder) holder).shippingMethodsRv.setAdapter(adapter);
             ((ShippingViewHolder) holder).titleTv.setText(context.getResources().getString(R.string.shipping_title, shippingObjs.get(position).title));
 
-            // Method clicks are forwarded with a cast to ShippingMethodClickListener, so the
-            // listener set here must implement that type, and it must be set before any click or
-            // the call fails.
+            // Method clicks are forwarded to methodClickListener, so it must be set before any click
+            // or the call fails.
             adapter.setMethodClickListener(new ShippingMethodsAdapter.OnMethodClickListener() {
                 @Override
                 public void onMethodClick(ShippingMethodsResponse.Method method, int methodPosition) {
-                    ((ShippingMethodClickListener) methodClickListener).onMethodClick(method, methodPosition);
+                    methodClickListener.onMethodClick(method, methodPosition);
                 }
 
             });
@@ -89,10 +86,8 @@ public class ShippingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
     }
 
-    /**
-     * Has no methods; callers reach the real callback through a cast.
-     */
     public interface OnMethodClickListener {
+        void onMethodClick(ShippingMethodsResponse.Method method, int position);
     }
 
 }

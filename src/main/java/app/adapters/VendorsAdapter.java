@@ -19,7 +19,6 @@ import com.ixmera.android.digikalatheme.network.networkModels.AddCartItemRequest
 import com.ixmera.android.digikalatheme.network.networkModels.GetCartResponse;
 import com.ixmera.android.digikalatheme.network.networkModels.GetProductsResponse;
 import com.ixmera.android.digikalatheme.network.networkModels.ModifyCartResponse;
-import com.ixmera.android.digikalatheme.views.activities.VendorsListActivity.ChangePageListener;
 
 import app.callbacks.MarkerCallback;
 import app.helpers.CartHelper;
@@ -49,10 +48,6 @@ public class VendorsAdapter extends RecyclerView.Adapter<VendorsAdapter.VendorVi
      * when the load fails, so isInCart can tell "not loaded" from "empty".
      */
     public List<Cart> cartItems;
-    /**
-     * Clicks cast this to ChangePageListener, so a listener of any other type, or none, throws
-     * when a button is tapped.
-     */
     public MarkerCallback changeListener;
     public List<Vendor> vendors = new ArrayList<>();
 
@@ -84,7 +79,7 @@ public class VendorsAdapter extends RecyclerView.Adapter<VendorsAdapter.VendorVi
      * spinners and makes every simple product addable again.
      */
     public final void loadCart() {
-        AppUtils.getCart(context, new CartCallback() {
+        AppUtils.loadCart(context, new CartCallback() {
             @Override
             public void onResponse(GetCartResponse response) {
                 cartItems = response.cartItemList;
@@ -197,7 +192,7 @@ public class VendorsAdapter extends RecyclerView.Adapter<VendorsAdapter.VendorVi
         holder.showStoreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((ChangePageListener) changeListener).showStore(vendor.seller_info);
+                changeListener.onStoreSelected(vendor.seller_info);
             }
         });
     }
@@ -208,13 +203,13 @@ public class VendorsAdapter extends RecyclerView.Adapter<VendorsAdapter.VendorVi
      */
     private void onVendorClicked(Vendor vendor, @NonNull VendorViewHolder holder, View v) {
         if(isInCart(vendor.product_id, vendor.type)) {
-            ((ChangePageListener) changeListener).showCart();
+            changeListener.onRestartRequested();
         } else {
             if (vendor.type.equals("simple")) {
                 holder.showProgress();
                 addToCart(vendor, new AddToCartCallback(this, holder, vendor));
             } else {
-                ((ChangePageListener) changeListener).showProduct(vendor.product_id);
+                changeListener.onProductSelected(vendor.product_id);
             }
         }
     }

@@ -1,7 +1,11 @@
 package app.callbacks;
 
-/**
- * Declares no methods, so implementing it only tags a type.
- */
+import com.ixmera.android.digikalatheme.models.Store;
+
 public interface MarkerCallback {
+    void onStoreSelected(Store store);
+
+    void onRestartRequested();
+
+    void onProductSelected(String productId);
 }

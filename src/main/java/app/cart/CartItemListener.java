@@ -18,7 +18,7 @@ public final class CartItemListener implements CartAdapter.CartItemsListener {
 	}
 
 	@Override
-	public final void onCartItemChanged(Cart cart, boolean deleted, int position) {
-		CartFragment.updateCartItemOf(fragment, cart, deleted, position);
+	public final void onQuantityChanged(Cart cart, boolean deleted, int position) {
+		fragment.updateCartItem(cart, deleted, position);
 	}
 }

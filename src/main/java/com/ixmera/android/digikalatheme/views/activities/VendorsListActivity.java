@@ -94,7 +94,7 @@ public class VendorsListActivity extends BaseActivity {
      * by id.
      */
     public final void openProductDetail(String product_id){
-        AppUtils.startProductActivity(this,null,product_id);
+        AppUtils.openProductDetail(this,null,product_id);
     }
 
     /**

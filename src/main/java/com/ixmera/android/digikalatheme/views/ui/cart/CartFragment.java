@@ -39,7 +39,7 @@ import app.network.callbacks.CartCallback;
 import app.network.callbacks.CheckoutUrlCallback;
 import app.network.callbacks.ModifyCartCallback;
 
-import d.h.d;
+import com.orm.SugarRecord;
 
 import irecommerce.ixmera.sandbox.android.R;
 
@@ -188,7 +188,7 @@ public class CartFragment extends Fragment {
     }
 
     public final void updateQuantityOnServer(Cart cartItem, int updated_quantity,int position) {
-        ApiRequests.updateCartItemQuantity(context, cartItem.key, updated_quantity, new ModifyCartCallback() {
+        ApiRequests.updateCartItem(context, cartItem.key, updated_quantity, new ModifyCartCallback() {
             @Override
             public void onResponse(ModifyCartResponse response) {
                 ToastUtils.showToast(context, response.message);
@@ -214,14 +214,14 @@ public class CartFragment extends Fragment {
                 cartItem.quantityLoading = false;
                 cartAdapter.notifyItemChanged(position);
                 ToastUtils.showSignInAgainToast(context);
-                AppUtils.onRequestFailed(context);
+                AppUtils.logout(context);
             }
         });
     }
 
 
     public final void removeCartItem(Cart cartItem, int position) {
-        ApiRequests.deleteCartItem(context, cartItem.key, new ModifyCartCallback() {
+        ApiRequests.removeCartItem(context, cartItem.key, new ModifyCartCallback() {
             @Override
             public void onResponse(ModifyCartResponse response) {
                 ToastUtils.showToast(context, response.message);
@@ -249,7 +249,7 @@ public class CartFragment extends Fragment {
                 cartItem.quantityLoading = false;
                 cartAdapter.notifyItemChanged(position);
                 ToastUtils.showSignInAgainToast(context);
-                AppUtils.onRequestFailed(context);
+                AppUtils.logout(context);
             }
         });
     }
@@ -289,7 +289,7 @@ public class CartFragment extends Fragment {
     public final void loadCartFromDb() {
         // Replaces the shown list only when stored items exist; otherwise whatever is already
         // shown is kept.
-        savedCartItems = d.listAll(Cart.class);
+        savedCartItems = SugarRecord.listAll(Cart.class);
         if (savedCartItems != null && savedCartItems.size() > 0) {
             cartItems.clear();
             cartItems.addAll(savedCartItems);
@@ -303,8 +303,8 @@ public class CartFragment extends Fragment {
 
     public final void syncCartWithServer() {
         showLoadingState();
-        AddCartItemRequest request = AppUtils.buildAddCartRequest(savedCartItems);
-        ApiRequests.addCartItems(context, request, new ModifyCartCallback() {
+        AddCartItemRequest request = AppUtils.buildCartRequest(savedCartItems);
+        ApiRequests.addCartItem(context, request, new ModifyCartCallback() {
             @Override
             public void onResponse(ModifyCartResponse response) {
                 ToastUtils.showToast(context, response.message);
@@ -327,7 +327,7 @@ public class CartFragment extends Fragment {
             public void onFinish() {
                 hideLoadingState();
                 ToastUtils.showSignInAgainToast(context);
-                AppUtils.onRequestFailed(context);
+                AppUtils.logout(context);
             }
         });
     }
@@ -335,7 +335,7 @@ public class CartFragment extends Fragment {
 
     public final void fetchCartFromServer() {
         showLoadingState();
-        ApiRequests.fetchCart(context, new CartCallback() {
+        ApiRequests.getCart(context, new CartCallback() {
             @Override
             public void onResponse(GetCartResponse cartResponse) {
                 hideLoadingState();
@@ -356,7 +356,7 @@ public class CartFragment extends Fragment {
             public void onFinish() {
                 hideLoadingState();
                 ToastUtils.showSignInAgainToast(context);
-                AppUtils.onRequestFailed(context);
+                AppUtils.logout(context);
             }
         });
     }
@@ -476,10 +476,10 @@ public class CartFragment extends Fragment {
                 isCheckingOut = true;
                 buttonProgress.setVisibility(View.VISIBLE);
                 buttonTxt.setText(getString(R.string.please_wait));
-                ApiRequests.fetchCheckoutUrl(context, new CheckoutData(), new CheckoutUrlCallback() {
+                ApiRequests.getCheckoutUrl(context, new CheckoutData(), new CheckoutUrlCallback() {
                     @Override
                     public void onResponse(GetCheckoutUrlResponse response) {
-                        AppUtils.openCheckoutUrl(context, response.url);
+                        AppUtils.openUrl(context, response.url);
                         buttonProgress.setVisibility(View.GONE);
                         buttonTxt.setText(getString(R.string.continue_shopping));
                         isCheckingOut = false;
@@ -499,7 +499,7 @@ public class CartFragment extends Fragment {
                         buttonProgress.setVisibility(View.GONE);
                         buttonTxt.setText(getString(R.string.continue_shopping));
                         ToastUtils.showSignInAgainToast(context);
-                        AppUtils.onRequestFailed(context);
+                        AppUtils.logout(context);
                         isCheckingOut = false;
                     }
                 });
