@@ -225,7 +225,7 @@ public class AddressDetailFragment extends Fragment {
     }
 
     private void scrollToShippingInputs() {
-        contentLayout.N(0, shippingInputsLayout.getTop());
+        contentLayout.smoothScrollTo(0, shippingInputsLayout.getTop());
     }
 
     @SuppressWarnings("UnusedParameters")
@@ -298,7 +298,7 @@ public class AddressDetailFragment extends Fragment {
         receiverProvinceProgress.setVisibility(View.VISIBLE);
         receiverProvinceSpinner.setVisibility(View.GONE);
 
-        ApiRequests.getProvinces(requireContext(), new ProvinceListCallback() {
+        ApiRequests.getStates(requireContext(), new ProvinceListCallback() {
             @Override
             public void onResponse(List<Province> provinceList) {
                 // Network callbacks can arrive after the fragment is detached. In that case
@@ -368,7 +368,7 @@ public class AddressDetailFragment extends Fragment {
         receiverCityProgress.setVisibility(View.VISIBLE);
         receiverCitySpinner.setVisibility(View.GONE);
 
-        ApiRequests.getCities(requireContext(),
+        ApiRequests.getIranCities(requireContext(),
                 provinceSlug,
                 new CityListCallback() {
                     @Override
@@ -479,13 +479,13 @@ public class AddressDetailFragment extends Fragment {
     }
 
     public final void showLoading() {
-        loadingIndicator.q();
+        loadingIndicator.showNow();
 
         contentLayout.setVisibility(View.GONE);
     }
 
     public final void showContent() {
-        loadingIndicator.i();
+        loadingIndicator.hideNow();
 
         contentLayout.setVisibility(View.VISIBLE);
     }

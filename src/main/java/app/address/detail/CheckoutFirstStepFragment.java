@@ -30,7 +30,7 @@ import app.misc.UserPreferences;
 import app.network.ApiRequests;
 import app.network.callbacks.ReloadListener;
 
-import d.f.a.c.g.a;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import d.g.a.d.b_2;
 
 import irecommerce.ixmera.sandbox.android.R;
@@ -70,7 +70,7 @@ public class CheckoutFirstStepFragment extends Fragment implements b_2.d_2 {
     public ShippingMethodsBody shippingBody;
     public List<ShippingMethodsResponse.ShippingObj> shippingObjects = new ArrayList<>();
     public List<ShippingMethodsResponse.Method> selectedMethods = new ArrayList<>();
-    public a methodsBottomSheet;
+    public BottomSheetDialog methodsBottomSheet;
     public String selectedDate = null;
     public int totalPrice = 0;
 
@@ -90,7 +90,7 @@ public class CheckoutFirstStepFragment extends Fragment implements b_2.d_2 {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_checkout_first_step, container, false);
-        appOptions = ((App) m1().getApplication()).getAppOptions();
+        appOptions = ((App) requireActivity().getApplication()).getAppOptions();
 
         bindViews();
         setupViews();
@@ -116,15 +116,15 @@ public class CheckoutFirstStepFragment extends Fragment implements b_2.d_2 {
     }
 
     private void setupViews() {
-        methodsAdapter = new ShippingAdapter(n1(), shippingObjects);
+        methodsAdapter = new ShippingAdapter(requireContext(), shippingObjects);
 
         // set totals
         refreshTotals();
         setupClickListeners();
         setupAdapterListener();
-        if (new UserPreferences(n1()).isCouponApplied()) {
+        if (new UserPreferences(requireContext()).isCouponApplied()) {
             // The stored total discount is a string and must parse as an int, or this throws.
-            discountText.setText(getString(R.string.price_format, Integer.parseInt(new UserPreferences(n1()).getTotalDiscount())));
+            discountText.setText(getString(R.string.price_format, Integer.parseInt(new UserPreferences(requireContext()).getTotalDiscount())));
         }
 
         updateAddressText();
@@ -160,7 +160,7 @@ public class CheckoutFirstStepFragment extends Fragment implements b_2.d_2 {
                 markSelectedMethod(method);
                 // methodsBottomSheet is only non-null while the sheet is shown, since dismissal
                 // clears it. A click arriving outside that window would throw here.
-                methodsBottomSheet.f().o0(5);
+                methodsBottomSheet.getBehavior().setState(5);
 
                 refreshTotals();
             }
@@ -181,7 +181,7 @@ public class CheckoutFirstStepFragment extends Fragment implements b_2.d_2 {
                 shippingObjects.get(method.shipping_index).methods.set(i, m);
             }
         }
-        methodsAdapter.j();
+        methodsAdapter.notifyDataSetChanged();
     }
 
     private void setupClickListeners() {
@@ -206,8 +206,8 @@ public class CheckoutFirstStepFragment extends Fragment implements b_2.d_2 {
      * The result is delivered through the activity's addressLauncher, not through this fragment.
      */
     private void openSelectLocation() {
-        Intent chooseAddress = new Intent(n1(), SelectLocationActivity.class);
-        ((CheckoutWizardActivity) m1()).addressLauncher.a(chooseAddress);
+        Intent chooseAddress = new Intent(requireContext(), SelectLocationActivity.class);
+        ((CheckoutWizardActivity) requireActivity()).addressLauncher.launch(chooseAddress);
     }
 
     public void refreshTotals() {
@@ -226,7 +226,7 @@ public class CheckoutFirstStepFragment extends Fragment implements b_2.d_2 {
             // This only triggers when every label is empty. Concatenating a null label would give
             // "null, " instead.
             if (shippingMethodText.getText().toString().isEmpty()) {
-                shippingMethodText.setText(N().getString(R.string.unknown));
+                shippingMethodText.setText(getResources().getString(R.string.unknown));
             }
             shipmentPriceText.setText(getString(R.string.price_format, totalShipment));
             secondShipmentPriceText.setText(getString(R.string.price_format, totalShipment));
@@ -238,14 +238,14 @@ public class CheckoutFirstStepFragment extends Fragment implements b_2.d_2 {
         totalCartText.setText(getString(R.string.price_format, totalPrice));
 
         // update the parents activity price and methods
-        ((CheckoutWizardActivity) m1()).shippingMethods = selectedMethods;
-        ((CheckoutWizardActivity) m1()).updateTotalPrice();
+        ((CheckoutWizardActivity) requireActivity()).shippingMethods = selectedMethods;
+        ((CheckoutWizardActivity) requireActivity()).updateTotalPrice();
     }
 
     public void updateAddressText() {
         if (shippingBody != null) {
-            cities = ((App) m1().getApplication()).getCities();
-            provinces = ((App) m1().getApplication()).getProvinces();
+            cities = ((App) requireActivity().getApplication()).getCities();
+            provinces = ((App) requireActivity().getApplication()).getProvinces();
 
             if (shippingBody.shipToDiffAddress) {
                 String province = shippingBody.shippingState;
@@ -292,7 +292,7 @@ public class CheckoutFirstStepFragment extends Fragment implements b_2.d_2 {
             }
             loadShippingMethods();
         } else {
-            selectAddressText.setText(T(R.string.select_address));
+            selectAddressText.setText(getString(R.string.select_address));
         }
     }
 
@@ -302,7 +302,7 @@ public class CheckoutFirstStepFragment extends Fragment implements b_2.d_2 {
         if (shippingBody != null && shippingMethodList.size() <= 0) {
             showLoadingState();
 
-            ApiRequests.getShippingMethods(n1(), shippingBody, new ReloadListener() {
+            ApiRequests.getShippingMethods(requireContext(), shippingBody, new ReloadListener() {
                 @Override
                 public void onSuccess(ShippingMethodsResponse shippingMethodsResponse) {
                     List<ShippingMethodsResponse.ShippingObj> mList = shippingMethodsResponse.shipping;
@@ -317,7 +317,7 @@ public class CheckoutFirstStepFragment extends Fragment implements b_2.d_2 {
                         shippingObjects.clear();
                         shippingObjects.addAll(shippingMethodsResponse.shipping);
 
-                        methodsAdapter.j();
+                        methodsAdapter.notifyDataSetChanged();
 
                         selectedMethods.clear();
 
@@ -342,7 +342,7 @@ public class CheckoutFirstStepFragment extends Fragment implements b_2.d_2 {
                         }
 
                         // set the selected methods to activity
-                        ((CheckoutWizardActivity) m1()).shippingMethods = selectedMethods;
+                        ((CheckoutWizardActivity) requireActivity()).shippingMethods = selectedMethods;
 
                         refreshTotals();
                     }
@@ -350,35 +350,35 @@ public class CheckoutFirstStepFragment extends Fragment implements b_2.d_2 {
 
                 @Override
                 public void onError() {
-                    ToastUtils.showErrorToast(n1());
+                    ToastUtils.showErrorToast(requireContext());
                 }
 
                 @Override
                 public void onUnauthorized() {
-                    ToastUtils.showSignInAgainToast(n1());
+                    ToastUtils.showSignInAgainToast(requireContext());
                     // On an unauthorized response the user is logged out and the whole checkout
                     // activity is closed.
-                    AppUtils.logout(n1());
-                    ((CheckoutWizardActivity) m1()).finish();
+                    AppUtils.logout(requireContext());
+                    ((CheckoutWizardActivity) requireActivity()).finish();
                 }
             });
         }
     }
 
     private void showShippingMethodsSheet() {
-        View dialogView = C().inflate(R.layout.sheet_shipping_methods, null);
+        View dialogView = getLayoutInflater().inflate(R.layout.sheet_shipping_methods, null);
         RecyclerView methodsRv = dialogView.findViewById(R.id.methods_rv);
 
         methodsRv.setAdapter(methodsAdapter);
 
-        methodsBottomSheet = new a(n1());
+        methodsBottomSheet = new BottomSheetDialog(requireContext());
         methodsBottomSheet.setContentView(dialogView);
 
         methodsBottomSheet.show();
         // Clearing the reference on dismiss lets each open build a fresh sheet.
         methodsBottomSheet.setOnDismissListener(dialogInterface -> onSheetDismissed(dialogInterface));
         // The sheet is opened with state 3 and set to state 5 after a method click.
-        methodsBottomSheet.f().o0(3);
+        methodsBottomSheet.getBehavior().setState(3);
     }
 
     private void onSheetDismissed(DialogInterface dialogInterface) {
@@ -399,13 +399,13 @@ public class CheckoutFirstStepFragment extends Fragment implements b_2.d_2 {
 
     public boolean validateCheckout() {
         if (shippingBody == null) {
-            ToastUtils.showToast(n1(), T(R.string.noAddressSelected));
+            ToastUtils.showToast(requireContext(), getString(R.string.noAddressSelected));
             return false;
         } else if (selectedMethods == null || selectedMethods.size() <= 0) {
-            ToastUtils.showToast(n1(), T(R.string.no_shipping_method_selected));
+            ToastUtils.showToast(requireContext(), getString(R.string.no_shipping_method_selected));
             return false;
         } else if (selectedDate == null && appOptions.deliveryStatus) {
-            ToastUtils.showToast(n1(), T(R.string.no_shipping_date_selected));
+            ToastUtils.showToast(requireContext(), getString(R.string.no_shipping_date_selected));
             return false;
         } else {
             return true;
@@ -436,7 +436,7 @@ public class CheckoutFirstStepFragment extends Fragment implements b_2.d_2 {
 
         // This uses the platform fragment manager of the host activity, not this fragment's child
         // manager.
-        timeDialog.show(m1().getFragmentManager(), "");
+        timeDialog.show(requireActivity().getFragmentManager(), "");
     }
 
     @Override

@@ -118,7 +118,7 @@ public class CheckoutGatewayFragment extends Fragment {
         // A coupon stored as applied is sent to the server again, which sets couponApplied and
         // reloads the cart on success. The local variable shadows the field; the field stays false
         // until that call succeeds.
-        String coupon = new UserPreferences(requireContext()).getCouponCode();
+        String coupon = new UserPreferences(requireContext()).getAppliedCouponValue();
         boolean couponApplied = new UserPreferences(requireContext()).isCouponApplied();
 
         if (coupon != null && couponApplied) {
@@ -205,7 +205,7 @@ public class CheckoutGatewayFragment extends Fragment {
 
                 couponStorage.setCouponApplied(couponApplied);
 
-                couponStorage.setCouponCode(coupon);
+                couponStorage.setAppliedCouponValue(coupon);
 
                 if (msg != null)
                     ToastUtils.showToast(requireContext(), msg);
@@ -227,8 +227,8 @@ public class CheckoutGatewayFragment extends Fragment {
 
                 // Cancel means the session is no longer valid: clear it and close the checkout
                 // wizard.
-                ToastUtils.showSessionExpiredToast(requireContext());
-                AppUtils.clearSession(requireContext());
+                ToastUtils.showSignInAgainToast(requireContext());
+                AppUtils.logout(requireContext());
                 ((CheckoutWizardActivity) requireActivity()).finish();
             }
         });
@@ -251,9 +251,9 @@ public class CheckoutGatewayFragment extends Fragment {
                 couponStorage.setCouponApplied(couponApplied);
                 // Code and discount are cleared along with the flag so nothing stale is reapplied
                 // or shown.
-                couponStorage.setCouponCode("");
+                couponStorage.setAppliedCouponValue("");
 
-                couponStorage.setDiscountTotal("");
+                couponStorage.setTotalDiscount("");
 
                 couponInput.setEnabled(true);
 
@@ -274,8 +274,8 @@ public class CheckoutGatewayFragment extends Fragment {
             public void onCancel() {
                 endCouponLoading();
 
-                ToastUtils.showSessionExpiredToast(requireContext());
-                AppUtils.clearSession(requireContext());
+                ToastUtils.showSignInAgainToast(requireContext());
+                AppUtils.logout(requireContext());
                 ((CheckoutWizardActivity) requireActivity()).finish();
             }
         });
@@ -310,7 +310,7 @@ public class CheckoutGatewayFragment extends Fragment {
         gatewaysProgress.setVisibility(View.VISIBLE);
 
         ApiRequests
-                .getGateways(requireContext(), new SortListener() {
+                .getPaymentGateways(requireContext(), new SortListener() {
                     @Override
                     public void onResponse(GetGatewaysResponse GetGatewaysResponse) {
                         gatewaysLoading = false;
@@ -366,7 +366,7 @@ public class CheckoutGatewayFragment extends Fragment {
                 discountText.setText(getString(R.string.price_format,
                         cartTotalInfo.discount_total));
 
-                couponStorage.setDiscountTotal(String
+                couponStorage.setTotalDiscount(String
                         .valueOf(cartTotalInfo.discount_total));
 
                 totalPriceText.setText(AppUtils.formatPrice(requireContext(), cartTotalInfo.subtotal));
@@ -394,8 +394,8 @@ public class CheckoutGatewayFragment extends Fragment {
 
                 paymentDetailProgress.setVisibility(View.GONE);
                 paymentDetailLayout.setVisibility(View.VISIBLE);
-                ToastUtils.showSessionExpiredToast(requireContext());
-                AppUtils.clearSession(requireContext());
+                ToastUtils.showSignInAgainToast(requireContext());
+                AppUtils.logout(requireContext());
                 ((CheckoutWizardActivity) requireActivity()).finish();
             }
         });

@@ -245,7 +245,7 @@ public class CheckoutWizardActivity extends BaseActivity {
         updateUserDetails(addressData.shippingData);
 
 
-        ApiRequests.getCheckoutUrl(this, params, new CheckoutUrlCallback() {
+        ApiRequests.processCheckout(this, params, new CheckoutUrlCallback() {
             @Override
             public void onResponse(GetCheckoutUrlResponse response) {
                 wholeContent.setVisibility(View.VISIBLE);
@@ -259,7 +259,7 @@ public class CheckoutWizardActivity extends BaseActivity {
                 wholeContent.setVisibility(View.VISIBLE);
                 checkoutProgress.setVisibility(View.GONE);
                 // The onStart callback here hides the progress and shows a server-error toast.
-                ToastUtils.showServerError(CheckoutWizardActivity.this);
+                ToastUtils.showErrorToast(CheckoutWizardActivity.this);
             }
 
             @Override
@@ -268,7 +268,7 @@ public class CheckoutWizardActivity extends BaseActivity {
                 checkoutProgress.setVisibility(View.GONE);
                 // onFinish here is treated as an auth failure: it signs the user out and closes
                 // the screen.
-                ToastUtils.showAuthError(CheckoutWizardActivity.this);
+                ToastUtils.showSignInAgainToast(CheckoutWizardActivity.this);
                 AppUtils.logout(CheckoutWizardActivity.this);
                 finish();
             }
@@ -321,8 +321,8 @@ public class CheckoutWizardActivity extends BaseActivity {
                 }
                 shippingText.setTextColor(getResources().getColor(R.color.grey_90));
                 shippingImage.clearColorFilter();
-                fragmentTransaction.s(R.id.frame_content, shippingFragment);
-                fragmentTransaction.j();
+                fragmentTransaction.replace(R.id.frame_content, shippingFragment);
+                fragmentTransaction.commit();
                 break;
             case CONFIRMATION:
                 if (confirmationFragment == null) {
@@ -333,8 +333,8 @@ public class CheckoutWizardActivity extends BaseActivity {
                 shippingImage.setColorFilter(getResources().getColor(R.color.base_color), PorterDuff.Mode.SRC_ATOP);
                 shippingText.setTextColor(getResources().getColor(R.color.black));
                 confirmText.setTextColor(getResources().getColor(R.color.black));
-                fragmentTransaction.s(R.id.frame_content, confirmationFragment);
-                fragmentTransaction.j();
+                fragmentTransaction.replace(R.id.frame_content, confirmationFragment);
+                fragmentTransaction.commit();
                 break;
         }
     }
@@ -365,7 +365,7 @@ public class CheckoutWizardActivity extends BaseActivity {
         data.province = shippingMethodsBody.state;
 
 
-        ApiRequests.updateUserDetails(this, data, new ActionCallback() {
+        ApiRequests.updateUserInfo(this, data, new ActionCallback() {
             @Override
             public void onStart() {
 

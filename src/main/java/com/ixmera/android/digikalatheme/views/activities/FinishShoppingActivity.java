@@ -121,7 +121,7 @@ public class FinishShoppingActivity extends BaseActivity {
     }
 
     private void scrollToShipping() {
-        contentScroll.N(0,shippingInputs.getTop());
+        contentScroll.smoothScrollTo(0,shippingInputs.getTop());
     }
 
     public final void loadUserDetails() {
@@ -173,7 +173,7 @@ public class FinishShoppingActivity extends BaseActivity {
         receiverProvinceProgress.setVisibility(View.VISIBLE);
         receiverProvinceSpinner.setVisibility(View.GONE);
 
-        ApiRequests.getProvinces(this, new ProvinceListCallback() {
+        ApiRequests.getStates(this, new ProvinceListCallback() {
             @Override
             public void onResponse(List<Province> provincesList) {
                 provinces.addAll(provincesList);
@@ -286,12 +286,12 @@ public class FinishShoppingActivity extends BaseActivity {
     }
 
     public final void showLoadingState() {
-        loadingDots.q();
+        loadingDots.showNow();
         contentScroll.setVisibility(View.GONE);
     }
 
     public final void showContentView() {
-        loadingDots.i();
+        loadingDots.hideNow();
         contentScroll.setVisibility(View.VISIBLE);
     }
 

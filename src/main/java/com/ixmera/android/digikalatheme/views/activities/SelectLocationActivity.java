@@ -63,7 +63,7 @@ import java.util.Objects;
  * point, optionally refined with a geocoded address.
  */
 public final class SelectLocationActivity extends BaseActivity
-    implements GoogleMap.a {
+    implements GoogleMap.OnCameraIdleListener {
 
   public GoogleMap googleMap;
   public MapView mapView;
@@ -121,7 +121,7 @@ public final class SelectLocationActivity extends BaseActivity
     initComponents();
     // The map view receives the saved state after the map has been requested in initComponents;
     // its pause, resume and low-memory calls below follow the activity lifecycle.
-    mapView.b(savedInstanceState);
+    mapView.onCreate(savedInstanceState);
   }
 
   public final void bindViews() {
@@ -147,8 +147,8 @@ public final class SelectLocationActivity extends BaseActivity
   public final void setupAddressFragment() {
     FragmentManager fragmentManager = getSupportFragmentManager();
     FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-    fragmentTransaction.s(R.id.address_detail_content, new AddressDetailFragment());
-    fragmentTransaction.j();
+    fragmentTransaction.replace(R.id.address_detail_content, new AddressDetailFragment());
+    fragmentTransaction.commit();
     // The support button and the detail panel are animated between each other with a container
     // transform, so the button gets a transition name from its id.
     ViewCompat.setTransitionName(bt_support, String.valueOf(bt_support.getId()));
@@ -166,9 +166,9 @@ public final class SelectLocationActivity extends BaseActivity
     // Both directions animate inside root; the start and end views swap places, and only the
     // visibility changes after beginDelayedTransition are animated.
     MaterialContainerTransform transition = createTransition(true);
-    transition.r0(v);
-    transition.q0(endView);
-    transition.b(endView);
+    transition.setStartView(v);
+    transition.setEndView(endView);
+    transition.addTarget(endView);
     TransitionManager.beginDelayedTransition(root, transition);
     v.setVisibility(View.INVISIBLE);
     endView.setVisibility(View.VISIBLE);
@@ -176,23 +176,23 @@ public final class SelectLocationActivity extends BaseActivity
 
   public final void hideAddressDetail(View endView) {
     MaterialContainerTransform transition = createTransition(false);
-    transition.r0(endView);
-    transition.q0(bt_support);
-    transition.b(bt_support);
+    transition.setStartView(endView);
+    transition.setEndView(bt_support);
+    transition.addTarget(bt_support);
     TransitionManager.beginDelayedTransition(root, transition);
     bt_support.setVisibility(View.VISIBLE);
     endView.setVisibility(View.INVISIBLE);
     AppUtils.setStatusBarColor(this, R.color.grey_3);
-    AppUtils.resetStatusBarColor(this);
+    AppUtils.setLightStatusBar(this);
 
   }
 
   public final MaterialContainerTransform createTransition(boolean forward) {
     MaterialContainerTransform transform = new MaterialContainerTransform();
     // 1 is passed for showing the panel and 2 for hiding it; the transform lasts 500 ms.
-    transform.s0(forward ? 1 : 2);
-    transform.p0(root.getId());
-    transform.X(500L);
+    transform.setTransitionDirection(forward ? 1 : 2);
+    transform.setDrawingViewId(root.getId());
+    transform.setDuration(500L);
     return transform;
   }
 
@@ -200,7 +200,7 @@ public final class SelectLocationActivity extends BaseActivity
     // Zoom only works once the map is ready and the camera has moved at least once, since it
     // recentres on the last known map centre.
     if (googleMap != null && mapCenterLocation != null) {
-      float zoomLevel = googleMap.getCameraPosition().f;
+      float zoomLevel = googleMap.getCameraPosition().zoom;
       zoomLevel += zoomIn ? 1.0F : -1.0F;
       moveCamera(
           mapCenterLocation.getLatitude(),
@@ -215,24 +215,24 @@ public final class SelectLocationActivity extends BaseActivity
         it -> {
           googleMap = it;
           if (googleMap != null) {
-            googleMap.f(SelectLocationActivity.this);
+            googleMap.setOnCameraIdleListener(SelectLocationActivity.this);
             if (googleMap.getUiSettings() != null) {
-              googleMap.getUiSettings().b(false);
+              googleMap.getUiSettings().setMyLocationButtonEnabled(false);
             }
             if (googleMap.getUiSettings() != null) {
-              googleMap.getUiSettings().a(false);
+              googleMap.getUiSettings().setCompassEnabled(false);
             }
           }
         });
   }
 
   @Override
-  public void l() {
+  public void onCameraIdle() {
     // Runs when the camera settles: the map centre becomes the selected location even when
     // geocoding fails.
     Location location = new Location("");
-    location.setLatitude(googleMap.getCameraPosition().target.e);
-    location.setLongitude(googleMap.getCameraPosition().target.f);
+    location.setLatitude(googleMap.getCameraPosition().target.latitude);
+    location.setLongitude(googleMap.getCameraPosition().target.longitude);
     mapCenterLocation = location;
 
     double latitude = mapCenterLocation.getLatitude();
@@ -281,9 +281,9 @@ public final class SelectLocationActivity extends BaseActivity
     };
 
     locationRequest = new LocationRequest();
-    locationRequest.m(updateInterval);
-    locationRequest.l(fastestInterval);
-    locationRequest.n(LocationRequest.PRIORITY_HIGH_ACCURACY);
+    locationRequest.setInterval(updateInterval);
+    locationRequest.setFastestInterval(fastestInterval);
+    locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
     LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
     builder.addLocationRequest(locationRequest);
@@ -322,7 +322,7 @@ public final class SelectLocationActivity extends BaseActivity
       @Override
       public void onPermissionGranted() {
         if (googleMap != null) {
-          googleMap.e(true);
+          googleMap.setMyLocationEnabled(true);
         }
         checkLocationSettings();
       }
@@ -399,11 +399,11 @@ public final class SelectLocationActivity extends BaseActivity
 
     if (animate) {
       if (googleMap != null) {
-        googleMap.a(cameraUpdate);
+        googleMap.animateCamera(cameraUpdate);
       }
     } else {
       if (googleMap != null) {
-        googleMap.d(cameraUpdate);
+        googleMap.moveCamera(cameraUpdate);
       }
     }
   }
@@ -429,18 +429,18 @@ public final class SelectLocationActivity extends BaseActivity
   @Override
   public void onPause() {
     super.onPause();
-    mapView.d();
+    mapView.onPause();
   }
 
   @Override
   public void onResume() {
     super.onResume();
-    mapView.e();
+    mapView.onResume();
   }
 
   @Override
   public void onLowMemory() {
     super.onLowMemory();
-    mapView.c();
+    mapView.onLowMemory();
   }
 }

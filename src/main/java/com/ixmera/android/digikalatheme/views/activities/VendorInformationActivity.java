@@ -7,13 +7,13 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.h.c.a;
+import androidx.core.content.ContextCompat;
 
 import com.ixmera.android.digikalatheme.models.Store;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 
 import app.misc.RelativeTimeFormatter;
-import d.b.a.i_2;
+import com.bumptech.glide.RequestBuilder;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -23,7 +23,7 @@ import irecommerce.ixmera.sandbox.android.R;
  * Read-only store profile screen, started with a serializable "store" extra, that links to the
  * store's other products.
  */
-public class VendorInformationActivity extends c.b.b.c_2 {
+public class VendorInformationActivity extends androidx.appcompat.app.AppCompatActivity {
     public CircleImageView avatarView;
     public ImageView bannerView;
     public TextView registeredAtText;
@@ -61,11 +61,11 @@ public class VendorInformationActivity extends c.b.b.c_2 {
         // banner and gravatar must not be null; empty strings skip the image load and keep the
         // layout default.
         if (!store.banner.isEmpty()) {
-            ((i_2) d.b.a.c_2.v(this).s(store.banner).c()).r0(bannerView);
+            ((RequestBuilder) com.bumptech.glide.Glide.with(this).load(store.banner).centerCrop()).into(bannerView);
         }
 
         if (!store.gravatar.isEmpty()) {
-            ((i_2) d.b.a.c_2.v(this).s(store.gravatar).c()).r0(avatarView);
+            ((RequestBuilder) com.bumptech.glide.Glide.with(this).load(store.gravatar).centerCrop()).into(avatarView);
         }
 
         registeredAtText.setText(getResources().getString(R.string.store_registered_at, RelativeTimeFormatter.Companion.formatTimeAgo(store.registered)));
@@ -83,14 +83,14 @@ public class VendorInformationActivity extends c.b.b.c_2 {
             // Bands: below 1.5 is red, below 3.5 is orange, and anything else is green. For
             // example, 3.5 counts as green.
             if (Float.parseFloat(store.rating.rating) < 1.5) {
-                ratingBar.setIndicatorColor(a.c(this, R.color.red_500));
-                ratingBar.setTrackColor(a.c(this, R.color.red_300));
+                ratingBar.setIndicatorColor(ContextCompat.getColor(this, R.color.red_500));
+                ratingBar.setTrackColor(ContextCompat.getColor(this, R.color.red_300));
             } else if (Float.parseFloat(store.rating.rating) < 3.5) {
-                ratingBar.setIndicatorColor(a.c(this, R.color.orange_500));
-                ratingBar.setTrackColor(a.c(this, R.color.orange_300));
+                ratingBar.setIndicatorColor(ContextCompat.getColor(this, R.color.orange_500));
+                ratingBar.setTrackColor(ContextCompat.getColor(this, R.color.orange_300));
             } else {
-                ratingBar.setIndicatorColor(a.c(this, R.color.green_500));
-                ratingBar.setTrackColor(a.c(this, R.color.green_300));
+                ratingBar.setIndicatorColor(ContextCompat.getColor(this, R.color.green_500));
+                ratingBar.setTrackColor(ContextCompat.getColor(this, R.color.green_300));
             }
         } else {
             ratingBar.setVisibility(View.GONE);

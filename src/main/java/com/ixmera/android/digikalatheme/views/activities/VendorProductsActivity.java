@@ -43,7 +43,7 @@ import java.util.List;
  * Shows one store's products in a paged list, with sorting and an in-stock toggle. Paging state
  * lives in productsParams, and the loaded rows accumulate in products.
  */
-public class VendorProductsActivity extends c.b.b.c_2 implements TextView.OnEditorActionListener {
+public class VendorProductsActivity extends androidx.appcompat.app.AppCompatActivity implements TextView.OnEditorActionListener {
 
     public List<AppCompatImageView> tickIcons = new ArrayList<>();
     public ImageButton backButton;
@@ -258,21 +258,21 @@ public class VendorProductsActivity extends c.b.b.c_2 implements TextView.OnEdit
     }
 
     public final void showLoading() {
-        dotsLoadingBar.q();
+        dotsLoadingBar.showNow();
         secondLoadingBar.setVisibility(View.VISIBLE);
         contentLayout.setVisibility(View.GONE);
         resultCountFooter.setVisibility(View.GONE);
     }
 
     public final void showContent() {
-        dotsLoadingBar.i();
+        dotsLoadingBar.hideNow();
         secondLoadingBar.setVisibility(View.GONE);
         contentLayout.setVisibility(View.VISIBLE);
         resultCountFooter.setVisibility(View.VISIBLE);
     }
 
     public final void setupInfiniteScroll() {
-        AppUtils.setOnScrollBottomListener(contentScroll, this::loadNextPageIfNeeded);
+        AppUtils.setOnScrollToBottomListener(contentScroll, this::loadNextPageIfNeeded);
     }
 
     /**
@@ -306,7 +306,7 @@ public class VendorProductsActivity extends c.b.b.c_2 implements TextView.OnEdit
     }
 
     private void openProduct(Product product) {
-        AppUtils.startProductActivity(this,product, "");
+        AppUtils.openProductDetail(this,product, "");
     }
 
     private void onShowFiltersClick(View v) {
@@ -462,13 +462,13 @@ public class VendorProductsActivity extends c.b.b.c_2 implements TextView.OnEdit
      */
     public final void setFiltersVisible(boolean visible) {
         if (visible) {
-            ViewUtils.showView(sortingPage);
-            ViewUtils.enableScrolling(contentScroll);
-            ViewUtils.showView(showListButtonLayout);
+            ViewUtils.fadeIn(sortingPage);
+            ViewUtils.enableScroll(contentScroll);
+            ViewUtils.fadeIn(showListButtonLayout);
         } else {
-            ViewUtils.hideView(sortingPage);
-            ViewUtils.hideView(showListButtonLayout);
-            ViewUtils.disableScrolling(contentScroll);
+            ViewUtils.fadeOut(sortingPage);
+            ViewUtils.fadeOut(showListButtonLayout);
+            ViewUtils.disableScroll(contentScroll);
         }
     }
 
