@@ -31,7 +31,8 @@ import app.network.ApiRequests;
 import app.network.callbacks.ReloadListener;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
-import d.g.a.d.b_2;
+import com.mohamadamin.persianmaterialdatetimepicker.date.DatePickerDialog;
+import com.mohamadamin.persianmaterialdatetimepicker.utils.PersianCalendar;
 
 import irecommerce.ixmera.sandbox.android.R;
 
@@ -44,7 +45,7 @@ import java.util.List;
  * when delivery dates are enabled, a delivery date. It pushes its selection and totals up to
  * CheckoutWizardActivity.
  */
-public class CheckoutFirstStepFragment extends Fragment implements b_2.d_2 {
+public class CheckoutFirstStepFragment extends Fragment implements DatePickerDialog.OnDateSetListener {
     public RelativeLayout changeAddressButton;
     public TextView selectAddressText;
     public Button changeShippingMethodButton;
@@ -413,26 +414,26 @@ public class CheckoutFirstStepFragment extends Fragment implements b_2.d_2 {
     }
 
     private void showDatePicker() {
-        d.g.a.f.b_2 c = new d.g.a.f.b_2();
+        PersianCalendar c = new PersianCalendar();
         // The initial date shown is deliveryTime days ahead.
         c.add(Calendar.DATE, appOptions.deliveryTime);
 
-        b_2 timeDialog = b_2.p(this, c.j(), c.e(), c.c());
+        DatePickerDialog timeDialog = DatePickerDialog.newInstance(this, c.getPersianYear(), c.getPersianMonth(), c.getPersianDay());
         // set min date
 
-        d.g.a.f.b_2 minDate = new d.g.a.f.b_2();
+        PersianCalendar minDate = new PersianCalendar();
         minDate.add(Calendar.DAY_OF_MONTH, appOptions.deliveryTime);
-        timeDialog.w(minDate);
+        timeDialog.setMinDate(minDate);
 
         //maxdate
-        d.g.a.f.b_2 maxDate = new d.g.a.f.b_2();
+        PersianCalendar maxDate = new PersianCalendar();
         // The selectable window runs from deliveryTime to deliveryTime + deliveryDays days ahead.
         // For example, deliveryTime 2 and deliveryDays 7 allow days 2 through 9.
         maxDate.add(Calendar.DAY_OF_MONTH, appOptions.deliveryDays + appOptions.deliveryTime);
 
-        timeDialog.v(maxDate);
+        timeDialog.setMaxDate(maxDate);
 
-        timeDialog.t(appOptions.deliveryDates);
+        timeDialog.setDisabledWeekDays(appOptions.deliveryDates);
 
         // This uses the platform fragment manager of the host activity, not this fragment's child
         // manager.
@@ -440,12 +441,12 @@ public class CheckoutFirstStepFragment extends Fragment implements b_2.d_2 {
     }
 
     @Override
-    public void g2(b_2 view, int year, int month, int day) {
-        d.g.a.f.b_2 calendar = new d.g.a.f.b_2();
-        calendar.m(year, month, day);
+    public void onDateSet(DatePickerDialog view, int year, int month, int day) {
+        PersianCalendar calendar = new PersianCalendar();
+        calendar.setPersianDate(year, month, day);
 
         // The picked date is stored as the formatted string and later shown as is.
-        selectedDate = calendar.g();
+        selectedDate = calendar.getPersianShortDate();
         updateDateText();
     }
 
