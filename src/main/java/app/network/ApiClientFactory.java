@@ -32,19 +32,19 @@ public class ApiClientFactory {
         String BaseUrl = context.getResources().getString(R.string.api_url) + "wp-json/v1/appino/";
 
         OkHttpClient.Builder httpClient = new OkHttpClient().newBuilder();
-        httpClient.b(6000, TimeUnit.SECONDS);
-        httpClient.e(10000, TimeUnit.MINUTES);
-        httpClient.g(10000, TimeUnit.MINUTES);
+        httpClient.connectTimeout(6000, TimeUnit.SECONDS);
+        httpClient.readTimeout(10000, TimeUnit.MINUTES);
+        httpClient.writeTimeout(10000, TimeUnit.MINUTES);
 
         // Every request gets these headers, so per-call headers such as Authorization must come
         // from the service methods.
-        httpClient.d().add(chain -> {
+        httpClient.interceptors().add(chain -> {
             Request.Builder requestBuilder = chain.request().newBuilder();
-            requestBuilder.c("Content-Type", "application/json");
+            requestBuilder.header("Content-Type", "application/json");
             // Asks the server to close the connection after each response, so connections are not
             // reused.
-            requestBuilder.c("connection", "close");
-            requestBuilder.c("Api-Key", "YOUR_API_KEY");
+            requestBuilder.header("connection", "close");
+            requestBuilder.header("Api-Key", "YOUR_API_KEY");
             Request request = requestBuilder.build();
             return chain.proceed(request);
         });
@@ -53,8 +53,8 @@ public class ApiClientFactory {
         // deserialization of IdModel types.
         ModelIdExclusionStrategy strategy = new ModelIdExclusionStrategy(IdModel.class);
         GsonBuilder gsonBuilder = new GsonBuilder();
-        gsonBuilder.a(strategy);
-        gsonBuilder.b(strategy);
+        gsonBuilder.addSerializationExclusionStrategy(strategy);
+        gsonBuilder.addDeserializationExclusionStrategy(strategy);
         Gson gson = gsonBuilder.create();
 
         Retrofit.Builder builder;

@@ -12,18 +12,18 @@ public class ApiClients {
     public static OkHttpClient createClient() {
         try {
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
-            builder.b(6000L, TimeUnit.SECONDS);
+            builder.connectTimeout(6000L, TimeUnit.SECONDS);
             TimeUnit unit = TimeUnit.MINUTES;
-            builder.e(10000L, unit);
-            builder.g(10000L, unit);
+            builder.readTimeout(10000L, unit);
+            builder.writeTimeout(10000L, unit);
             // Every request passing through this client gets these headers, replacing any earlier
             // values of the same name.
-            builder.d().add(chain -> {
+            builder.interceptors().add(chain -> {
                 Request.Builder request = chain.request()
                         .newBuilder();
-                request.c("Content-Type", "application/json");
-                request.c("connection", "close");
-                request.c("Api-Key", "YOUR_API_KEY");
+                request.header("Content-Type", "application/json");
+                request.header("connection", "close");
+                request.header("Api-Key", "YOUR_API_KEY");
                 Request requestBuild = request.build();
                 return chain.proceed(requestBuild);
             });

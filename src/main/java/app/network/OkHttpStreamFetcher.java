@@ -90,11 +90,11 @@ public class OkHttpStreamFetcher implements DataFetcher<InputStream>, Callback {
 
     @Override
     public void loadData(Priority priority, DataFetcher.DataCallback<? super InputStream> callback) {
-        Request.Builder requestBuilder = new Request.Builder().h(url.h());
+        Request.Builder requestBuilder = new Request.Builder().url(url.toStringUrl());
         // Copies the headers attached to the GlideUrl onto the OkHttp request.
         for (Map.Entry<String, String> headerEntry : url.getHeaders().entrySet()) {
             String key = headerEntry.getKey();
-            requestBuilder.a(key, headerEntry.getValue());
+            requestBuilder.addHeader(key, headerEntry.getValue());
         }
         Request request = requestBuilder.build();
         this.callback = callback;
@@ -117,7 +117,7 @@ public class OkHttpStreamFetcher implements DataFetcher<InputStream>, Callback {
     @Override
     public void onResponse(Call call, Response response) {
         responseBody = response.body();
-        if (response.T()) {
+        if (response.isSuccessful()) {
             // The body is required to be non-null here; a successful response without a body
             // throws.
             long contentLength = Preconditions.checkNotNull(responseBody).contentLength();
@@ -128,7 +128,7 @@ public class OkHttpStreamFetcher implements DataFetcher<InputStream>, Callback {
         } else {
             // Non-success responses are reported as an HttpException built from the response's
             // message and code.
-            callback.onLoadFailed(new HttpException(response.U(), response.A()));
+            callback.onLoadFailed(new HttpException(response.message(), response.code()));
         }
     }
 }

@@ -1,7 +1,7 @@
 package app.network.callbacks;
 
 /**
- * It has no result method; it only signals start, finish or cancel.
+ * It has no result method: onCancel reports success, onStart an error and onFinish a rejected token.
  */
 public interface ActionCallback {
     void onStart();

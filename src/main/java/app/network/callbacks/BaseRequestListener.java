@@ -1,7 +1,12 @@
 package app.network.callbacks;
 
 /**
- * Declares no methods, so implementing it requires nothing and adds no behaviour.
+ * Reports the outcome of a request that returns no data; onAuthError reports a rejected token.
  */
 public interface BaseRequestListener {
+    void onSuccess();
+
+    void onAuthError();
+
+    void onError();
 }

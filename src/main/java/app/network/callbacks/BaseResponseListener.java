@@ -1,7 +1,14 @@
 package app.network.callbacks;
 
+import com.ixmera.android.digikalatheme.network.networkModels.GetWishListResponse;
+
 /**
- * Declares no methods, so implementing it requires nothing and adds no behaviour.
+ * Receives the wish list; onSessionExpired reports a rejected token.
  */
 public interface BaseResponseListener {
+    void onResponse(GetWishListResponse response);
+
+    void onSessionExpired();
+
+    void onError();
 }

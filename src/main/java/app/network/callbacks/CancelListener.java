@@ -1,7 +1,14 @@
 package app.network.callbacks;
 
+import com.ixmera.android.digikalatheme.models.Ad;
+
+import java.util.List;
+
 /**
- * Declares no methods, so implementing it requires nothing and adds no behaviour.
+ * Receives the ads; onStart reports an error.
  */
 public interface CancelListener {
+    void onResponse(List<Ad> ads);
+
+    void onStart();
 }

@@ -3,7 +3,7 @@ package app.network.callbacks;
 import com.ixmera.android.digikalatheme.network.networkModels.GetCartResponse;
 
 /**
- * onStart and onFinish bracket the request, with onResponse receiving the result.
+ * onStart reports an error and onFinish a rejected token, with onResponse receiving the result.
  */
 public interface CartCallback {
     void onStart();

@@ -1,7 +1,12 @@
 package app.network.callbacks;
 
+import com.ixmera.android.digikalatheme.models.BaseBanner;
+
+import java.util.List;
+
 /**
- * Declares no methods, so implementing it requires nothing and adds no behaviour.
+ * Receives the home special list.
  */
 public interface ChangeListener {
+    void onResponse(List<BaseBanner> specialListItems);
 }

@@ -1,7 +1,14 @@
 package app.network.callbacks;
 
+import com.ixmera.android.digikalatheme.models.Product;
+
+import java.util.List;
+
 /**
- * Declares no methods, so implementing it requires nothing and adds no behaviour.
+ * Receives the offered products; onStart reports an error.
  */
 public interface ConfirmListener {
+    void onResponse(List<Product> products);
+
+    void onStart();
 }

@@ -1,7 +1,14 @@
 package app.network.callbacks;
 
+import com.ixmera.android.digikalatheme.models.SelectedCategory;
+
+import java.util.List;
+
 /**
- * Declares no methods, so implementing it requires nothing and adds no behaviour.
+ * Receives the selected categories; onStart reports an error.
  */
 public interface DismissListener {
+    void onResponse(List<SelectedCategory> response);
+
+    void onStart();
 }

@@ -1,7 +1,10 @@
 package app.network.callbacks;
 
 /**
- * Declares no methods, so implementing it requires nothing and adds no behaviour.
+ * Receives the login token, or onError when login fails.
  */
 public interface ErrorListener {
+    void onSuccess(String token);
+
+    void onError();
 }

@@ -1,7 +1,12 @@
 package app.network.callbacks;
 
+import com.ixmera.android.digikalatheme.network.networkModels.UpdateData;
+
 /**
- * Declares no methods, so implementing it requires nothing and adds no behaviour.
+ * Receives the newest versions, or onRequestFailed when they cannot be loaded.
  */
 public interface FilterListener {
+    void onUpdateChecked(UpdateData data);
+
+    void onRequestFailed();
 }

@@ -3,7 +3,7 @@ package app.network.callbacks;
 import com.ixmera.android.digikalatheme.network.networkModels.ModifyPassResponse;
 
 /**
- * Success and error both receive the same response type; onFinish ends the request.
+ * Success and error both receive the same response type; onFinish reports a rejected token.
  */
 public interface ModifyPassCallback {
     void onSuccess(ModifyPassResponse responseModel);

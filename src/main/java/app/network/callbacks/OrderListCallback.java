@@ -5,7 +5,7 @@ import com.ixmera.android.digikalatheme.models.Order;
 import java.util.List;
 
 /**
- * onStart and onFinish bracket the request, with onResponse receiving the orders.
+ * onStart reports an error and onFinish a rejected token, with onResponse receiving the orders.
  */
 public interface OrderListCallback {
     void onStart();

@@ -1,7 +1,14 @@
 package app.network.callbacks;
 
+import com.ixmera.android.digikalatheme.models.ExternalPages;
+
+import java.util.List;
+
 /**
- * Declares no methods, so implementing it requires nothing and adds no behaviour.
+ * Receives the pages, or onError when they cannot be loaded.
  */
 public interface PagingListener {
+    void onResponse(List<ExternalPages> externalPages);
+
+    void onError();
 }

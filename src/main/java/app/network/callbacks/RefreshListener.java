@@ -1,7 +1,14 @@
 package app.network.callbacks;
 
+import com.ixmera.android.digikalatheme.models.Filter;
+
+import java.util.List;
+
 /**
- * Declares no methods, so implementing it requires nothing and adds no behaviour.
+ * Receives the filters; onStart reports an error.
  */
 public interface RefreshListener {
+    void onStart();
+
+    void onResponse(List<Filter> filters);
 }

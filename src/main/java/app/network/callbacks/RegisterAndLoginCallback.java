@@ -3,8 +3,8 @@ package app.network.callbacks;
 import com.ixmera.android.digikalatheme.network.networkModels.RegisterAndLoginResponse;
 
 /**
- * It has only a success method, so no failure is reported here.
+ * Its one method receives the response, or null when the request failed.
  */
 public interface RegisterAndLoginCallback {
-    void onSuccess(RegisterAndLoginResponse response);
+    void onResult(RegisterAndLoginResponse response);
 }

@@ -1,7 +1,14 @@
 package app.network.callbacks;
 
+import com.ixmera.android.digikalatheme.network.networkModels.ShippingMethodsResponse;
+
 /**
- * Declares no methods, so implementing it requires nothing and adds no behaviour.
+ * Receives the shipping methods; onUnauthorized reports a rejected token.
  */
 public interface ReloadListener {
+    void onSuccess(ShippingMethodsResponse shippingMethodsResponse);
+
+    void onError();
+
+    void onUnauthorized();
 }

@@ -1,7 +1,14 @@
 package app.network.callbacks;
 
+import com.ixmera.android.digikalatheme.network.networkModels.LogoutResponse;
+
 /**
- * Declares no methods, so implementing it requires nothing and adds no behaviour.
+ * Reports the logout; onSignInAgain reports a rejected token.
  */
 public interface RetryListener {
+    void onSuccess(LogoutResponse data);
+
+    void onError();
+
+    void onSignInAgain();
 }

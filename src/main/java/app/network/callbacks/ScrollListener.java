@@ -1,7 +1,12 @@
 package app.network.callbacks;
 
+import com.ixmera.android.digikalatheme.network.networkModels.GetOtherVendorsData;
+
 /**
- * Declares no methods, so implementing it requires nothing and adds no behaviour.
+ * Receives the other vendors, or onFailure when they cannot be loaded.
  */
 public interface ScrollListener {
+    void onFailure();
+
+    void onResponse(GetOtherVendorsData response);
 }

@@ -1,7 +1,12 @@
 package app.network.callbacks;
 
+import com.ixmera.android.digikalatheme.network.networkModels.AppOptions;
+
 /**
- * Declares no methods, so implementing it requires nothing and adds no behaviour.
+ * Receives the app options, or onRequestFailed when they cannot be loaded.
  */
 public interface SelectionListener {
+    void onAppOptionsLoaded(AppOptions appOptions);
+
+    void onRequestFailed();
 }

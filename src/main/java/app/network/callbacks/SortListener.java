@@ -1,7 +1,12 @@
 package app.network.callbacks;
 
+import com.ixmera.android.digikalatheme.network.networkModels.GetGatewaysResponse;
+
 /**
- * Declares no methods, so implementing it requires nothing and adds no behaviour.
+ * Receives the payment gateways, or onError when they cannot be loaded.
  */
 public interface SortListener {
+    void onResponse(GetGatewaysResponse response);
+
+    void onError();
 }

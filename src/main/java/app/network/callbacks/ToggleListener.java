@@ -1,7 +1,12 @@
 package app.network.callbacks;
 
+import com.ixmera.android.digikalatheme.models.Order;
+
 /**
- * Declares no methods, so implementing it requires nothing and adds no behaviour.
+ * Receives one order, or onError when it cannot be loaded.
  */
 public interface ToggleListener {
+    void onSuccess(Order response);
+
+    void onError();
 }

@@ -3,7 +3,7 @@ package app.network.callbacks;
 import com.ixmera.android.digikalatheme.models.UserDetails;
 
 /**
- * onStart and onFinish bracket the request, with onResponse receiving the details.
+ * onStart reports an error and onFinish a rejected token, with onResponse receiving the details.
  */
 public interface UserDetailsCallback {
 

@@ -2,7 +2,7 @@ package com.ixmera.android.digikalatheme.network.networkModels;
 
 import com.google.gson.annotations.SerializedName;
 
-import d.f.c.o;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,6 +30,6 @@ public class AddCartItemRequest
         @SerializedName("variation_id")
         public int variationId = 0;
         @SerializedName("variation")
-        public o variation;
+        public JsonObject variation;
     }
 }

@@ -6,7 +6,7 @@ import com.ixmera.android.digikalatheme.models.CartVariation;
 import com.google.gson.annotations.SerializedName;
 import com.google.gson.reflect.TypeToken;
 
-import d.f.c.f_2;
+import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -34,7 +34,7 @@ public class GetCartResponse
         {
             // Converts each item's raw variations into a List<CartVariation> using the captured
             // generic type.
-            cartItem.selectedVariations = new f_2().r(cartItem.variations, listType);
+            cartItem.selectedVariations = new Gson().toJson(cartItem.variations, listType);
         }
     }
 
