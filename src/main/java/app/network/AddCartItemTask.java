@@ -20,4 +20,9 @@ public final class AddCartItemTask implements ApiRequest {
         this.addCartItemRequest = addCartItemRequest;
         this.callback = callback;
     }
+
+    @Override
+    public void run() {
+        ApiRequests.addCartItem(context, addCartItemRequest, callback);
+    }
 }

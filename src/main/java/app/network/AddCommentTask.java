@@ -23,4 +23,9 @@ public final class AddCommentTask implements ApiRequest {
         this.addCommentData = addCommentData;
         this.callback = callback;
     }
+
+    @Override
+    public void run() {
+        ApiRequests.addComment(context, id, addCommentData, callback);
+    }
 }

@@ -20,4 +20,9 @@ public final class AdvanceLoginTask implements ApiRequest {
         this.advanceLoginData = advanceLoginData;
         this.callback = callback;
     }
+
+    @Override
+    public void run() {
+        ApiRequests.advanceLogin(context, advanceLoginData, callback);
+    }
 }

@@ -51,19 +51,6 @@ import com.ixmera.android.digikalatheme.network.networkModels.ShippingMethodsRes
 import com.ixmera.android.digikalatheme.network.networkModels.UpdateData;
 import com.ixmera.android.digikalatheme.network.networkModels.UpdateUserDetailsData;
 import com.ixmera.android.digikalatheme.network.networkModels.VerifyPhoneData;
-import com.ixmera.android.digikalatheme.views.activities.AddCommentActivity.AddCommentListener;
-import com.ixmera.android.digikalatheme.views.activities.MyFavoritesActivity.FavoritesListener;
-import com.ixmera.android.digikalatheme.views.activities.OrderDetailsActivity.OrderListener;
-import com.ixmera.android.digikalatheme.views.activities.SettingsActivity.PagesListener;
-import com.ixmera.android.digikalatheme.views.activities.SettingsActivity.LogoutListener;
-import com.ixmera.android.digikalatheme.views.activities.SplashActivity.UpdateListener;
-import com.ixmera.android.digikalatheme.views.activities.SplashActivity.OptionsListener;
-import com.ixmera.android.digikalatheme.views.activities.VendorsListActivity.VendorsListener;
-import com.ixmera.android.digikalatheme.views.ui.SearchFragment.FiltersListener;
-import com.ixmera.android.digikalatheme.views.ui.home.HomeFragment.ProductsListener;
-import com.ixmera.android.digikalatheme.views.ui.home.HomeFragment.CategoriesListener;
-import com.ixmera.android.digikalatheme.views.ui.home.HomeFragment.AdsListener;
-import com.ixmera.android.digikalatheme.views.ui.profile.LoginFragment.LoginListener;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -87,7 +74,6 @@ import app.network.callbacks.ConfirmListener;
 import app.network.callbacks.DismissListener;
 import app.network.callbacks.ErrorListener;
 import app.network.callbacks.FilterListener;
-import app.network.api.callbacks.LogoutCallback;
 import app.network.callbacks.ModifyCartCallback;
 import app.network.callbacks.ModifyPassCallback;
 import app.network.callbacks.ModifyWishListCallback;
@@ -99,6 +85,7 @@ import app.network.callbacks.RefreshListener;
 import app.network.callbacks.RegisterAndLoginCallback;
 import app.network.callbacks.RegisterDeviceCallback;
 import app.network.callbacks.ReloadListener;
+import app.network.callbacks.RetryListener;
 import app.network.callbacks.ScrollListener;
 import app.network.callbacks.SelectionListener;
 import app.network.callbacks.SortListener;
@@ -106,12 +93,8 @@ import app.network.callbacks.TapListener;
 import app.network.callbacks.TextInputCallback;
 import app.network.callbacks.ToggleListener;
 import app.network.callbacks.UserDetailsCallback;
-import app.ui.address.detail.ShippingSection.ShippingMethodsListener;
-import app.ui.address.detail.PaymentSection.GatewaysListener;
 import app.errors.ServerErrorHandler;
 import app.helpers.ToastUtils;
-import app.home.SliderBinder;
-import app.home.SpecialItemsBinder;
 import app.misc.UserPreferences;
 
 import irecommerce.ixmera.sandbox.android.R;
@@ -131,10 +114,7 @@ import retrofit2.Response;
 
 /**
  * Static entry points for every backend call. Each method builds its own Retrofit service,
- * enqueues one asynchronous call and reports back through the given listener. Many parameters are
- * typed as broad listener interfaces and cast to a concrete screen listener inside the callback,
- * so the object passed in must implement that concrete interface, or the cast throws
- * ClassCastException when the response arrives.
+ * enqueues one asynchronous call and reports back through the given listener.
  */
 public class ApiRequests {
     //handle connection error: only the message is shown, apiRequest is not run
@@ -151,9 +131,6 @@ public class ApiRequests {
         Toast.makeText(context, error_msg, Toast.LENGTH_SHORT).show();
     }
 
-    /**
-     * The callback must be a SliderBinder; it is cast when a 200 response arrives.
-     */
     public static void loadHomeSliders(Context context, TapListener callback) {
         ApiService apiService = ApiClientFactory.createRetrofit(context).create(ApiService.class);
         Call<List<BaseBanner>> call = apiService.getHomeSliders();
@@ -164,7 +141,7 @@ public class ApiRequests {
                 // Only status 200 counts as success. Any other code, including other 2xx codes
                 // such as 201 or 204, goes to the error branch.
                 if (response.code() == 200) {
-                        ((SliderBinder) callback).onSuccess(response.body());
+                        callback.onResponse(response.body());
                 } else {
                     // A non-200 status is shown to the user as a connection error, the same as a
                     // network failure, and the callback gets no error notification.
@@ -186,9 +163,6 @@ public class ApiRequests {
 
     }
 
-    /**
-     * The callback must be a SpecialItemsBinder; it is cast when a 200 response arrives.
-     */
     public static void loadHomeSpecialList(Context context, ChangeListener callback) {
         ApiService apiService = ApiClientFactory.createRetrofit(context).create(ApiService.class);
         Call<List<BaseBanner>> call = apiService.getHomeSpecialList();
@@ -199,7 +173,7 @@ public class ApiRequests {
                 // Same rule as the sliders: a non-200 status shows the connection toast and does
                 // not notify the callback.
                 if (response.code() == 200) {
-                        ((SpecialItemsBinder) callback).onSuccess(response.body());
+                        callback.onResponse(response.body());
                 } else {
                     handleConnectionError(context, () -> loadHomeSpecialList(context, callback));
                 }
@@ -254,7 +228,7 @@ public class ApiRequests {
     }
 
     /**
-     * The callback must be a LoginListener. Only the token field of the response is forwarded on
+     * Only the token field of the response is forwarded on
      * success.
      */
     public static void login(Context context, LoginData loginData, ErrorListener callback) {
@@ -267,9 +241,9 @@ public class ApiRequests {
                 // The error listener is called first, then the server's error text is shown
                 // through ServerErrorHandler.
                 if (response.code() == 200) {
-                        ((LoginListener) callback).onSuccess(response.body().token);
+                        callback.onSuccess(response.body().token);
                 } else {
-                        ((LoginListener) callback).onError();
+                        callback.onError();
                     try {
                         ServerErrorHandler.showServerError(context, response.errorBody().string());
                     } catch (IOException e) {
@@ -294,18 +268,18 @@ public class ApiRequests {
     public static void getUserDetails(Context context, UserDetailsCallback callback) {
         ApiService apiService = ApiClientFactory.createRetrofit(context).create(ApiService.class);
         UserPreferences userPreferences = new UserPreferences(context);
-        Call<UserDetails> call = apiService.getUserDetails(userPreferences.getToken());
+        Call<UserDetails> call = apiService.getUserDetails(userPreferences.getAuthHeader());
 
         call.enqueue(new Callback<UserDetails>() {
             @Override
             public void onResponse(Call<UserDetails> call, Response<UserDetails> response) {
                 if (response.code() == 200) {
-                    callback.onSuccess(response.body());
+                    callback.onResponse(response.body());
 
                 } else if (response.code() == 403) {
-                    callback.onUnauthorized();
+                    callback.onFinish();
                 } else {
-                    callback.onError();
+                    callback.onStart();
                 }
             }
 
@@ -318,9 +292,6 @@ public class ApiRequests {
         });
     }
 
-    /**
-     * The callback must be an OptionsListener.
-     */
     public static void getAppOptions(Context context, SelectionListener callback) {
         ApiService apiService = ApiClientFactory.createRetrofit(context).create(ApiService.class);
         Call<AppOptions> call = apiService.getAppOptions();
@@ -331,10 +302,10 @@ public class ApiRequests {
             @Override
             public void onResponse(Call<AppOptions> call, Response<AppOptions> response) {
                 if (response.code() == 200) {
-                        ((OptionsListener) callback).onSuccess(response.body());
+                        callback.onAppOptionsLoaded(response.body());
 
                 } else {
-                        ((OptionsListener) callback).onError();
+                        callback.onRequestFailed();
                 }
             }
             // Non-IO failures reach neither the listener nor the user.
@@ -358,9 +329,9 @@ public class ApiRequests {
             @Override
             public void onResponse(Call<List<Category>> call, Response<List<Category>> response) {
                 if (response.code() == 200) {
-                    callback.onSuccess(response.body());
+                    callback.onResponse(response.body());
                 } else {
-                    callback.onError();
+                    callback.onStart();
                 }
             }
 
@@ -384,9 +355,9 @@ public class ApiRequests {
             @Override
             public void onResponse(Call<List<Brand>> call, Response<List<Brand>> response) {
                 if (response.code() == 200) {
-                    callback.onSuccess(response.body());
+                    callback.onResponse(response.body());
                 } else {
-                    callback.onError();
+                    callback.onStart();
                 }
             }
 
@@ -407,9 +378,9 @@ public class ApiRequests {
             @Override
             public void onResponse(Call<List<Brand>> call, Response<List<Brand>> response) {
                 if (response.code() == 200) {
-                    callback.onSuccess(response.body());
+                    callback.onResponse(response.body());
                 } else {
-                    callback.onError();
+                    callback.onStart();
                 }
             }
 
@@ -494,9 +465,9 @@ public class ApiRequests {
                     @Override
                     public void onResponse(Call<GetProductsResponse> call, Response<GetProductsResponse> response) {
                         if (response.code() == 200) {
-                                callback.onSuccess(response.body());
+                                callback.onResponse(response.body());
                         } else {
-                                callback.onError();
+                                callback.onStart();
                             }
                     }
 
@@ -524,9 +495,9 @@ public class ApiRequests {
             @Override
             public void onResponse(Call<GetCommentsResponse> call, Response<GetCommentsResponse> response) {
                 if (response.code() == 200) {
-                        callback.onSuccess(response.body());
+                        callback.onResponse(response.body());
                 } else {
-                        callback.onError();
+                        callback.onStart();
                 }
             }
 
@@ -546,15 +517,15 @@ public class ApiRequests {
     public static void getOnSaleProducts(Context context, int page, ProductsCallback callback) {
         ApiService apiService = ApiClientFactory.createRetrofit(context).create(ApiService.class);
 
-        Call<GetProductsResponse> call = apiService.getOnSaleProducts(page);
+        Call<GetProductsResponse> call = apiService.getOnSaleCountdown(page);
 
         call.enqueue(new Callback<GetProductsResponse>() {
             @Override
             public void onResponse(Call<GetProductsResponse> call, Response<GetProductsResponse> response) {
                 if (response.code() == 200) {
-                   callback.onSuccess(response.body());
+                   callback.onResponse(response.body());
                 } else {
-                    callback.onError();
+                    callback.onStart();
                 }
             }
 
@@ -568,30 +539,30 @@ public class ApiRequests {
     }
 
     /**
-     * Removes an item by product id using the stored token. 200, 403 and other statuses each go to
-     * their own callback method.
+     * Asks whether an item is in the wish list by product id using the stored token. 200, 403 and
+     * other statuses each go to their own callback method.
      */
-    public static void deleteFromWishList(Context context, int product_id, ModifyWishListCallback callback) {
+    public static void checkWishList(Context context, int product_id, ModifyWishListCallback callback) {
         ApiService apiService = ApiClientFactory.createRetrofit(context).create(ApiService.class);
         UserPreferences userPreferences = new UserPreferences(context);
-        Call<ModifyWishListResponse> call = apiService.deleteFromWishList(userPreferences.getToken(), product_id);
+        Call<ModifyWishListResponse> call = apiService.checkWishList(userPreferences.getAuthHeader(), product_id);
 
         call.enqueue(new Callback<ModifyWishListResponse>() {
             @Override
             public void onResponse(Call<ModifyWishListResponse> call, Response<ModifyWishListResponse> response) {
                 if (response.code() == 200) {
-                    callback.onSuccess(response.body());
+                    callback.onResponse(response.body());
                 } else if (response.code() == 403) {
-                    callback.onUnauthorized();
+                    callback.onFinish();
                 } else {
-                    callback.onError();
+                    callback.onStart();
                 }
             }
 
             @Override
             public void onFailure(Call<ModifyWishListResponse> call, Throwable t) {
                 if (t instanceof IOException) {
-                    handleConnectionError(context, () -> deleteFromWishList(context, product_id, callback));
+                    handleConnectionError(context, () -> checkWishList(context, product_id, callback));
                 }
             }
         });
@@ -599,23 +570,23 @@ public class ApiRequests {
     }
 
     /**
-     * Adds the item described by data; unlike the delete and remove calls, the request carries a
+     * Adds the item described by data; unlike the check and remove calls, the request carries a
      * body rather than a bare id.
      */
     public static void addToWishList(Context context, ModifyWishListData data, ModifyWishListCallback callback) {
         ApiService apiService = ApiClientFactory.createRetrofit(context).create(ApiService.class);
         UserPreferences userPreferences = new UserPreferences(context);
-        Call<ModifyWishListResponse> call = apiService.addToWishList(userPreferences.getToken(), data);
+        Call<ModifyWishListResponse> call = apiService.addToWishList(userPreferences.getAuthHeader(), data);
 
         call.enqueue(new Callback<ModifyWishListResponse>() {
             @Override
             public void onResponse(Call<ModifyWishListResponse> call, Response<ModifyWishListResponse> response) {
                 if (response.code() == 200) {
-                    callback.onSuccess(response.body());
+                    callback.onResponse(response.body());
                 } else if (response.code() == 403) {
-                    callback.onUnauthorized();
+                    callback.onFinish();
                 } else {
-                        callback.onError();
+                        callback.onStart();
                     }
             }
 
@@ -629,23 +600,23 @@ public class ApiRequests {
     }
 
     /**
-     * Uses a different ApiService endpoint from deleteFromWishList, with the same arguments and
+     * Uses a different ApiService endpoint from checkWishList, with the same arguments and
      * the same callback contract.
      */
     public static void removeFromWishList(Context context, int product_id, ModifyWishListCallback callback) {
         ApiService apiService = ApiClientFactory.createRetrofit(context).create(ApiService.class);
         UserPreferences userPreferences = new UserPreferences(context);
-        Call<ModifyWishListResponse> call = apiService.removeFromWishList(userPreferences.getToken(), product_id);
+        Call<ModifyWishListResponse> call = apiService.removeFromWishList(userPreferences.getAuthHeader(), product_id);
 
         call.enqueue(new Callback<ModifyWishListResponse>() {
             @Override
             public void onResponse(Call<ModifyWishListResponse> call, Response<ModifyWishListResponse> response) {
                 if (response.code() == 200) {
-                    callback.onSuccess(response.body());
+                    callback.onResponse(response.body());
                 } else if (response.code() == 403) {
-                    callback.onUnauthorized();
+                    callback.onFinish();
                 } else {
-                        callback.onError();
+                        callback.onStart();
                 }
             }
 
@@ -658,23 +629,20 @@ public class ApiRequests {
         });
     }
 
-    /**
-     * The callback must be a FavoritesListener; all three outcomes cast it.
-     */
     public static void getWishList(Context context, BaseResponseListener callback) {
         ApiService apiService = ApiClientFactory.createRetrofit(context).create(ApiService.class);
         UserPreferences userPreferences = new UserPreferences(context);
-        Call<GetWishListResponse> call = apiService.getWishList(userPreferences.getToken());
+        Call<GetWishListResponse> call = apiService.getWishList(userPreferences.getAuthHeader());
         call.enqueue(new Callback<GetWishListResponse>() {
 
             @Override
             public void onResponse(Call<GetWishListResponse> call, Response<GetWishListResponse> response) {
                 if (response.code() == 200) {
-                        ((FavoritesListener) callback).onSuccess(response.body());
+                        callback.onResponse(response.body());
                 } else if (response.code() == 403) {
-                        ((FavoritesListener) callback).onUnauthorized();
+                        callback.onSessionExpired();
                 } else {
-                        ((FavoritesListener) callback).onError();
+                        callback.onError();
                 }
             }
 
@@ -689,22 +657,21 @@ public class ApiRequests {
     }
 
     /**
-     * The callback must be an AddCommentListener. Success carries no response data to the
-     * listener.
+     * Success carries no response data to the listener.
      */
     public static void addComment(Context context, int productId, AddCommentData data, BaseRequestListener callback) {
         ApiService apiService = ApiClientFactory.createRetrofit(context).create(ApiService.class);
         UserPreferences userPreferences = new UserPreferences(context);
-        Call<AddCommentResponse> call = apiService.addComment(userPreferences.getToken(), productId, data);
+        Call<AddCommentResponse> call = apiService.addComment(userPreferences.getAuthHeader(), productId, data);
         call.enqueue(new Callback<AddCommentResponse>() {
             @Override
             public void onResponse(Call<AddCommentResponse> call, Response<AddCommentResponse> response) {
                 if (response.code() == 200) {
-                    ((AddCommentListener) callback).onSuccess();
+                    callback.onSuccess();
                 } else if (response.code() == 403) {
-                    ((AddCommentListener) callback).onUnauthorized();
+                    callback.onAuthError();
                 } else {
-                        ((AddCommentListener) callback).onError();
+                        callback.onError();
                 }
             }
 
@@ -718,7 +685,7 @@ public class ApiRequests {
     }
 
     /**
-     * The callback must be a FiltersListener. Filters are requested for a single category id.
+     * Filters are requested for a single category id.
      */
     public static void getFilters(Context context, int catId, RefreshListener callback) {
         ApiService apiService = ApiClientFactory.createRetrofit(context).create(ApiService.class);
@@ -732,9 +699,9 @@ public class ApiRequests {
             public void onResponse(Call<List<Filter>> call, Response<List<Filter>> response) {
 
                 if (response.code() == 200) {
-                        ((FiltersListener) callback).onSuccess(response.body());
+                        callback.onResponse(response.body());
                 } else {
-                        ((FiltersListener) callback).onError();
+                        callback.onStart();
                 }
             }
 
@@ -747,9 +714,6 @@ public class ApiRequests {
         });
     }
 
-    /**
-     * The callback must be an AdsListener.
-     */
     public static void getAds(Context context, CancelListener callback) {
 
         ApiService apiService = ApiClientFactory.createRetrofit(context).create(ApiService.class);
@@ -759,9 +723,9 @@ public class ApiRequests {
             @Override
             public void onResponse(Call<List<Ad>> call, Response<List<Ad>> response) {
                 if (response.code() == 200) {
-                        ((AdsListener) callback).onSuccess(response.body());
+                        callback.onResponse(response.body());
                 } else {
-                        ((AdsListener) callback).onError();
+                        callback.onStart();
                 }
 
             }
@@ -795,9 +759,9 @@ public class ApiRequests {
                     // being empty.
                     products.add(response.body());
                     productsResponse.products = products;
-                    callback.onSuccess(productsResponse);
+                    callback.onResponse(productsResponse);
                 } else {
-                    callback.onError();
+                    callback.onStart();
                 }
 
             }
@@ -824,9 +788,9 @@ public class ApiRequests {
                 if (response.code() == 200) {
                     List<Category> categories = new ArrayList<>();
                     categories.add(response.body());
-                    callback.onSuccess(categories);
+                    callback.onResponse(categories);
                 } else {
-                        callback.onError();
+                        callback.onStart();
                 }
 
             }
@@ -846,7 +810,7 @@ public class ApiRequests {
         ApiService apiService = ApiClientFactory.createRetrofit(context).create(ApiService.class);
         UserPreferences userPreferences = new UserPreferences(context);
 
-        Call<GetCartResponse> apiCall = apiService.getCart(userPreferences.getToken());
+        Call<GetCartResponse> apiCall = apiService.getCart(userPreferences.getAuthHeader());
         apiCall.enqueue(new Callback<GetCartResponse>() {
             @Override
             public void onResponse(Call<GetCartResponse> call, Response<GetCartResponse> response) {
@@ -855,11 +819,11 @@ public class ApiRequests {
                     // receive the cart with variations already filled in. A null 200 body throws
                     // here.
                     response.body().fillVariations();
-                        callback.onSuccess(response.body());
+                        callback.onResponse(response.body());
                 } else if (response.code() == 403) {
-                        callback.onUnauthorized();
+                        callback.onFinish();
                 } else {
-                        callback.onError();
+                        callback.onStart();
                 }
 
             }
@@ -879,17 +843,17 @@ public class ApiRequests {
     public static void addCartItem(Context context, AddCartItemRequest request, ModifyCartCallback callback) {
         ApiService apiService = ApiClientFactory.createRetrofit(context).create(ApiService.class);
         UserPreferences userPreferences = new UserPreferences(context);
-        Call<ModifyCartResponse> apiCall = apiService.addCartItem(userPreferences.getToken(), request);
+        Call<ModifyCartResponse> apiCall = apiService.addCartItem(userPreferences.getAuthHeader(), request);
         apiCall.enqueue(new Callback<ModifyCartResponse>() {
             @Override
             public void onResponse(Call<ModifyCartResponse> call, Response<ModifyCartResponse> response) {
 
                 if (response.code() == 200) {
-                        callback.onSuccess(response.body());
+                        callback.onResponse(response.body());
                 } else if (response.code() == 403) {
-                    callback.onUnauthorized();
+                    callback.onFinish();
                 } else {
-                    callback.onError();
+                    callback.onStart();
                 }
             }
 
@@ -908,16 +872,16 @@ public class ApiRequests {
     public static void updateCartItem(Context context, String cartKey, int quantity, ModifyCartCallback callback) {
         ApiService apiService = ApiClientFactory.createRetrofit(context).create(ApiService.class);
         UserPreferences userPreferences = new UserPreferences(context);
-        Call<ModifyCartResponse> apiCall = apiService.updateCartItem(userPreferences.getToken(), cartKey, quantity);
+        Call<ModifyCartResponse> apiCall = apiService.updateCartItem(userPreferences.getAuthHeader(), cartKey, quantity);
         apiCall.enqueue(new Callback<ModifyCartResponse>() {
             @Override
             public void onResponse(Call<ModifyCartResponse> call, Response<ModifyCartResponse> response) {
                 if (response.code() == 200) {
-                    callback.onSuccess(response.body());
+                    callback.onResponse(response.body());
                 } else if (response.code() == 403) {
-                    callback.onUnauthorized();
+                    callback.onFinish();
                 } else {
-                    callback.onError();
+                    callback.onStart();
                 }
             }
 
@@ -936,16 +900,16 @@ public class ApiRequests {
         ApiService apiService = ApiClientFactory.createRetrofit(context).create(ApiService.class);
         UserPreferences userPreferences = new UserPreferences(context);
 
-        Call<ModifyCartResponse> apiCall = apiService.removeCartItem(userPreferences.getToken(), cartKey);
+        Call<ModifyCartResponse> apiCall = apiService.removeCartItem(userPreferences.getAuthHeader(), cartKey);
         apiCall.enqueue(new Callback<ModifyCartResponse>() {
             @Override
             public void onResponse(Call<ModifyCartResponse> call, Response<ModifyCartResponse> response) {
                 if (response.code() == 200) {
-                        callback.onSuccess(response.body());
+                        callback.onResponse(response.body());
                 } else if (response.code() == 403) {
-                        callback.onUnauthorized();
+                        callback.onFinish();
                 } else {
-                        callback.onError();
+                        callback.onStart();
                 }
             }
 
@@ -964,16 +928,16 @@ public class ApiRequests {
         ApiService apiService = ApiClientFactory.createRetrofit(context).create(ApiService.class);
         UserPreferences userPreferences = new UserPreferences(context);
 
-        Call<GetCheckoutUrlResponse> apiCall = apiService.getCheckoutUrl(userPreferences.getToken(), data);
+        Call<GetCheckoutUrlResponse> apiCall = apiService.getCheckoutUrl(userPreferences.getAuthHeader(), data);
         apiCall.enqueue(new Callback<GetCheckoutUrlResponse>() {
             @Override
             public void onResponse(Call<GetCheckoutUrlResponse> call, Response<GetCheckoutUrlResponse> response) {
                 if (response.code() == 200) {
-                        callback.onSuccess(response.body());
+                        callback.onResponse(response.body());
                 } else if (response.code() == 403) {
-                        callback.onUnauthorized();
+                        callback.onFinish();
                 } else {
-                        callback.onError();
+                        callback.onStart();
                     JsonElement jelem = null;
                     try {
                         // If reading the error body throws IOException, jelem stays null.
@@ -1008,9 +972,9 @@ public class ApiRequests {
             @Override
             public void onResponse(Call<List<Province>> call, Response<List<Province>> response) {
                 if (response.code() == 200) {
-                        callback.onSuccess(response.body());
+                        callback.onResponse(response.body());
                 } else {
-                        callback.onError();
+                        callback.onStart();
                 }
             }
 
@@ -1027,15 +991,15 @@ public class ApiRequests {
      */
     public static void getIranCities(Context context, String state_id, CityListCallback callback) {
         ApiService apiService = ApiClientFactory.createRetrofit(context).create(ApiService.class);
-        Call<List<City>> call = apiService.getCities(state_id);
+        Call<List<City>> call = apiService.getIranCities(state_id);
         call.enqueue(new Callback<List<City>>() {
 
             @Override
             public void onResponse(Call<List<City>> call, Response<List<City>> response) {
                 if (response.code() == 200) {
-                        callback.onSuccess(response.body());
+                        callback.onResponse(response.body());
                 } else {
-                        callback.onError();
+                        callback.onStart();
                 }
             }
 
@@ -1053,17 +1017,17 @@ public class ApiRequests {
             data, ActionCallback callback) {
         ApiService apiService = ApiClientFactory.createRetrofit(context).create(ApiService.class);
         UserPreferences userPreferences = new UserPreferences(context);
-        Call<ResponseBody> call = apiService.updateUserInfo(userPreferences.getToken(), data);
+        Call<ResponseBody> call = apiService.updateUserInfo(userPreferences.getAuthHeader(), data);
 
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.code() == 200) {
-                        callback.onSuccess();
+                        callback.onCancel();
                 } else if (response.code() == 403) {
-                        callback.onUnauthorized();
+                        callback.onFinish();
                 } else {
-                        callback.onError();
+                        callback.onStart();
                 }
             }
 
@@ -1079,17 +1043,17 @@ public class ApiRequests {
      */
     public static void getOrders(Context context, OrderListCallback callback) {
         ApiService apiService = ApiClientFactory.createRetrofit(context).create(ApiService.class);
-        Call<List<Order>> call = apiService.getOrders(new UserPreferences(context).getToken());
+        Call<List<Order>> call = apiService.getOrders(new UserPreferences(context).getAuthHeader());
         call.enqueue(new Callback<List<Order>>() {
             @Override
             public void onResponse(Call<List<Order>> call, Response<List<Order>> response) {
 
                 if (response.code() == 200) {
-                    callback.onSuccess(response.body());
+                    callback.onResponse(response.body());
                 } else if (response.code() == 403) {
-                        callback.onUnauthorized();
+                        callback.onFinish();
                 } else {
-                        callback.onError();
+                        callback.onStart();
                 }
             }
 
@@ -1107,7 +1071,7 @@ public class ApiRequests {
     public static void resetPassword(Context context, ChangePassData data, ModifyPassCallback callback) {
         ApiService apiService = ApiClientFactory.createRetrofit(context).create(ApiService.class);
         UserPreferences userPreferences = new UserPreferences(context);
-        Call<ModifyPassResponse> call = apiService.resetPassword(userPreferences.getToken(), data);
+        Call<ModifyPassResponse> call = apiService.resetPassword(userPreferences.getAuthHeader(), data);
 
         call.enqueue(new Callback<ModifyPassResponse>() {
             @Override
@@ -1115,7 +1079,7 @@ public class ApiRequests {
                 if (response.code() == 200) {
                         callback.onSuccess(response.body());
                 } else if (response.code() == 403) {
-                        callback.onUnauthorized();
+                        callback.onFinish();
                 } else {
                     Gson gson = new Gson();
                     java.lang.reflect.Type type = new TypeToken<ModifyPassResponse>() {
@@ -1172,9 +1136,6 @@ public class ApiRequests {
         });
     }
 
-    /**
-     * The callback must be a CategoriesListener.
-     */
     public static void loadHomeCategories(Context context, DismissListener callback) {
         ApiService apiService = ApiClientFactory.createRetrofit(context).create(ApiService.class);
 
@@ -1185,9 +1146,9 @@ public class ApiRequests {
             @Override
             public void onResponse(Call<List<SelectedCategory>> call, Response<List<SelectedCategory>> response) {
                 if (response.code() == 200) {
-                        ((CategoriesListener) callback).onSuccess(response.body());
+                        callback.onResponse(response.body());
                 } else {
-                        ((CategoriesListener) callback).onError();
+                        callback.onStart();
                 }
             }
 
@@ -1198,9 +1159,6 @@ public class ApiRequests {
         });
     }
 
-    /**
-     * The callback must be a ProductsListener.
-     */
     public static void getHomeOffers(Context context, ConfirmListener callback) {
         ApiService apiService = ApiClientFactory.createRetrofit(context).create(ApiService.class);
 
@@ -1211,11 +1169,11 @@ public class ApiRequests {
             @Override
             public void onResponse(Call<List<Product>> call, Response<List<Product>> response) {
                 if (response.code() == 200) {
-                        ((ProductsListener) callback).onSuccess(response.body());
+                        callback.onResponse(response.body());
 
 
                 } else {
-                        ((ProductsListener) callback).onError();
+                        callback.onStart();
                 }
             }
 
@@ -1227,9 +1185,6 @@ public class ApiRequests {
         });
     }
 
-    /**
-     * The callback must be a PagesListener.
-     */
     public static void getPages(Context context, PagingListener callback) {
         ApiService apiService = ApiClientFactory.createRetrofit(context).create(ApiService.class);
         Call<List<ExternalPages>> call = apiService.getPages();
@@ -1239,9 +1194,9 @@ public class ApiRequests {
             @Override
             public void onResponse(Call<List<ExternalPages>> call, Response<List<ExternalPages>> response) {
                 if (response.code() == 200) {
-                        ((PagesListener) callback).onSuccess(response.body());
+                        callback.onResponse(response.body());
                 } else {
-                        ((PagesListener) callback).onError();
+                        callback.onError();
                 }
             }
 
@@ -1284,9 +1239,6 @@ public class ApiRequests {
         });
     }
 
-    /**
-     * The callback must be an UpdateListener.
-     */
     public static void getLastVersions(Context context, FilterListener callback) {
         ApiService apiService = ApiClientFactory.createRetrofit(context).create(ApiService.class);
         Call<UpdateData> call = apiService.getLastVersions();
@@ -1295,10 +1247,10 @@ public class ApiRequests {
             public void onResponse(Call<UpdateData> call, Response<UpdateData> response) {
 
                 if (response.code() == 200) {
-                        ((UpdateListener) callback).onSuccess(response.body());
+                        callback.onUpdateChecked(response.body());
 
                 } else {
-                        ((UpdateListener) callback).onError();
+                        callback.onRequestFailed();
                 }
             }
 
@@ -1418,8 +1370,7 @@ public class ApiRequests {
     }
 
     /**
-     * The callback must be an OrderListener. The token is an argument here rather than read from
-     * preferences.
+     * The token is an argument here rather than read from preferences.
      */
     public static void getOrder(Context context, String token, String orderId, ToggleListener callback) {
 
@@ -1430,9 +1381,9 @@ public class ApiRequests {
             @Override
             public void onResponse(Call<Order> call, Response<Order> response) {
                 if (response.code() == 200) {
-                        ((OrderListener) callback).onSuccess(response.body());
+                        callback.onSuccess(response.body());
                 } else {
-                        ((OrderListener) callback).onError();
+                        callback.onError();
                 }
             }
 
@@ -1443,25 +1394,22 @@ public class ApiRequests {
         });
     }
 
-    /**
-     * The callback must be a ShippingMethodsListener.
-     */
     public static void getShippingMethods(Context context, ShippingMethodsBody body, ReloadListener
             callback) {
         ApiService apiService = ApiClientFactory.createRetrofit(context).create(ApiService.class);
-        Call<ShippingMethodsResponse> call = apiService.getShippingMethods(new UserPreferences(context).getToken(), body);
+        Call<ShippingMethodsResponse> call = apiService.getShippingMethods(new UserPreferences(context).getAuthHeader(), body);
 
         call.enqueue(new Callback<ShippingMethodsResponse>() {
             @Override
             public void onResponse(Call<ShippingMethodsResponse> call, Response<ShippingMethodsResponse> response) {
 
                 if (response.code() == 200) {
-                        ((ShippingMethodsListener) callback).onSuccess(response.body());
+                        callback.onSuccess(response.body());
 
                 } else if (response.code() == 403) {
-                        ((ShippingMethodsListener) callback).onUnauthorized();
+                        callback.onUnauthorized();
                 } else {
-                        ((ShippingMethodsListener) callback).onError();
+                        callback.onError();
                 }
             }
 
@@ -1474,7 +1422,7 @@ public class ApiRequests {
     }
 
     /**
-     * The callback must be a GatewaysListener. The request carries no token.
+     * The request carries no token.
      */
     public static void getPaymentGateways(Context context, SortListener callback) {
 
@@ -1484,9 +1432,9 @@ public class ApiRequests {
             @Override
             public void onResponse(Call<GetGatewaysResponse> call, Response<GetGatewaysResponse> response) {
                 if (response.code() == 200) {
-                        ((GatewaysListener) callback).onSuccess(response.body());
+                        callback.onResponse(response.body());
                 } else {
-                        ((GatewaysListener) callback).onError();
+                        callback.onError();
                 }
             }
 
@@ -1506,7 +1454,7 @@ public class ApiRequests {
         ApiService apiService = ApiClientFactory.createRetrofit(context).create(ApiService.class);
 
 
-        Call<ResponseBody> call = apiService.applyCoupon(new UserPreferences(context).getToken(), new ApplyCouponParams(coupon));
+        Call<ResponseBody> call = apiService.applyCoupon(new UserPreferences(context).getAuthHeader(), new ApplyCouponParams(coupon));
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -1531,7 +1479,7 @@ public class ApiRequests {
 
 
                 } else if (response.code() == 403) {
-                        callback.onUnauthorized();
+                        callback.onCancel();
 
                 } else {
                     try {
@@ -1568,7 +1516,7 @@ public class ApiRequests {
         ApiService apiService = ApiClientFactory.createRetrofit(context).create(ApiService.class);
 
 
-        Call<ResponseBody> call = apiService.removeCoupon(new UserPreferences(context).getToken());
+        Call<ResponseBody> call = apiService.removeCoupon(new UserPreferences(context).getAuthHeader());
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -1589,7 +1537,7 @@ public class ApiRequests {
                     callback.onSuccess(msg);
 
                 } else if (response.code() == 403) {
-                        callback.onUnauthorized();
+                        callback.onCancel();
 
                 } else {
                     try {
@@ -1619,18 +1567,18 @@ public class ApiRequests {
      */
     public static void processCheckout(Context context, InAppCheckoutParams data, CheckoutUrlCallback callback) {
         ApiService apiService = ApiClientFactory.createRetrofit(context).create(ApiService.class);
-        Call<GetCheckoutUrlResponse> call = apiService.processCheckout(new UserPreferences(context).getToken(), data);
+        Call<GetCheckoutUrlResponse> call = apiService.processCheckout(new UserPreferences(context).getAuthHeader(), data);
 
         call.enqueue(new Callback<GetCheckoutUrlResponse>() {
             @Override
             public void onResponse(Call<GetCheckoutUrlResponse> call, Response<GetCheckoutUrlResponse> response) {
                 if (response.code() == 200) {
 
-                        callback.onSuccess(response.body());
+                        callback.onResponse(response.body());
                 } else if (response.code() == 403) {
-                        callback.onUnauthorized();
+                        callback.onFinish();
                 } else {
-                        callback.onError();
+                        callback.onStart();
                     try {
                         String error = response.errorBody().string();
                         Toast.makeText(context, error, Toast.LENGTH_SHORT).show();
@@ -1650,25 +1598,24 @@ public class ApiRequests {
     }
 
     /**
-     * The callback must be a LogoutListener, although its declared type is LogoutCallback. The
-     * stored token is sent together with logoutData.
+     * The stored token is sent together with logoutData.
      */
-    public static void logout(Context context, LogoutData logoutData, LogoutCallback callback) {
+    public static void logout(Context context, LogoutData logoutData, RetryListener callback) {
         ApiService apiService = ApiClientFactory.createRetrofit(context).create(ApiService.class);
         UserPreferences preferences = new UserPreferences(context);
 
-        Call<LogoutResponse> call = apiService.logout(preferences.getToken(), logoutData);
+        Call<LogoutResponse> call = apiService.logout(preferences.getAuthHeader(), logoutData);
 
         call.enqueue(new Callback<LogoutResponse>() {
             @Override
             public void onResponse(Call<LogoutResponse> call, Response<LogoutResponse> response) {
                 if (response.code() == 200) {
 
-                        ((LogoutListener) callback).onSuccess(response.body());
+                        callback.onSuccess(response.body());
                 } else if (response.code() == 403) {
-                        ((LogoutListener) callback).onUnauthorized();
+                        callback.onSignInAgain();
                 } else {
-                        ((LogoutListener) callback).onError();
+                        callback.onError();
                     try {
                         // The raw error body text is shown as a toast, after the listener's
                         // onError.
@@ -1689,9 +1636,6 @@ public class ApiRequests {
         });
     }
 
-    /**
-     * The callback must be a VendorsListener.
-     */
     public static void getOtherVendors(Context context, List<Integer> vendors_id, ScrollListener callBack) {
     ApiService apiService = ApiClientFactory.createRetrofit(context).create(ApiService.class);
 
@@ -1705,9 +1649,9 @@ public class ApiRequests {
         public void onResponse(Call<GetOtherVendorsData> call, Response<GetOtherVendorsData> response) {
             if (response.code() == 200) {
 
-                    ((VendorsListener) callBack).onSuccess(response.body());
+                    callBack.onResponse(response.body());
             } else {
-                    ((VendorsListener) callBack).onError();
+                    callBack.onFailure();
                     try {
                         String error = response.errorBody().string();
                         Toast.makeText(context, error, Toast.LENGTH_SHORT).show();

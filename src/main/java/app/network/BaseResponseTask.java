@@ -16,4 +16,9 @@ public final class BaseResponseTask implements ApiRequest {
         this.context = context;
         this.callback = callback;
     }
+
+    @Override
+    public void run() {
+        ApiRequests.getWishList(context, callback);
+    }
 }

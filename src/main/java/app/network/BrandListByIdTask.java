@@ -18,4 +18,9 @@ public final class BrandListByIdTask implements ApiRequest {
         this.id = id;
         this.callback = callback;
     }
+
+    @Override
+    public void run() {
+        ApiRequests.getPopularBrands(context, id, callback);
+    }
 }

@@ -16,4 +16,9 @@ public final class BrandListTask implements ApiRequest {
         this.context = context;
         this.callback = callback;
     }
+
+    @Override
+    public void run() {
+        ApiRequests.getBrands(context, callback);
+    }
 }

@@ -16,4 +16,9 @@ public final class CancelTask implements ApiRequest {
         this.context = context;
         this.callback = callback;
     }
+
+    @Override
+    public void run() {
+        ApiRequests.getAds(context, callback);
+    }
 }

@@ -18,4 +18,9 @@ public final class CartRequest implements ApiRequest {
         this.key = key2;
         this.payload = payload2;
     }
+
+    @Override
+    public void run() {
+        ApiRequests.getIranCities(context, key, payload);
+    }
 }

@@ -16,4 +16,9 @@ public final class CartTask implements ApiRequest {
         this.context = context;
         this.callback = callback;
     }
+
+    @Override
+    public void run() {
+        ApiRequests.getCart(context, callback);
+    }
 }

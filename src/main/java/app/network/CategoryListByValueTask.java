@@ -18,4 +18,9 @@ public final class CategoryListByValueTask implements ApiRequest {
         this.value = value;
         this.callback = callback;
     }
+
+    @Override
+    public void run() {
+        ApiRequests.getCategory(context, value, callback);
+    }
 }

@@ -16,4 +16,9 @@ public final class CategoryListTask implements ApiRequest {
         this.context = context;
         this.callback = callback;
     }
+
+    @Override
+    public void run() {
+        ApiRequests.getProductCategories(context, callback);
+    }
 }

@@ -20,4 +20,9 @@ public final class ChangePassTask implements ApiRequest {
         this.changePassData = changePassData;
         this.callback = callback;
     }
+
+    @Override
+    public void run() {
+        ApiRequests.resetPassword(context, changePassData, callback);
+    }
 }

@@ -20,4 +20,9 @@ public final class CheckoutTask implements ApiRequest {
         this.checkoutData = checkoutData;
         this.callback = callback;
     }
+
+    @Override
+    public void run() {
+        ApiRequests.getCheckoutUrl(context, checkoutData, callback);
+    }
 }

@@ -16,4 +16,9 @@ public final class ConfirmTask implements ApiRequest {
         this.context = context;
         this.callback = callback;
     }
+
+    @Override
+    public void run() {
+        ApiRequests.getHomeOffers(context, callback);
+    }
 }

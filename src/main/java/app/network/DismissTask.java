@@ -16,4 +16,9 @@ public final class DismissTask implements ApiRequest {
         this.context = context;
         this.callback = callback;
     }
+
+    @Override
+    public void run() {
+        ApiRequests.loadHomeCategories(context, callback);
+    }
 }

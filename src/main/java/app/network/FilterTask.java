@@ -16,4 +16,9 @@ public final class FilterTask implements ApiRequest {
         this.context = context;
         this.callback = callback;
     }
+
+    @Override
+    public void run() {
+        ApiRequests.getLastVersions(context, callback);
+    }
 }

@@ -16,4 +16,9 @@ public final class FirstTapTask implements ApiRequest {
         this.context = context;
         this.callback = callback;
     }
+
+    @Override
+    public void run() {
+        ApiRequests.loadHomeSliders(context, callback);
+    }
 }

@@ -18,4 +18,9 @@ public final class FirstWishListIdTask implements ApiRequest {
         this.id = id;
         this.callback = callback;
     }
+
+    @Override
+    public void run() {
+        ApiRequests.checkWishList(context, id, callback);
+    }
 }

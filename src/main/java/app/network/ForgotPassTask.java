@@ -20,4 +20,9 @@ public final class ForgotPassTask implements ApiRequest {
         this.forgotPassData = forgotPassData;
         this.callback = callback;
     }
+
+    @Override
+    public void run() {
+        ApiRequests.lostPassword(context, forgotPassData, callback);
+    }
 }

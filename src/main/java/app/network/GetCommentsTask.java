@@ -21,4 +21,9 @@ public final class GetCommentsTask implements ApiRequest {
         this.getCommentsParams = getCommentsParams;
         this.callback = callback;
     }
+
+    @Override
+    public void run() {
+        ApiRequests.getComments(context, getCommentsParams, callback);
+    }
 }

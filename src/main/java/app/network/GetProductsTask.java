@@ -21,4 +21,9 @@ public final class GetProductsTask implements ApiRequest {
         this.getProductsParams = getProductsParams;
         this.callback = callback;
     }
+
+    @Override
+    public void run() {
+        ApiRequests.getProducts(context, getProductsParams, callback);
+    }
 }

@@ -20,4 +20,9 @@ public final class InAppCheckoutTask implements ApiRequest {
         this.inAppCheckoutParams = inAppCheckoutParams;
         this.callback = callback;
     }
+
+    @Override
+    public void run() {
+        ApiRequests.processCheckout(context, inAppCheckoutParams, callback);
+    }
 }

@@ -20,4 +20,9 @@ public final class LoginTask implements ApiRequest {
         this.loginData = loginData;
         this.callback = callback;
     }
+
+    @Override
+    public void run() {
+        ApiRequests.login(context, loginData, callback);
+    }
 }

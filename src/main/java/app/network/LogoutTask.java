@@ -20,4 +20,9 @@ public final class LogoutTask implements ApiRequest {
         this.logoutData = logoutData;
         this.callback = callback;
     }
+
+    @Override
+    public void run() {
+        ApiRequests.logout(context, logoutData, callback);
+    }
 }

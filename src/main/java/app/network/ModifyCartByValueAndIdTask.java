@@ -20,4 +20,9 @@ public final class ModifyCartByValueAndIdTask implements ApiRequest {
         this.id = id;
         this.callback = callback;
     }
+
+    @Override
+    public void run() {
+        ApiRequests.updateCartItem(context, value, id, callback);
+    }
 }

@@ -18,4 +18,9 @@ public final class ModifyCartByValueTask implements ApiRequest {
         this.value = value;
         this.callback = callback;
     }
+
+    @Override
+    public void run() {
+        ApiRequests.removeCartItem(context, value, callback);
+    }
 }

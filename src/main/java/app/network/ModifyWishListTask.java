@@ -20,4 +20,9 @@ public final class ModifyWishListTask implements ApiRequest {
         this.modifyWishListData = modifyWishListData;
         this.callback = callback;
     }
+
+    @Override
+    public void run() {
+        ApiRequests.addToWishList(context, modifyWishListData, callback);
+    }
 }

@@ -16,4 +16,9 @@ public final class PagingTask implements ApiRequest {
         this.context = context;
         this.callback = callback;
     }
+
+    @Override
+    public void run() {
+        ApiRequests.getPages(context, callback);
+    }
 }

@@ -18,4 +18,9 @@ public final class ProductsByIdTask implements ApiRequest {
         this.id = id;
         this.callback = callback;
     }
+
+    @Override
+    public void run() {
+        ApiRequests.getOnSaleProducts(context, id, callback);
+    }
 }

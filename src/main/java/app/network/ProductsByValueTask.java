@@ -18,4 +18,9 @@ public final class ProductsByValueTask implements ApiRequest {
         this.value = value;
         this.callback = callback;
     }
+
+    @Override
+    public void run() {
+        ApiRequests.getProduct(context, value, callback);
+    }
 }

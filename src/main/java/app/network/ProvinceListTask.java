@@ -16,4 +16,9 @@ public final class ProvinceListTask implements ApiRequest {
         this.context = context;
         this.callback = callback;
     }
+
+    @Override
+    public void run() {
+        ApiRequests.getStates(context, callback);
+    }
 }

@@ -16,4 +16,9 @@ public final class QueryTask implements ApiRequest {
         this.context = context;
         this.query = query;
     }
+
+    @Override
+    public void run() {
+        ApiRequests.getOrders(context, query);
+    }
 }

@@ -18,4 +18,9 @@ public final class RefreshByIdTask implements ApiRequest {
         this.id = id;
         this.callback = callback;
     }
+
+    @Override
+    public void run() {
+        ApiRequests.getFilters(context, id, callback);
+    }
 }

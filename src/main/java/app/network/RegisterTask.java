@@ -20,4 +20,9 @@ public final class RegisterTask implements ApiRequest {
         this.registerData = registerData;
         this.callback = callback;
     }
+
+    @Override
+    public void run() {
+        ApiRequests.register(context, registerData, callback);
+    }
 }

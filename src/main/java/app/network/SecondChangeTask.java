@@ -16,4 +16,9 @@ public final class SecondChangeTask implements ApiRequest {
         this.context = context;
         this.callback = callback;
     }
+
+    @Override
+    public void run() {
+        ApiRequests.loadHomeSpecialList(context, callback);
+    }
 }

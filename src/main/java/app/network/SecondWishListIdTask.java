@@ -18,4 +18,9 @@ public final class SecondWishListIdTask implements ApiRequest {
         this.id = id;
         this.callback = callback;
     }
+
+    @Override
+    public void run() {
+        ApiRequests.removeFromWishList(context, id, callback);
+    }
 }

@@ -16,4 +16,9 @@ public final class SelectionTask implements ApiRequest {
         this.context = context;
         this.callback = callback;
     }
+
+    @Override
+    public void run() {
+        ApiRequests.getAppOptions(context, callback);
+    }
 }

@@ -16,4 +16,9 @@ public final class SortTask implements ApiRequest {
         this.context = context;
         this.callback = callback;
     }
+
+    @Override
+    public void run() {
+        ApiRequests.getPaymentGateways(context, callback);
+    }
 }

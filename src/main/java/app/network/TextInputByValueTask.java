@@ -18,4 +18,9 @@ public final class TextInputByValueTask implements ApiRequest {
         this.value = value;
         this.callback = callback;
     }
+
+    @Override
+    public void run() {
+        ApiRequests.applyCoupon(context, value, callback);
+    }
 }

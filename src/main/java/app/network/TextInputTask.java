@@ -16,4 +16,9 @@ public final class TextInputTask implements ApiRequest {
         this.context = context;
         this.callback = callback;
     }
+
+    @Override
+    public void run() {
+        ApiRequests.removeCoupon(context, callback);
+    }
 }

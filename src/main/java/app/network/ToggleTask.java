@@ -21,4 +21,9 @@ public final class ToggleTask implements ApiRequest {
         this.second = second;
         this.callback = callback;
     }
+
+    @Override
+    public void run() {
+        ApiRequests.getOrder(context, first, second, callback);
+    }
 }

@@ -20,4 +20,9 @@ public final class UpdateUserRequest implements ApiRequest {
         this.userDetails = userDetails2;
         this.listener = listener2;
     }
+
+    @Override
+    public void run() {
+        ApiRequests.updateUserInfo(context, userDetails, listener);
+    }
 }

@@ -16,4 +16,9 @@ public final class UserDetailsTask implements ApiRequest {
         this.context = context;
         this.callback = callback;
     }
+
+    @Override
+    public void run() {
+        ApiRequests.getUserDetails(context, callback);
+    }
 }

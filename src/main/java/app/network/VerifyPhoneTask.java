@@ -21,4 +21,9 @@ public final class VerifyPhoneTask implements ApiRequest {
         this.verifyPhoneData = verifyPhoneData;
         this.callback = callback;
     }
+
+    @Override
+    public void run() {
+        ApiRequests.verifyMobile(context, verifyPhoneData, callback);
+    }
 }

@@ -1,6 +1,8 @@
 package app.network.api;
 
 /**
- * Marker interface for request holders; it declares no methods.
+ * A request that can be run again; the holders and the retry lambdas in ApiRequests implement it.
  */
-public interface ApiRequest {}
+public interface ApiRequest {
+    void run();
+}
