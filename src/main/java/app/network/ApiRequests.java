@@ -262,7 +262,7 @@ public class ApiRequests {
     }
 
     /**
-     * Sends the token stored in UserPreferences. A 403 is reported as onUnauthorized, separately
+     * Sends the token stored in UserPreferences. A 403 is reported as onFinish, separately
      * from other errors, so callers can treat it as an expired or missing login.
      */
     public static void getUserDetails(Context context, UserDetailsCallback callback) {
@@ -319,7 +319,7 @@ public class ApiRequests {
     }
 
     /**
-     * Any non-200 status is reported as onError with no detail about the cause.
+     * Any non-200 status is reported as onStart with no detail about the cause.
      */
     public static void getProductCategories(Context context, CategoryListCallback callback) {
         ApiService apiService = ApiClientFactory.createRetrofit(context).create(ApiService.class);
@@ -804,7 +804,7 @@ public class ApiRequests {
     }
 
     /**
-     * Requires the stored token; 403 goes to onUnauthorized.
+     * Requires the stored token; 403 goes to onFinish.
      */
     public static void getCart(Context context, CartCallback callback) {
         ApiService apiService = ApiClientFactory.createRetrofit(context).create(ApiService.class);
@@ -921,7 +921,7 @@ public class ApiRequests {
     }
 
     /**
-     * On a non-200, non-403 status, onError is called first, then the "msg" field of the JSON
+     * On a non-200, non-403 status, onStart is called first, then the "msg" field of the JSON
      * error body is shown as a toast.
      */
     public static void getCheckoutUrl(Context context, CheckoutData data, CheckoutUrlCallback callback) {
@@ -1562,7 +1562,7 @@ public class ApiRequests {
     }
 
     /**
-     * On a non-200, non-403 status, onError is called first, then the raw error body text is shown
+     * On a non-200, non-403 status, onStart is called first, then the raw error body text is shown
      * as a toast without parsing.
      */
     public static void processCheckout(Context context, InAppCheckoutParams data, CheckoutUrlCallback callback) {
