@@ -37,7 +37,7 @@ class Catalogue {
     final String base;
     final Map<Integer, JsonObject> products = new LinkedHashMap<>(), cats = new LinkedHashMap<>(),
             brands = new LinkedHashMap<>(), stores = new HashMap<>(), terms = new HashMap<>();
-    final Map<String, JsonObject> attributes = new HashMap<>();
+    final Map<String, JsonObject> attributes = new LinkedHashMap<>();
     final JsonArray comments;
 
     Catalogue(String path, String base) throws IOException {

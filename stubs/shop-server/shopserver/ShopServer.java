@@ -338,9 +338,13 @@ public class ShopServer implements HttpHandler {
         return null;
     }
 
-    private JsonObject auth(HttpExchange ex) {
+    private static String token(HttpExchange ex) {
         String h = ex.getRequestHeaders().getFirst("Authorization");
-        JsonObject u = h == null ? null : tokens.get(h.replaceFirst("^Bearer", "").trim());
+        return h == null ? "" : h.replaceFirst("^Bearer", "").trim();
+    }
+
+    private JsonObject auth(HttpExchange ex) {
+        JsonObject u = tokens.get(token(ex));
         if (u == null) throw new Fail(403, "لطفا دوباره وارد حساب کاربری شوید");
         return u;
     }
@@ -444,7 +448,7 @@ public class ShopServer implements HttpHandler {
 
     private JsonObject logout(HttpExchange ex, JsonObject b) {
         JsonObject u = auth(ex), device = devices.get(str(b, "device_id", ""));
-        tokens.values().remove(u);
+        tokens.remove(token(ex));
         if (device != null && num(device, "user_id", 0) == num(u, "id", 0)) device.remove("user_id");
         return status(true, "از حساب کاربری خارج شدید");
     }
