@@ -89,10 +89,6 @@ public class ShopServer implements HttpHandler {
         server.stop(0);
     }
 
-    public int port() {
-        return server.getAddress().getPort();
-    }
-
     /** The app options of the data file, which a test may change (e.g. "sms-opt", "checkout_on_app"). */
     public JsonObject options() {
         return cat.data.getAsJsonObject("options");
