@@ -1,4 +1,4 @@
-// Stand-in for the shop's WordPress/WooCommerce-style REST API that the app calls (base path /wp-json/v1/appino/):
+// Stand-in for the shop's WordPress/WooCommerce-style REST API that the app calls (the API path below):
 // accounts, tokens, one-time codes, cart, coupons, wishlist, checkout, orders, devices and reviews in memory, over
 // the catalogue in catalogue.json (see Catalogue); it also serves solid-colour placeholder PNGs for every image URL.
 // Usage: java -cp gson.jar:classes shopserver.ShopServer [port, default 8765] [catalogue, default stubs/shop-server/catalogue.json]
