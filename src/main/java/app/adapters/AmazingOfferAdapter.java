@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.h.c.c.f_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import com.ixmera.android.digikalatheme.models.Product;
 import com.ixmera.android.digikalatheme.models.Variation;
@@ -23,7 +23,7 @@ import app.helpers.DateUtils;
 import app.helpers.PriceViewHelper;
 import app.misc.AppUtils;
 
-import d.b.a.c_2;
+import com.bumptech.glide.Glide;
 
 import ir.samanjafari.easycountdowntimer.EasyCountDownTextview;
 
@@ -39,8 +39,9 @@ import java.util.List;
  */
 public class AmazingOfferAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public Context context;
-    public List<Object> items;
+    public List<Object> items = new ArrayList<>();
     public ProductCallback clickListener;
+    public RefreshListener refreshListener;
 
     public boolean progressVisible = false;
 
@@ -49,11 +50,22 @@ public class AmazingOfferAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     public AmazingOfferAdapter(Context context) {
         this.context = context;
-        offerTypeface = f_2.b(context, R.font.iran_yekan_reqular_mobile_fa_num);
+        offerTypeface = ResourcesCompat.getFont(context, R.font.iran_yekan_reqular_mobile_fa_num);
     }
 
     public void setProductClickListener(ProductCallback listener) {
         this.clickListener = listener;
+    }
+
+    /**
+     * With a refresh listener set, a trailing "see all" cell calls it.
+     */
+    public void setRefreshListener(RefreshListener listener) {
+        this.refreshListener = listener;
+    }
+
+    public interface RefreshListener {
+        void onRefresh();
     }
 
     /**
@@ -100,6 +112,11 @@ public class AmazingOfferAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // Type 0 is an offer row; anything else, the Integer item, gets the progress row.
         if (viewType == 0)
             return new OfferViewHolder(LayoutInflater.from(context).inflate(R.layout.grid_amazing_offer_lyt, parent, false));
+        if (viewType == 2) {
+            View seeAll = LayoutInflater.from(context).inflate(R.layout.amazing_offer_see_all_lyt, parent, false);
+            seeAll.setOnClickListener(v -> refreshListener.onRefresh());
+            return new ProgressViewHolder(seeAll);
+        }
         return new ProgressViewHolder(LayoutInflater.from(context).inflate(R.layout.progress_item_layout, parent, false));
     }
 
@@ -111,20 +128,20 @@ public class AmazingOfferAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             if (o instanceof Product) {
                 offerHolder.nameView.setText(((Product) o).name);
                 // Assumes at least one image; an empty images list throws here.
-                c_2.t(context).s(((Product) o).images.get(0).src).r0(offerHolder.image);
+                Glide.with(context).load(((Product) o).images.get(0).src).into(offerHolder.image);
 
 
                 PriceViewHelper priceViewHelper = new PriceViewHelper(context);
-                priceViewHelper.setPriceViews(offerHolder.discountView, offerHolder.regularPriceView, offerHolder.priceView);
+                priceViewHelper.bindPriceViews(offerHolder.discountView, offerHolder.regularPriceView, offerHolder.priceView);
                 priceViewHelper.bindProduct((Product) o);
 
                 Calendar remainedTime = DateUtils.parseCalendar(((Product) o).date_on_sale_to);
                 offerHolder.countdownView.setTypeFace(offerTypeface);
-                offerHolder.countdownView.p(remainedTime);
+                offerHolder.countdownView.setTime(remainedTime);
                 offerHolder.container.setOnClickListener((v) -> {
                     onProductClicked(o, v);
                 });
-                int sellPercent = AppUtils.getSellPercent(((Product) o).stock_quantity, ((Product) o).total_sales);
+                int sellPercent = AppUtils.getSalesPercentage(((Product) o).stock_quantity, ((Product) o).total_sales);
                 // The sold percentage bar is shown only when stock is managed; the bar keeps its
                 // space while the texts collapse.
                 if (((Product) o).manage_stock) {
@@ -143,17 +160,17 @@ public class AmazingOfferAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             } else if (o instanceof Variation) {
                 offerHolder.nameView.setText(((Variation) o).parentProduct.name);
-                c_2.t(context).s(((Variation) o).parentProduct.images.get(0).src).r0(offerHolder.image);
+                Glide.with(context).load(((Variation) o).parentProduct.images.get(0).src).into(offerHolder.image);
 
 
                 PriceViewHelper priceViewHelper = new PriceViewHelper(context);
-                priceViewHelper.setPriceViews(offerHolder.discountView, offerHolder.regularPriceView, offerHolder.priceView);
+                priceViewHelper.bindPriceViews(offerHolder.discountView, offerHolder.regularPriceView, offerHolder.priceView);
                 priceViewHelper.bindVariation((Variation) o);
 
 
                 Calendar remainedTime = DateUtils.parseCalendar(((Variation) o).date_on_sale_to);
                 offerHolder.countdownView.setTypeFace(offerTypeface);
-                offerHolder.countdownView.p(remainedTime);
+                offerHolder.countdownView.setTime(remainedTime);
 
                 offerHolder.container.setOnClickListener((v) -> {
                     onVariationClicked(o, v);
@@ -161,7 +178,7 @@ public class AmazingOfferAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
 
                 // Variations use their own stock but the parent's total sales.
-                int sellPercent = AppUtils.getSellPercent(((Variation) o).stock_quantity, ((Variation) o).parentProduct.total_sales);
+                int sellPercent = AppUtils.getSalesPercentage(((Variation) o).stock_quantity, ((Variation) o).parentProduct.total_sales);
                 if (((Variation) o).manage_stock) {
                     offerHolder.sellProgress.setProgress(sellPercent);
                     offerHolder.sellPercentView.setText(context.getString(R.string.discount_format, sellPercent));
@@ -189,6 +206,8 @@ public class AmazingOfferAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public int getItemViewType(int position) {
+        if (position == items.size())
+            return 2;
         if (items.get(position) instanceof Product || items.get(position) instanceof Variation)
             return 0;
         return 1;
@@ -196,7 +215,7 @@ public class AmazingOfferAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public int getItemCount() {
-        return items.size();
+        return refreshListener == null ? items.size() : items.size() + 1;
     }
 
     public class OfferViewHolder extends RecyclerView.ViewHolder {

@@ -9,17 +9,17 @@ import android.widget.ImageView;
 
 import com.ixmera.android.digikalatheme.models.BaseBanner;
 
-import d.b.a.c_2;
-import d.i.a.f_2;
+import com.bumptech.glide.Glide;
+import com.smarteist.autoimageslider.SliderViewAdapter;
 
 import irecommerce.ixmera.sandbox.android.R;
 
 import java.util.List;
 
 /**
- * Slider adapter: w creates holders, v binds them and e returns the count.
+ * Slider adapter: onCreateViewHolder creates holders, onBindViewHolder binds them and getCount returns the count.
  */
-public class BannerSliderAdapter extends f_2<BannerSliderAdapter.SliderViewHolder> {
+public class BannerSliderAdapter extends SliderViewAdapter<BannerSliderAdapter.SliderViewHolder> {
 
     public List<BaseBanner> banners;
     public Context context;
@@ -38,19 +38,19 @@ public class BannerSliderAdapter extends f_2<BannerSliderAdapter.SliderViewHolde
     }
 
     @Override
-    public BannerSliderAdapter.SliderViewHolder w(ViewGroup parent) {
+    public BannerSliderAdapter.SliderViewHolder onCreateViewHolder(ViewGroup parent) {
         // Inflated with no parent, so layout params from the item's root are not applied.
         View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.image_slider_layout_item, null);
         return new BannerSliderAdapter.SliderViewHolder(inflate);
     }
 
     @Override
-    public void v(SliderViewHolder viewHolder, int position) {
+    public void onBindViewHolder(SliderViewHolder viewHolder, int position) {
         BaseBanner banner = banners.get(position);
         // Every slide uses the scale type given to the constructor.
         viewHolder.imageView.setScaleType(scaleType);
         // Shows a placeholder image until the banner image loads.
-        c_2.t(context).s(banner.image.url).h().T(R.drawable.ic_baseline_image_24).r0(viewHolder.imageView);
+        Glide.with(context).load(banner.image.url).fitCenter().placeholder(R.drawable.ic_baseline_image_24).into(viewHolder.imageView);
         viewHolder.parentLayout.setOnClickListener(v -> onSliderItemClicked(banner, v));
     }
 
@@ -62,11 +62,11 @@ public class BannerSliderAdapter extends f_2<BannerSliderAdapter.SliderViewHolde
     }
 
     @Override
-    public int e() {
+    public int getCount() {
         return banners.size();
     }
 
-    public class SliderViewHolder extends f_2.b_2 {
+    public class SliderViewHolder extends SliderViewAdapter.ViewHolder {
 
         public ImageView imageView;
         public FrameLayout parentLayout;

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixmera.android.digikalatheme.models.Brand;
 
-import d.b.a.c_2;
+import com.bumptech.glide.Glide;
 
 import irecommerce.ixmera.sandbox.android.R;
 
@@ -47,7 +47,7 @@ public class BrandAdapter extends RecyclerView.Adapter<BrandAdapter.BrandViewHol
         // A null or empty logo skips the image request, so a recycled row keeps whatever logo its
         // last brand had.
         if (brands.get(position).logo != null && !brands.get(position).logo.equals(""))
-            c_2.t(context).s(brands.get(position).logo).h().r0(holder.getLogoView());
+            Glide.with(context).load(brands.get(position).logo).fitCenter().into(holder.getLogoView());
         // The click handler captures the position at bind time; if the list changes without a
         // rebind, a click reports the brand now at that index.
         holder.getParentLayout().setOnClickListener(view -> notifyBrandClicked(position,view));

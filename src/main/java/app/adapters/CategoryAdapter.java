@@ -50,7 +50,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
         // Each bind builds a new layout manager and adapter for the nested list, because a layout
         // manager can be attached to only one list and recycled rows need the new subcategories.
         LinearLayoutManager h_llm =
-                new LinearLayoutManager(LinearLayoutManager.HORIZONTAL, false);
+                new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         CategoryHorizontalAdapter catHorizontalAdapter
                 = new CategoryHorizontalAdapter(context, categories.get(position).sub);
         // Subcategory clicks share the parent listener, so the receiver gets both kinds with their

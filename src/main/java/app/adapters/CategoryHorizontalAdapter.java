@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixmera.android.digikalatheme.models.Category;
 
-import d.b.a.c_2;
+import com.bumptech.glide.Glide;
 
 import irecommerce.ixmera.sandbox.android.R;
 
@@ -64,7 +64,7 @@ public class CategoryHorizontalAdapter extends RecyclerView.Adapter {
         // An empty image skips loading and leaves any previous image on a recycled card; a null
         // image would throw.
         if(! categories.get(position).image.equals(""))
-            c_2.t(context).s(categories.get(position).image).r0(holder.imageView);
+            Glide.with(context).load(categories.get(position).image).into(holder.imageView);
 
         holder.cardView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixmera.android.digikalatheme.models.Filter;
 
-import app.ui.SearchFilterListener;
 
 import irecommerce.ixmera.sandbox.android.R;
 
@@ -92,7 +91,7 @@ public class FilterAdapter extends RecyclerView.Adapter {
      */
     private void onFilterClicked(Filter filter, View v) {
         if (filterClickListener != null) {
-            ((SearchFilterListener) filterClickListener).onFilterClick(filter);
+            filterClickListener.onFilterClick(filter);
         }
     }
 
@@ -115,7 +114,7 @@ public class FilterAdapter extends RecyclerView.Adapter {
     }
 
     public interface OnFilterClickListener {
-
+        void onFilterClick(Filter filter);
     }
 
     public class FilterViewHolder extends RecyclerView.ViewHolder {

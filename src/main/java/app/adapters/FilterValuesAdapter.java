@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixmera.android.digikalatheme.models.Filter;
 
-import app.ui.SearchFilterValueListener;
 
 import irecommerce.ixmera.sandbox.android.R;
 
@@ -72,7 +71,7 @@ public class FilterValuesAdapter extends RecyclerView.Adapter {
         filterValue.isSelected = !filterValue.isSelected;
         holder.checkBox.setChecked(filterValue.isSelected);
         if (filterValueSelectListener != null) {
-            ((SearchFilterValueListener) filterValueSelectListener).onFilterValueSelected(filterValue, filterValue.isSelected);
+            filterValueSelectListener.onFilterValueSelected(filterValue, filterValue.isSelected);
         }
     }
 
@@ -82,6 +81,7 @@ public class FilterValuesAdapter extends RecyclerView.Adapter {
     }
 
     public interface OnFilterValueSelectListener {
+        void onFilterValueSelected(Filter.FilterValue value, boolean checked);
     }
 
     public class FilterValueViewHolder extends RecyclerView.ViewHolder {

@@ -15,7 +15,7 @@ import com.ixmera.android.digikalatheme.models.Product;
 
 import app.callbacks.ProductCallback;
 import app.helpers.PriceViewHelper;
-import d.b.a.c_2;
+import com.bumptech.glide.Glide;
 
 import irecommerce.ixmera.sandbox.android.R;
 
@@ -66,10 +66,10 @@ public class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.Produc
         priceViewHelper.bindProduct(product);
 
         // Requires at least one image; an empty image list throws when the row is bound.
-        c_2.t(context)
-                .s(product.images.get(0).src)
-                .h()
-                .r0(holder.imageView);
+        Glide.with(context)
+                .load(product.images.get(0).src)
+                .fitCenter()
+                .into(holder.imageView);
 
         holder.parentLayout.setOnClickListener(view -> notifyProductClicked(product,view));
     }

@@ -11,9 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixmera.android.digikalatheme.models.BaseBanner;
 
-import app.ui.home.HomeBannerClickListener;
 
-import d.b.a.c_2;
+import com.bumptech.glide.Glide;
 
 import irecommerce.ixmera.sandbox.android.R;
 
@@ -58,7 +57,7 @@ public class SpecialItemsAdapter extends RecyclerView.Adapter {
     public void bindViewHolder(SpecialItemViewHolder specialItemViewHolder, int i) {
         BaseBanner specialItem = specialItems.get(i);
         specialItemViewHolder.titleTv.setText(specialItem.name);
-        c_2.t(context).s(specialItem.image.url).h().r0(specialItemViewHolder.imageButton);
+        Glide.with(context).load(specialItem.image.url).fitCenter().into(specialItemViewHolder.imageButton);
         specialItemViewHolder.imageButton.setOnClickListener(v -> onSpecialItemClicked(specialItem, v));
     }
 
@@ -67,7 +66,7 @@ public class SpecialItemsAdapter extends RecyclerView.Adapter {
      */
     private void onSpecialItemClicked(BaseBanner specialItem, View v) {
         if (specialItemClickListener != null)
-            ((HomeBannerClickListener) specialItemClickListener).onBannerClick(specialItem);
+            specialItemClickListener.onBannerClick(specialItem);
     }
 
     @Override
@@ -84,7 +83,7 @@ public class SpecialItemsAdapter extends RecyclerView.Adapter {
     }
 
     public interface OnSpecialItemClickListener {
-
+        void onBannerClick(BaseBanner baseBanner);
     }
 
     public class SpecialItemViewHolder extends RecyclerView.ViewHolder {

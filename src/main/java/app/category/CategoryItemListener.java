@@ -21,6 +21,6 @@ public final class CategoryItemListener implements PopularCategoryAdapter.OnCate
 
 	@Override
 	public final void onCategoryClick(View v, Category category, int position) {
-		fragment.onCategoryClick(v, category, position);
+		fragment.onPopularCategorySelected(v, category, position);
 	}
 }

@@ -19,6 +19,6 @@ public final class SubCategoryListener implements SubCategoryAdapter.OnSubCatego
 
 	@Override
 	public final void onSubCategoryClick(Category category, int position) {
-		fragment.onSubCategoryClick(category, position);
+		fragment.openSubCategory(category, position);
 	}
 }

@@ -2,7 +2,8 @@ package app.home;
 
 import android.app.Application;
 
-import c.o.p;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
 
 import com.ixmera.android.digikalatheme.models.BaseBanner;
 import com.ixmera.android.digikalatheme.models.Category;
@@ -18,19 +19,19 @@ import java.util.List;
  * Holds home page data so it survives while the view model lives. Each field stays null until its
  * first response arrives.
  */
-public class HomeViewModel extends c.o.a {
+public class HomeViewModel extends AndroidViewModel {
 
 	// slider list data
-	public p<List<BaseBanner>> sliders = new p<>();
+	public MutableLiveData<List<BaseBanner>> sliders = new MutableLiveData<>();
 
 	// special items and banners
-	public p<List<BaseBanner>> specialItems = new p<>();
+	public MutableLiveData<List<BaseBanner>> specialItems = new MutableLiveData<>();
 
 	// categories list of application
-	public p<List<Category>> categories = new p<>();
+	public MutableLiveData<List<Category>> categories = new MutableLiveData<>();
 
 	// current logged in user details
-	public p<UserDetails> userDetails = new p<>();
+	public MutableLiveData<UserDetails> userDetails = new MutableLiveData<>();
 
 	public HomeViewModel(final Application application) {
 		super(application);
@@ -44,12 +45,12 @@ public class HomeViewModel extends c.o.a {
 	public void loadSliders() {
 		// A null value means no response has been stored yet. An empty list counts as loaded and
 		// is not fetched again.
-		if (sliders.e() == null)
-			ApiRequests.getSliders(f(), new SliderBinder(this));
+		if (sliders.getValue() == null)
+			ApiRequests.loadHomeSliders(getApplication(), new SliderBinder(this));
 	}
 
 	private void setSliders(final List sliderItems) {
-		sliders.k(sliderItems);
+		sliders.setValue(sliderItems);
 	}
 
 
@@ -60,12 +61,12 @@ public class HomeViewModel extends c.o.a {
 	public void loadSpecialItems() {
 		// Same null check as sliders: only a stored value, even an empty list, stops a new
 		// request.
-		if (specialItems.e() == null)
-			ApiRequests.getSpecialItems(f(), new SpecialItemsBinder(this));
+		if (specialItems.getValue() == null)
+			ApiRequests.loadHomeSpecialList(getApplication(), new SpecialItemsBinder(this));
 	}
 
 	private void setSpecialItems(final List specialListItems) {
-		specialItems.k(specialListItems);
+		specialItems.setValue(specialListItems);
 	}
 
 	/**
@@ -76,12 +77,12 @@ public class HomeViewModel extends c.o.a {
 	public void loadUserDetails(final UserDetailsCallback callback) {
 		// Unlike the other loaders this always sends a request, so user details are refreshed on
 		// every call.
-		ApiRequests.getUserDetails(f(), new UserDetailsCallback() {
+		ApiRequests.getUserDetails(getApplication(), new UserDetailsCallback() {
 			@Override
 			public void onResponse(UserDetails userDetails) {
 				// Stores the response before the caller hears about it only through onStart and
 				// onFinish. The caller never receives the details directly.
-				HomeViewModel.this.userDetails.k(userDetails);
+				HomeViewModel.this.userDetails.setValue(userDetails);
 			}
 
 			@Override
@@ -106,11 +107,11 @@ public class HomeViewModel extends c.o.a {
 	public void loadCategories(final CategoryListCallback callback) {
 		// When categories are already cached no request is made, so the callback's onStart is
 		// never called.
-		if (categories.e() == null)
-			ApiRequests.getCategories(f(), new CategoryListCallback() {
+		if (categories.getValue() == null)
+			ApiRequests.getProductCategories(getApplication(), new CategoryListCallback() {
 				@Override
 				public void onResponse(List<Category> categories) {
-					HomeViewModel.this.categories.k(categories);
+					HomeViewModel.this.categories.setValue(categories);
 				}
 
 				// Only onStart is forwarded to the caller. The response goes into the categories

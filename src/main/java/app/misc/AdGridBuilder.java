@@ -10,9 +10,8 @@ import android.widget.RelativeLayout;
 
 import com.ixmera.android.digikalatheme.models.Ad;
 
-import app.ui.home.HomeAdClickListener;
 
-import d.b.a.c_2;
+import com.bumptech.glide.Glide;
 
 import irecommerce.ixmera.sandbox.android.R;
 
@@ -33,7 +32,7 @@ public class AdGridBuilder {
      * be one.
      */
     public interface OnAdClickListener {
-
+        void onAdClick(Ad item);
     }
 
     public Context context;
@@ -198,10 +197,10 @@ public class AdGridBuilder {
 
         final RelativeLayout parentLyt = adLayout.findViewById(R.id.parent_lyt);
 
-        c_2.t(context)
-                .s(ad.image.url)
-                .c()
-                .r0(iv);
+        Glide.with(context)
+                .load(ad.image.url)
+                .centerCrop()
+                .into(iv);
 
         // The click target is the item's parent layout, not the image itself.
         parentLyt.setOnClickListener(v -> onAdClicked(ad, v));
@@ -212,7 +211,7 @@ public class AdGridBuilder {
     private void onAdClicked(Ad ad, View v) {
         // With no listener set, clicks are ignored.
         if (clickListener != null) {
-            ((HomeAdClickListener)clickListener).onAdClick(ad);
+            clickListener.onAdClick(ad);
         }
     }
 

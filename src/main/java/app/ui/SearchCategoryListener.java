@@ -19,6 +19,6 @@ public final class SearchCategoryListener implements CategoryAdapter2.OnCategory
 
 	@Override
 	public final void onCategorySelected(Category category) {
-		SearchFragment.selectCategoryOf(fragment, category);
+		fragment.onCategorySelected(category);
 	}
 }

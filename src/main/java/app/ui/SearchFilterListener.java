@@ -19,6 +19,6 @@ public final class SearchFilterListener implements FilterAdapter.OnFilterClickLi
 
 	@Override
 	public final void onFilterClick(Filter filter) {
-		SearchFragment.openCustomFilterOf(fragment, filter);
+		fragment.openCustomFilter(filter);
 	}
 }

@@ -19,6 +19,6 @@ public final class SearchFilterValueListener implements FilterValuesAdapter.OnFi
 
 	@Override
 	public final void onFilterValueSelected(Filter.FilterValue value, boolean checked) {
-		SearchFragment.toggleCustomFilterOf(fragment, value, checked);
+		fragment.onCustomFilterToggled(value, checked);
 	}
 }

@@ -2,13 +2,12 @@ package app.ui;
 
 import com.ixmera.android.digikalatheme.views.ui.SearchFragment;
 
-import d.c.a.a.a;
+import com.crystal.crystalrangeseekbar.interfaces.OnRangeSeekbarChangeListener;
 
 /**
- * Reports the final min and max once dragging stops, separate from the live updates sent while
- * dragging.
+ * Reports the range bar's min and max while the user drags, before the drag ends.
  */
-public final class SearchRangeChangeListener implements a {
+public final class SearchRangeChangeListener implements OnRangeSeekbarChangeListener {
 
 	public final SearchFragment fragment;
 
@@ -17,7 +16,7 @@ public final class SearchRangeChangeListener implements a {
 	}
 
 	@Override
-	public final void a(Number minValue, Number maxValue) {
+	public final void valueChanged(Number minValue, Number maxValue) {
 		fragment.onSeekbarFinished(minValue, maxValue);
 	}
 }

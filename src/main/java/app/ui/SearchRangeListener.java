@@ -2,12 +2,13 @@ package app.ui;
 
 import com.ixmera.android.digikalatheme.views.ui.SearchFragment;
 
-import d.c.a.a.b_2;
+import com.crystal.crystalrangeseekbar.interfaces.OnRangeSeekbarFinalValueListener;
 
 /**
- * Reports the range bar's min and max while the user drags, before the drag ends.
+ * Reports the final min and max once dragging stops, separate from the live updates sent while
+ * dragging.
  */
-public final class SearchRangeListener implements b_2 {
+public final class SearchRangeListener implements OnRangeSeekbarFinalValueListener {
 
 	public final SearchFragment fragment;
 
@@ -16,7 +17,7 @@ public final class SearchRangeListener implements b_2 {
 	}
 
 	@Override
-	public final void a(Number minValue, Number maxValue) {
+	public final void finalValue(Number minValue, Number maxValue) {
 		fragment.onSeekbarChanged(minValue, maxValue);
 	}
 }

@@ -2,12 +2,12 @@ package app.ui.home;
 
 import com.ixmera.android.digikalatheme.views.ui.home.HomeFragment;
 
-import app.adapters.AmazingOffersAdapter;
+import app.adapters.AmazingOfferAdapter;
 
 /**
  * Treats the offers refresh as opening the amazing offers screen.
  */
-public final class HomeRefreshListener implements AmazingOffersAdapter.RefreshListener {
+public final class HomeRefreshListener implements AmazingOfferAdapter.RefreshListener {
     public final HomeFragment fragment;
 
     public HomeRefreshListener(HomeFragment fragment) {

@@ -187,7 +187,7 @@ public class SubCatDetailFragment extends Fragment implements ProductCallback, T
      * A subcategory with children opens another instance of this page; a leaf opens search
      * filtered by its term_id with no sort.
      */
-    private void openSubCategory(Category item, int position) {
+    public void openSubCategory(Category item, int position) {
         List<Category> sub = item.sub;
         if (sub != null && sub.size() > 0) {
             AppUtils.openCategory(this, R.id.action_global_subCatDetailFragment, item, null);
