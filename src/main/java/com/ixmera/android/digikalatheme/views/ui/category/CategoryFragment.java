@@ -71,10 +71,10 @@ public class CategoryFragment extends Fragment implements TextView.OnEditorActio
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The view model is scoped to the object returned by m1(), so the categories it holds
+        // The view model is scoped to the object returned by requireActivity(), so the categories it holds
         // outlive this fragment's view and the observer in loadCategories can fire again after the
         // view is recreated.
-        viewModel = new ViewModelProvider(m1()).get(HomeViewModel.class);
+        viewModel = new ViewModelProvider(requireActivity()).get(HomeViewModel.class);
 
     }
 
@@ -101,7 +101,7 @@ public class CategoryFragment extends Fragment implements TextView.OnEditorActio
     public final void setupAdapters() {
         categoryAdapter = new CategoryAdapter(categories, context);
         categoriesRecyclerView.setAdapter(categoryAdapter);
-        // Both adapters receive the same categories list, so one addAll followed by the two j()
+        // Both adapters receive the same categories list, so one addAll followed by the two notifyDataSetChanged()
         // calls updates both views.
         popularCategoryAdapter = new PopularCategoryAdapter(context, categories, 0);
         popularBrandsCatsRecyclerView.setAdapter(popularCategoryAdapter);
@@ -111,19 +111,19 @@ public class CategoryFragment extends Fragment implements TextView.OnEditorActio
         // setListeners must run after both adapters are created, since it registers click
         // listeners on them.
         setListeners();
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(r(), 4);
-        BottomDividerDecoration eightItemGridHorizontalDividerItemDecorator = new BottomDividerDecoration(ContextCompat.getDrawable(r(), R.drawable.divider));
-        RightDividerDecoration eightItemGridVerticalDividerItemDecorator = new RightDividerDecoration(ContextCompat.getDrawable(r(), R.drawable.divider));
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 4);
+        BottomDividerDecoration eightItemGridHorizontalDividerItemDecorator = new BottomDividerDecoration(ContextCompat.getDrawable(getContext(), R.drawable.divider));
+        RightDividerDecoration eightItemGridVerticalDividerItemDecorator = new RightDividerDecoration(ContextCompat.getDrawable(getContext(), R.drawable.divider));
         brandsRecyclerView.setLayoutManager(gridLayoutManager);
-        brandsRecyclerView.h(eightItemGridHorizontalDividerItemDecorator);
-        brandsRecyclerView.h(eightItemGridVerticalDividerItemDecorator);
+        brandsRecyclerView.addItemDecoration(eightItemGridHorizontalDividerItemDecorator);
+        brandsRecyclerView.addItemDecoration(eightItemGridVerticalDividerItemDecorator);
         brandAdapter = new BrandAdapter(context, brands);
         brandsRecyclerView.setAdapter(brandAdapter);
         brandAdapter.setOnBrandClickListener(this::onBrandClick);
     }
 
     private void onBrandClick(Brand brand, int position) {
-        AppUtils.navigateWithBrand(this, brand, R.id.action_global_searchFragment);
+        AppUtils.navigateToBrand(this, brand, R.id.action_global_searchFragment);
     }
 
     private void onCategoryItemSelected(View view, Category category, int position) {
@@ -148,7 +148,7 @@ public class CategoryFragment extends Fragment implements TextView.OnEditorActio
         // case.
         if (category.parent != 0) {
             if (category.sub != null && category.sub.size() > 0) {
-                AppUtils.navigateWithCategory(this, R.id.action_global_subCatDetailFragment, null, String.valueOf(category.term_id));
+                AppUtils.navigateToCategory(this, R.id.action_global_subCatDetailFragment, null, String.valueOf(category.term_id));
             } else {
                 GetProductsParams getProductsParams = new GetProductsParams();
                 getProductsParams.setCatId(category.term_id,null);
@@ -160,7 +160,7 @@ public class CategoryFragment extends Fragment implements TextView.OnEditorActio
 
         } else {
             if (category.sub != null && category.sub.size() > 0) {
-                AppUtils.navigateWithCategory(this, R.id.action_categoryFragment_to_subCategoryFragment2, category, null);
+                AppUtils.navigateToCategory(this, R.id.action_categoryFragment_to_subCategoryFragment2, category, null);
             } else {
                 GetProductsParams getProductsParams = new GetProductsParams();
                 getProductsParams.setCatId(category.term_id,null);
@@ -174,7 +174,7 @@ public class CategoryFragment extends Fragment implements TextView.OnEditorActio
 
     public final void loadCategories() {
         hideWholeView();
-        viewModel.categories.f(m1(), this::onCategoriesLoaded);
+        viewModel.categories.observe(requireActivity(), this::onCategoriesLoaded);
 
     }
 
@@ -183,8 +183,8 @@ public class CategoryFragment extends Fragment implements TextView.OnEditorActio
         // does not append duplicate categories.
         if (this.categories.size() == 0) {
             this.categories.addAll(categories);
-            categoryAdapter.j();
-            popularCategoryAdapter.j();
+            categoryAdapter.notifyDataSetChanged();
+            popularCategoryAdapter.notifyDataSetChanged();
         }
         showWholeView();
         // Brands for the first category are loaded right away, which assumes the delivered list is
@@ -198,12 +198,12 @@ public class CategoryFragment extends Fragment implements TextView.OnEditorActio
      */
     public final void loadBrands(int catId) {
         showBrandsLoading();
-        ApiRequests.getBrands(context, catId, new BrandListCallback() {
+        ApiRequests.getPopularBrands(context, catId, new BrandListCallback() {
             @Override
             public void onResponse(List<Brand> brands) {
                 CategoryFragment.this.brands.clear();
                 CategoryFragment.this.brands.addAll(brands);
-                CategoryFragment.this.brandAdapter.j();
+                CategoryFragment.this.brandAdapter.notifyDataSetChanged();
                 showBrands();
             }
 
@@ -226,12 +226,12 @@ public class CategoryFragment extends Fragment implements TextView.OnEditorActio
 
     public final void hideWholeView() {
         wholeView.setVisibility(View.GONE);
-        dilatingDotsProgressBar.q();
+        dilatingDotsProgressBar.showNow();
     }
 
     public final void showWholeView() {
         wholeView.setVisibility(View.VISIBLE);
-        dilatingDotsProgressBar.i();
+        dilatingDotsProgressBar.hideNow();
     }
 
     @Override
@@ -240,13 +240,13 @@ public class CategoryFragment extends Fragment implements TextView.OnEditorActio
         // The context is stored here because setupAdapters and the brand request read this field,
         // and onAttach runs before onCreateView.
         this.context = context;
-        App app = ((App) m1().getApplication());
+        App app = ((App) requireActivity().getApplication());
         boolean isNeedToOpenCatGory = app.isNeedToOpenCategory();
         // The flag is cleared before navigating so the pending notification category opens only
         // once, not on every later attach.
         if (isNeedToOpenCatGory) {
             app.setNeedToOpenCategory(false);
-            AppUtils.navigateWithCategory(this, R.id.action_categoryFragment_to_subCategoryFragment2, null, app.getNotificationCategoryId());
+            AppUtils.navigateToCategory(this, R.id.action_categoryFragment_to_subCategoryFragment2, null, app.getNotificationCategoryId());
 
         }
     }

@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.q.v.b_2;
+import androidx.navigation.fragment.NavHostFragment;
 
 import app.adapters.AmazingOfferAdapter;
 import app.helpers.ToastUtils;
@@ -52,13 +52,13 @@ public class AmazingOffersFragment extends Fragment {
     }
 
     @Override
-    public View u0(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                    ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.fragment_amazing_offers, container, false);
         // This screen switches to the base-color status bar with light icons.
-        AppUtils.setStatusBarColor(m1(), R.color.base_color);
-        AppUtils.setLightStatusIcons(m1());
+        AppUtils.setStatusBarColor(requireActivity(), R.color.base_color);
+        AppUtils.clearLightStatusBar(requireActivity());
         bindViews();
         initialize();
 
@@ -66,11 +66,11 @@ public class AmazingOffersFragment extends Fragment {
     }
 
     @Override
-    public void x0() {
-        super.x0();
-        // Restores the white status bar with dark icons that this screen replaced in u0.
-        AppUtils.setStatusBarColor(m1(), R.color.white);
-        AppUtils.setDarkStatusIcons(m1());
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Restores the white status bar with dark icons that this screen replaced in onCreateView.
+        AppUtils.setStatusBarColor(requireActivity(), R.color.white);
+        AppUtils.setLightStatusBar(requireActivity());
     }
 
 
@@ -97,18 +97,18 @@ public class AmazingOffersFragment extends Fragment {
     }
 
     private void onBackClick(View view) {
-        b_2.N1(this).q();
+        NavHostFragment.findNavController(this).navigateUp();
     }
 
     private void setupScrollListener() {
-        recyclerView.l(new RecyclerView.t() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
             }
 
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (recyclerView.getChildCount() > 0) {
                     View view = recyclerView.getChildAt(recyclerView.getChildCount() - 1);
                     int diff =
@@ -139,12 +139,12 @@ public class AmazingOffersFragment extends Fragment {
     }
 
     private void setupRecycler() {
-        adapter = new AmazingOfferAdapter(n1());
+        adapter = new AmazingOfferAdapter(requireContext());
         adapter.setProducts(products);
 
-        recyclerView.h(new ItemDividerDecoration(ContextCompat.getDrawable(n1(),
+        recyclerView.addItemDecoration(new ItemDividerDecoration(ContextCompat.getDrawable(requireContext(),
                 R.drawable.divider)));
-        recyclerView.h(new SectionDividerDecoration(ContextCompat.getDrawable(n1(), R.drawable.divider)));
+        recyclerView.addItemDecoration(new SectionDividerDecoration(ContextCompat.getDrawable(requireContext(), R.drawable.divider)));
         recyclerView.setAdapter(adapter);
 
         // The span lookup below needs the GridLayoutManager declared for this RecyclerView in the
@@ -152,12 +152,12 @@ public class AmazingOffersFragment extends Fragment {
         GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
         if (layoutManager == null)
             throw new AssertionError();
-        layoutManager.c3(new GridLayoutManager.c_2() {
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
 
             @Override
-            public int e(int position) {
+            public int getSpanSize(int position) {
                 // Items of view type 1 span two grid columns, and all others take one.
-                if (adapter.g(position) == 1) {
+                if (adapter.getItemViewType(position) == 1) {
                     return 2;
                 } else {
                     return 1;
@@ -169,7 +169,7 @@ public class AmazingOffersFragment extends Fragment {
     }
 
     private void onProductClick(Product product) {
-        AppUtils.openProductPage(n1(), product, "");
+        AppUtils.openProductDetail(requireContext(), product, "");
     }
 
     private void loadProducts(boolean firstTime) {
@@ -183,7 +183,7 @@ public class AmazingOffersFragment extends Fragment {
 
         loading = true;
 
-        ApiRequests.getProducts(n1(), currentPage, new ProductsCallback() {
+        ApiRequests.getOnSaleProducts(requireContext(), currentPage, new ProductsCallback() {
             @Override
             public void onResponse(GetProductsResponse response) {
                 loading = false;
@@ -205,14 +205,14 @@ public class AmazingOffersFragment extends Fragment {
             }
 
             @Override
-            public void onError() {
+            public void onStart() {
                 if (firstTime) {
                     hideLoading();
                 } else {
                     adapter.hideProgress();
                 }
                 loading = false;
-                ToastUtils.showErrorToast(n1());
+                ToastUtils.showErrorToast(requireContext());
             }
         });
     }

@@ -34,12 +34,10 @@ import com.ixmera.android.digikalatheme.network.networkModels.GetProductsRespons
 import com.smarteist.autoimageslider.SliderView;
 import com.zl.reik.dilatingdotsprogressbar.DilatingDotsProgressBar;
 
-import app.adapters.AmazingOffersAdapter;
+import app.adapters.AmazingOfferAdapter;
 import app.adapters.BannerSliderAdapter;
 import app.adapters.BrandAdapter;
-import app.adapters.ProductGridAdapter;
-import app.adapters.ProductHorizontalAdapter;
-import app.adapters.SelectedSaleAdapter;
+import app.adapters.ProductAdapter2;
 import app.adapters.SpecialItemsAdapter;
 import app.helpers.ToastUtils;
 import app.misc.AdGridBuilder;
@@ -85,14 +83,14 @@ public class HomeFragment extends Fragment implements TextView.OnEditorActionLis
 
     public BannerSliderAdapter sliderAdapter;
     public SpecialItemsAdapter specialListAdapter;
-    public AmazingOffersAdapter amazingOffersAdapter;
-    public ProductGridAdapter firstGridAdapter;
-    public ProductGridAdapter secondGridAdapter;
-    public ProductGridAdapter thirdGridAdapter;
-    public ProductHorizontalAdapter bestSellAdapter;
-    public ProductHorizontalAdapter mostVisitedAdapter;
+    public AmazingOfferAdapter amazingOffersAdapter;
+    public ProductAdapter2 firstGridAdapter;
+    public ProductAdapter2 secondGridAdapter;
+    public ProductAdapter2 thirdGridAdapter;
+    public ProductAdapter2 bestSellAdapter;
+    public ProductAdapter2 mostVisitedAdapter;
     public BrandAdapter brandAdapter;
-    public SelectedSaleAdapter selectedSaleAdapter;
+    public ProductAdapter2 selectedSaleAdapter;
 
     public RecyclerView.ItemDecoration gridDividerDecoration;
     public RecyclerView.ItemDecoration listDividerDecoration;
@@ -133,8 +131,8 @@ public class HomeFragment extends Fragment implements TextView.OnEditorActionLis
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        viewModel = new ViewModelProvider(m1()).get(HomeViewModel.class);
-        appOptions = ((App)m1().getApplication()).getAppOptions();
+        viewModel = new ViewModelProvider(requireActivity()).get(HomeViewModel.class);
+        appOptions = ((App)requireActivity().getApplication()).getAppOptions();
     }
 
     @Override
@@ -142,10 +140,10 @@ public class HomeFragment extends Fragment implements TextView.OnEditorActionLis
         rootView = inflater.inflate(R.layout.fragment_home, container, false);
         // The decorations are created again for each new view and shared across the grids and the
         // selected-sale list.
-        gridDividerDecoration = new HorizontalDividerItemDecoration(ContextCompat.getDrawable(r(), R.drawable.divider));
-        listDividerDecoration = new VerticalDividerItemDecoration(ContextCompat.getDrawable(r(), R.drawable.divider));
-        productDividerDecoration = new DividerItemDecoration(ContextCompat.getDrawable(r(), R.drawable.divider));
-        sectionDividerDecoration = new SectionDividerDecoration(ContextCompat.getDrawable(r(), R.drawable.divider));
+        gridDividerDecoration = new HorizontalDividerItemDecoration(ContextCompat.getDrawable(getContext(), R.drawable.divider));
+        listDividerDecoration = new VerticalDividerItemDecoration(ContextCompat.getDrawable(getContext(), R.drawable.divider));
+        productDividerDecoration = new DividerItemDecoration(ContextCompat.getDrawable(getContext(), R.drawable.divider));
+        sectionDividerDecoration = new SectionDividerDecoration(ContextCompat.getDrawable(getContext(), R.drawable.divider));
         bindViews();
         setupViews();
         return rootView;
@@ -226,17 +224,17 @@ public class HomeFragment extends Fragment implements TextView.OnEditorActionLis
         // With the option off, no request is sent and no grid is built. The indicator is hidden
         // only when nothing else is pending.
         if (appOptions.selectedCategory) {
-            loadingProgressBar.q(); // show the loading dots
+            loadingProgressBar.showNow(); // show the loading dots
             dottedLoadingLayout.setVisibility(View.VISIBLE);
             pendingLoads++;
-            ApiRequests.getSelectedCategories(j(), new DismissListener() {
+            ApiRequests.loadHomeCategories(getActivity(), new DismissListener() {
                 @Override
                 public void onResponse(List<SelectedCategory> response) {
                     // Decrement before the zero check so the indicator hides only after the last
                     // counted request has answered.
                     pendingLoads--;
-                    ((App) j().getApplication()).setSelectedCategories(response);
-                    selectedCategories = ((App) m1().getApplication()).getSelectedCategories();
+                    ((App) getActivity().getApplication()).setSelectedCategories(response);
+                    selectedCategories = ((App) requireActivity().getApplication()).getSelectedCategories();
                     setupFirstGrid();
                     setupSecondGrid();
                     setupThirdGrid();
@@ -247,7 +245,7 @@ public class HomeFragment extends Fragment implements TextView.OnEditorActionLis
 
                 @Override
                 public void onStart() {
-                    ToastUtils.showErrorToast(j());
+                    ToastUtils.showErrorToast(getActivity());
                 }
             });
         } else {
@@ -259,7 +257,7 @@ public class HomeFragment extends Fragment implements TextView.OnEditorActionLis
 
     public final void setupAds() {
         if (appOptions.ads) {
-            List<Ad> ads = ((App) m1().getApplication()).getAds();
+            List<Ad> ads = ((App) requireActivity().getApplication()).getAds();
             if (ads.size() > 0) {
                 // Cached ads are shown immediately only when no other counted request is pending.
                 // Otherwise neither the ads nor the indicator change on this path.
@@ -268,16 +266,16 @@ public class HomeFragment extends Fragment implements TextView.OnEditorActionLis
                     hideLoadingIndicator();
                 }
             } else {
-                loadingProgressBar.q(); // show the loading dots
+                loadingProgressBar.showNow(); // show the loading dots
                 dottedLoadingLayout.setVisibility(View.VISIBLE);
                 pendingLoads++;
-                ApiRequests.getAds(n1(), new CancelListener() {
+                ApiRequests.getAds(requireContext(), new CancelListener() {
                     @Override
                     public void onResponse(List<Ad> ads) {
                         // Same pairing as for categories: this decrement balances the increment
                         // made just before the ad request was sent.
                         pendingLoads--;
-                        ((App) m1().getApplication()).setAds(ads);
+                        ((App) requireActivity().getApplication()).setAds(ads);
                         showAds();
                         if (pendingLoads == 0) {
                             hideLoadingIndicator();
@@ -286,7 +284,7 @@ public class HomeFragment extends Fragment implements TextView.OnEditorActionLis
 
                     @Override
                     public void onStart() {
-                        ToastUtils.showErrorToast(n1());
+                        ToastUtils.showErrorToast(requireContext());
                     }
                 });
             }
@@ -298,7 +296,7 @@ public class HomeFragment extends Fragment implements TextView.OnEditorActionLis
     }
 
     public final void showAds() {
-        List<Ad> ads = ((App) m1().getApplication()).getAds();
+        List<Ad> ads = ((App) requireActivity().getApplication()).getAds();
         List<Ad> preparedAd = new ArrayList<>();
         for (Ad ad: ads) {
             if (ad.position == 0) {
@@ -312,19 +310,19 @@ public class HomeFragment extends Fragment implements TextView.OnEditorActionLis
 
     public final void loadSelectedSale() {
         if (appOptions.selectedSale) {
-            ApiRequests.getSelectedSaleProducts(j(), new ConfirmListener() {
+            ApiRequests.getHomeOffers(getActivity(), new ConfirmListener() {
                 @Override
                 public void onResponse(List<Product> products) {
-                    ((App) j().getApplication()).setSelectedOffers(products);
+                    ((App) getActivity().getApplication()).setSelectedOffers(products);
                     // The stored list is read back from the application object after being set,
                     // and that copy is the one displayed.
-                    selectedSaleProducts = ((App) m1().getApplication()).getSelectedOffers();
+                    selectedSaleProducts = ((App) requireActivity().getApplication()).getSelectedOffers();
                     refreshSelectedSaleList();
                 }
 
                 @Override
                 public void onStart() {
-                    ToastUtils.showErrorToast(j());
+                    ToastUtils.showErrorToast(getActivity());
                 }
             });
         } else {
@@ -338,9 +336,9 @@ public class HomeFragment extends Fragment implements TextView.OnEditorActionLis
             selectedOffersLayout.setVisibility(View.GONE);
         } else {
             selectedOffersLayout.setVisibility(View.VISIBLE);
-            selectedSaleAdapter = new SelectedSaleAdapter(context, selectedSaleProducts);
-            selectedSaleRecyclerView.h(productDividerDecoration);
-            selectedSaleRecyclerView.h(sectionDividerDecoration);
+            selectedSaleAdapter = new ProductAdapter2(context, selectedSaleProducts);
+            selectedSaleRecyclerView.addItemDecoration(productDividerDecoration);
+            selectedSaleRecyclerView.addItemDecoration(sectionDividerDecoration);
             selectedSaleRecyclerView.setAdapter(selectedSaleAdapter);
             selectedSaleAdapter.setOnProductClickListener(product -> onSelectedSaleProductClick(product));
         }
@@ -348,11 +346,11 @@ public class HomeFragment extends Fragment implements TextView.OnEditorActionLis
 
     public final void setupSliders() {
         if (appOptions.sliders) {
-            sliderAdapter = new BannerSliderAdapter(r(), sliderItems, ImageView.ScaleType.CENTER_CROP);
+            sliderAdapter = new BannerSliderAdapter(getContext(), sliderItems, ImageView.ScaleType.CENTER_CROP);
             imageSlider.setSliderAdapter(sliderAdapter);
-            imageSlider.i();
+            imageSlider.startAutoCycle();
             viewModel.loadSliders();
-            viewModel.sliders.f(m1(), o -> onSliderItemsLoaded(o));
+            viewModel.sliders.observe(requireActivity(), o -> onSliderItemsLoaded(o));
             sliderAdapter.setSliderClickListener(banner -> onBannerClicked(banner));
         } else {
             sliderLayout.setVisibility(View.GONE);
@@ -365,7 +363,7 @@ public class HomeFragment extends Fragment implements TextView.OnEditorActionLis
         if (items != null && items.size() > 0) {
             sliderItems.clear();
             sliderItems.addAll(items);
-            sliderAdapter.k();
+            sliderAdapter.notifyDataSetChanged();
             sliderLayout.setVisibility(View.VISIBLE);
         } else {
             sliderLayout.setVisibility(View.GONE);
@@ -378,7 +376,7 @@ public class HomeFragment extends Fragment implements TextView.OnEditorActionLis
             specialListRecyclerView.setAdapter(specialListAdapter);
             specialListAdapter.setSpecialItemClickListener(item -> onBannerClicked(item));
             viewModel.loadSpecialItems();
-            viewModel.specialItems.f(m1(), s -> onSpecialListLoaded(s));
+            viewModel.specialItems.observe(requireActivity(), s -> onSpecialListLoaded(s));
         } else specialListRecyclerView.setVisibility(View.GONE);
     }
 
@@ -395,14 +393,14 @@ public class HomeFragment extends Fragment implements TextView.OnEditorActionLis
             // The section stays white while loading. A non-empty response switches it to the base
             // color and hides the loading layout, while an empty one hides the whole section.
             amazingOfferLayout.setBackgroundColor(Color.WHITE);
-            amazingOffersAdapter = new AmazingOffersAdapter(context);
+            amazingOffersAdapter = new AmazingOfferAdapter(context);
             amazingOfferRecyclerView.setAdapter(amazingOffersAdapter);
-            amazingOffersAdapter.setOnProductClickListener(product -> onSpecialOfferProductClick(product));
+            amazingOffersAdapter.setProductClickListener(product -> onSpecialOfferProductClick(product));
             amazingOffersAdapter.setRefreshListener(new HomeRefreshListener(this));
 
             // Always requests page 1. Products are set on the adapter rather than appended, so a
             // repeat response replaces the list.
-            ApiRequests.getSpecialOffers(context, 1, new ProductsCallback() {
+            ApiRequests.getOnSaleProducts(context, 1, new ProductsCallback() {
                 @Override
                 public void onStart() {
                     ToastUtils.showErrorToast(context);
@@ -410,10 +408,10 @@ public class HomeFragment extends Fragment implements TextView.OnEditorActionLis
 
                 @Override
                 public void onResponse(GetProductsResponse response) {
-                    if (b0()) {
+                    if (isAdded()) {
                         if (response.products.size() > 0) {
                             amazingOffersAdapter.setProducts(response.products);
-                            amazingOfferLayout.setBackgroundColor(ContextCompat.getColor(n1(), R.color.base_color));
+                            amazingOfferLayout.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.base_color));
                             amazingOfferLoadingLayout.setVisibility(View.GONE);
                         } else {
                             amazingOfferLayout.setVisibility(View.GONE);
@@ -426,7 +424,7 @@ public class HomeFragment extends Fragment implements TextView.OnEditorActionLis
 
     public final void setupBestSells() {
         if (appOptions.best_sells) {
-            bestSellAdapter = new ProductHorizontalAdapter(r(), bestSellProducts);
+            bestSellAdapter = new ProductAdapter2(getContext(), bestSellProducts);
             bestSellRecyclerView.setAdapter(bestSellAdapter);
 
             // The list is kept across view recreation. Only an empty list triggers a request, and
@@ -443,7 +441,7 @@ public class HomeFragment extends Fragment implements TextView.OnEditorActionLis
                     @Override
                     public void onResponse(GetProductsResponse response) {
                         bestSellProducts.addAll(response.products);
-                        bestSellAdapter.j();
+                        bestSellAdapter.notifyDataSetChanged();
                     }
                 });
             }
@@ -453,7 +451,7 @@ public class HomeFragment extends Fragment implements TextView.OnEditorActionLis
     }
 
     public final void setupMostVisited() {
-        mostVisitedAdapter = new ProductHorizontalAdapter(r(), mostVisitedProducts);
+        mostVisitedAdapter = new ProductAdapter2(getContext(), mostVisitedProducts);
         mostVisitedRecyclerView.setAdapter(mostVisitedAdapter);
 
         // Unlike the other sections, this one has no option check, so it is always set up and
@@ -470,7 +468,7 @@ public class HomeFragment extends Fragment implements TextView.OnEditorActionLis
                 @Override
                 public void onResponse(GetProductsResponse response) {
                     mostVisitedProducts.addAll(response.products);
-                    mostVisitedAdapter.j();
+                    mostVisitedAdapter.notifyDataSetChanged();
                 }
             });
         }
@@ -493,12 +491,12 @@ public class HomeFragment extends Fragment implements TextView.OnEditorActionLis
             int catId = Integer.parseInt(category.category.get(0));
 
             firstGridTitle.setText(category.name);
-            firstGridAdapter = new ProductGridAdapter(r(), firstGridProducts);
+            firstGridAdapter = new ProductAdapter2(getContext(), firstGridProducts);
             // Three columns, so nine products fill three rows of three.
-            GridLayoutManager nineItemsLayoutManager = new GridLayoutManager(r(), 3);
+            GridLayoutManager nineItemsLayoutManager = new GridLayoutManager(getContext(), 3);
             firstGridRecyclerView.setLayoutManager(nineItemsLayoutManager);
-            firstGridRecyclerView.h(gridDividerDecoration);
-            firstGridRecyclerView.h(listDividerDecoration);
+            firstGridRecyclerView.addItemDecoration(gridDividerDecoration);
+            firstGridRecyclerView.addItemDecoration(listDividerDecoration);
             firstGridRecyclerView.setAdapter(firstGridAdapter);
             firstGridAdapter.setOnProductClickListener(product -> onFirstGridProductClick(product));
             // The parsed id is captured here so "load more" opens the search filtered by this
@@ -522,7 +520,7 @@ public class HomeFragment extends Fragment implements TextView.OnEditorActionLis
                         // Items are appended to the same list the adapter was built with, and the
                         // adapter is notified after the append.
                         firstGridProducts.addAll(response.products);
-                        firstGridAdapter.j();
+                        firstGridAdapter.notifyDataSetChanged();
                     }
                 });
             }
@@ -538,11 +536,11 @@ public class HomeFragment extends Fragment implements TextView.OnEditorActionLis
             int catId = Integer.parseInt(category.category.get(0));
 
             secondGridTitle.setText(category.name);
-            secondGridAdapter = new ProductGridAdapter(r(), secondGridProducts);
-            GridLayoutManager nineItemsLayoutManager = new GridLayoutManager(r(), 3);
+            secondGridAdapter = new ProductAdapter2(getContext(), secondGridProducts);
+            GridLayoutManager nineItemsLayoutManager = new GridLayoutManager(getContext(), 3);
             secondGridRecyclerView.setLayoutManager(nineItemsLayoutManager);
-            secondGridRecyclerView.h(gridDividerDecoration);
-            secondGridRecyclerView.h(listDividerDecoration);
+            secondGridRecyclerView.addItemDecoration(gridDividerDecoration);
+            secondGridRecyclerView.addItemDecoration(listDividerDecoration);
             secondGridRecyclerView.setAdapter(secondGridAdapter);
             secondGridAdapter.setOnProductClickListener(product -> onSecondGridProductClick(product));
             secondGridLoadMoreButton.setOnClickListener(v -> onSecondGridLoadMore(catId, v));
@@ -559,7 +557,7 @@ public class HomeFragment extends Fragment implements TextView.OnEditorActionLis
                     @Override
                     public void onResponse(GetProductsResponse response) {
                         secondGridProducts.addAll(response.products);
-                        secondGridAdapter.j();
+                        secondGridAdapter.notifyDataSetChanged();
                     }
                 });
             }
@@ -575,11 +573,11 @@ public class HomeFragment extends Fragment implements TextView.OnEditorActionLis
             int catId = Integer.parseInt(category.category.get(0));
 
             thirdGridTitle.setText(category.name);
-            thirdGridAdapter = new ProductGridAdapter(r(), thirdGridProducts);
-            GridLayoutManager nineItemsLayoutManager = new GridLayoutManager(r(), 3);
+            thirdGridAdapter = new ProductAdapter2(getContext(), thirdGridProducts);
+            GridLayoutManager nineItemsLayoutManager = new GridLayoutManager(getContext(), 3);
             thirdGridRecyclerView.setLayoutManager(nineItemsLayoutManager);
-            thirdGridRecyclerView.h(gridDividerDecoration);
-            thirdGridRecyclerView.h(listDividerDecoration);
+            thirdGridRecyclerView.addItemDecoration(gridDividerDecoration);
+            thirdGridRecyclerView.addItemDecoration(listDividerDecoration);
             thirdGridRecyclerView.setAdapter(thirdGridAdapter);
             thirdGridAdapter.setOnProductClickListener(product -> onThirdGridProductClick(product));
             thirdGridLoadMoreButton.setOnClickListener(v -> onThirdGridLoadMore(catId, v));
@@ -596,7 +594,7 @@ public class HomeFragment extends Fragment implements TextView.OnEditorActionLis
                     @Override
                     public void onResponse(GetProductsResponse response) {
                         thirdGridProducts.addAll(response.products);
-                        thirdGridAdapter.j();
+                        thirdGridAdapter.notifyDataSetChanged();
                     }
                 });
             }
@@ -620,7 +618,7 @@ public class HomeFragment extends Fragment implements TextView.OnEditorActionLis
                         // The field is qualified because the callback parameter has the same name
                         // and hides it.
                         HomeFragment.this.brands.addAll(brands);
-                        brandAdapter.j();
+                        brandAdapter.notifyDataSetChanged();
                     }
                 });
             }
@@ -632,7 +630,7 @@ public class HomeFragment extends Fragment implements TextView.OnEditorActionLis
     }
 
     public final void hideLoadingIndicator() {
-        loadingProgressBar.i();
+        loadingProgressBar.hideNow();
         dottedLoadingLayout.setVisibility(View.GONE);
     }
 
@@ -645,11 +643,11 @@ public class HomeFragment extends Fragment implements TextView.OnEditorActionLis
     }
 
     private void onSpecialOfferProductClick(Product product) {
-        AppUtils.openProduct(context, product, "");
+        AppUtils.openProductDetail(context, product, "");
     }
 
     private void onFirstGridProductClick(Product product) {
-        AppUtils.openProduct(context, product, null);
+        AppUtils.openProductDetail(context, product, null);
     }
 
     /**
@@ -660,7 +658,7 @@ public class HomeFragment extends Fragment implements TextView.OnEditorActionLis
     }
 
     private void onSecondGridProductClick(Product product) {
-        AppUtils.openProduct(context, product, null);
+        AppUtils.openProductDetail(context, product, null);
     }
 
     private void onSecondGridLoadMore(int catId, View v) {
@@ -668,7 +666,7 @@ public class HomeFragment extends Fragment implements TextView.OnEditorActionLis
     }
 
     private void onThirdGridProductClick(Product product) {
-        AppUtils.openProduct(context, product, null);
+        AppUtils.openProductDetail(context, product, null);
     }
 
     private void onThirdGridLoadMore(int catId, View v) {
@@ -676,19 +674,19 @@ public class HomeFragment extends Fragment implements TextView.OnEditorActionLis
     }
 
     private void onBestSellProductClick(Product product) {
-        AppUtils.openProduct(context, product, null);
+        AppUtils.openProductDetail(context, product, null);
     }
 
     private void onMostVisitedProductClick(Product product) {
-        AppUtils.openProduct(context, product, null);
+        AppUtils.openProductDetail(context, product, null);
     }
 
     private void onBrandClick(Brand brand, int position) {
-        AppUtils.navigateWithBrand(this, brand, R.id.action_homeFragment_to_searchFragment2);
+        AppUtils.navigateToBrand(this, brand, R.id.action_homeFragment_to_searchFragment2);
     }
 
     private void onSelectedSaleProductClick(Product product) {
-        AppUtils.openProduct(context, product, null);
+        AppUtils.openProductDetail(context, product, null);
     }
 
     /**
@@ -717,7 +715,7 @@ public class HomeFragment extends Fragment implements TextView.OnEditorActionLis
     }
 
     public final void openUrl(String url) {
-        AppUtils.openLink(m1(), url);
+        AppUtils.openUrl(requireActivity(), url);
     }
 
     public final void openCategory(String catId) {
@@ -728,7 +726,7 @@ public class HomeFragment extends Fragment implements TextView.OnEditorActionLis
      * Only the product id is passed. The product object argument is null here.
      */
     public final void openProduct(String productId) {
-        AppUtils.openProduct(context, null, productId);
+        AppUtils.openProductDetail(context, null, productId);
     }
 
     /**
