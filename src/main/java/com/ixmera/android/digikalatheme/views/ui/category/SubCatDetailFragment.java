@@ -14,7 +14,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageButton;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixmera.android.digikalatheme.models.Brand;
@@ -25,8 +27,7 @@ import com.ixmera.android.digikalatheme.network.networkModels.GetProductsRespons
 import com.zl.reik.dilatingdotsprogressbar.DilatingDotsProgressBar;
 
 import app.adapters.BrandAdapter;
-import app.store.client.core.adapters.OnSaleProductAdapter;
-import app.adapters.ProductAdapter;
+import app.adapters.ProductAdapter2;
 import app.adapters.SubCategoryAdapter;
 import app.callbacks.ProductCallback;
 import app.helpers.ToastUtils;
@@ -37,8 +38,6 @@ import app.network.callbacks.BrandListCallback;
 import app.network.callbacks.CategoryListCallback;
 import app.network.callbacks.ProductsCallback;
 import app.network.sort.SortOption;
-import c.h.c.a;
-import c.q.v.b_2;
 import irecommerce.ixmera.sandbox.android.R;
 
 import java.util.ArrayList;
@@ -72,23 +71,23 @@ public class SubCatDetailFragment extends Fragment implements ProductCallback, T
 
     //popular products
     public RecyclerView popularProductsRv;
-    public ProductAdapter popularProductsAdapter;
+    public ProductAdapter2 popularProductsAdapter;
     public List<Product> popularProducts = new ArrayList<>();
 
     //newest products
     public RecyclerView newestProductsRv;
-    public ProductAdapter newestProductsAdapter;
+    public ProductAdapter2 newestProductsAdapter;
     public List<Product> newestProducts = new ArrayList<>();
 
     // best seller products
     public RecyclerView bestSellerProductsRv;
-    public ProductAdapter bestSellerAdapter;
+    public ProductAdapter2 bestSellerAdapter;
     public List<Product> bestSellerProducts = new ArrayList<>();
 
     // on sale products
     public RecyclerView specialSaleRv;
     public LinearLayout onSaleLayout;
-    public OnSaleProductAdapter specialSaleAdapter;
+    public ProductAdapter2 specialSaleAdapter;
     public List<Product> onSaleProducts = new ArrayList<>();
 
     // see all buttons
@@ -99,9 +98,9 @@ public class SubCatDetailFragment extends Fragment implements ProductCallback, T
         super.onCreate(savedInstanceState);
         // Arguments may be absent, in which case both category and catId stay null and
         // loadCategory is called with a null catId.
-        if (p() != null) {
-            category = (Category) p().getSerializable("category");
-            catId = p().getString("catId");
+        if (getArguments() != null) {
+            category = (Category) getArguments().getSerializable("category");
+            catId = getArguments().getString("catId");
         }
     }
 
@@ -180,7 +179,7 @@ public class SubCatDetailFragment extends Fragment implements ProductCallback, T
     }
 
     private void onBackClick(View view) {
-        b_2.N1(this).q();
+        NavHostFragment.findNavController(this).navigateUp();
     }
 
     /**
@@ -190,13 +189,13 @@ public class SubCatDetailFragment extends Fragment implements ProductCallback, T
     public void openSubCategory(Category item, int position) {
         List<Category> sub = item.sub;
         if (sub != null && sub.size() > 0) {
-            AppUtils.openCategory(this, R.id.action_global_subCatDetailFragment, item, null);
+            AppUtils.navigateToCategory(this, R.id.action_global_subCatDetailFragment, item, null);
         } else {
             GetProductsParams params = new GetProductsParams();
             params.setCatId(item.term_id, null);
             Bundle bundle = new Bundle();
             bundle.putSerializable("params", params);
-            b_2.N1(this).l(R.id.action_global_searchFragment, bundle);
+            NavHostFragment.findNavController(this).navigate(R.id.action_global_searchFragment, bundle);
         }
     }
 
@@ -209,21 +208,21 @@ public class SubCatDetailFragment extends Fragment implements ProductCallback, T
         brandAdapter = new BrandAdapter(context, brands);
         brandsRv.setAdapter(brandAdapter);
         VerticalDividerItemDecorator normalVerticalDividerItemDecorator = new VerticalDividerItemDecorator(
-                a.e(r(), R.drawable.divider));
-        brandsRv.h(normalVerticalDividerItemDecorator);
+                ContextCompat.getDrawable(getContext(), R.drawable.divider));
+        brandsRv.addItemDecoration(normalVerticalDividerItemDecorator);
         // The request is skipped when brands survived from an earlier view of this fragment; the
         // list is appended to, so fetching again would duplicate entries.
         if (brands.size() <= 0) {
-            ApiRequests.getCategoryBrands(context, category.term_id, new BrandListCallback() {
+            ApiRequests.getPopularBrands(context, category.term_id, new BrandListCallback() {
                 @Override
                 public void onResponse(List<Brand> brands) {
-                    // The response can arrive after the fragment has gone; the b0() check keeps it
+                    // The response can arrive after the fragment has gone; the isAdded() check keeps it
                     // from touching views that may no longer be attached.
-                    if (b0()) {
+                    if (isAdded()) {
                         // The outer brands field is named explicitly because the callback
                         // parameter shadows it.
                         SubCatDetailFragment.this.brands.addAll(brands);
-                        brandAdapter.j();
+                        brandAdapter.notifyDataSetChanged();
                         brandsProgressBar.setVisibility(View.GONE);
                         brandsRv.setVisibility(View.VISIBLE);
                     }
@@ -245,11 +244,11 @@ public class SubCatDetailFragment extends Fragment implements ProductCallback, T
     }
 
     private void onBrandClick(Brand brand, int position) {
-        AppUtils.openBrand(this, brand, R.id.action_global_searchFragment);
+        AppUtils.navigateToBrand(this, brand, R.id.action_global_searchFragment);
     }
 
     public final void setupPopularProducts() {
-        popularProductsAdapter = new ProductAdapter(context, popularProducts);
+        popularProductsAdapter = new ProductAdapter2(context, popularProducts);
         popularProductsAdapter.setOnProductClickListener(this);
         popularProductsRv.setAdapter(popularProductsAdapter);
         if (popularProducts.size() <= 0) {
@@ -259,9 +258,9 @@ public class SubCatDetailFragment extends Fragment implements ProductCallback, T
             ApiRequests.getProducts(context, params, new ProductsCallback() {
                 @Override
                 public void onResponse(GetProductsResponse response) {
-                    if (b0()) {
+                    if (isAdded()) {
                         popularProducts.addAll(response.products);
-                        popularProductsAdapter.j();
+                        popularProductsAdapter.notifyDataSetChanged();
                         popularProgressBar.setVisibility(View.GONE);
                         popularProductsRv.setVisibility(View.VISIBLE);
                     }
@@ -280,7 +279,7 @@ public class SubCatDetailFragment extends Fragment implements ProductCallback, T
     }
 
     public final void setupNewestProducts() {
-        newestProductsAdapter = new ProductAdapter(context, newestProducts);
+        newestProductsAdapter = new ProductAdapter2(context, newestProducts);
         newestProductsAdapter.setOnProductClickListener(this);
         newestProductsRv.setAdapter(newestProductsAdapter);
         if (newestProducts.size() <= 0) {
@@ -290,9 +289,9 @@ public class SubCatDetailFragment extends Fragment implements ProductCallback, T
             ApiRequests.getProducts(context, params, new ProductsCallback() {
                 @Override
                 public void onResponse(GetProductsResponse response) {
-                    if (b0()) {
+                    if (isAdded()) {
                         newestProducts.addAll(response.products);
-                        newestProductsAdapter.j();
+                        newestProductsAdapter.notifyDataSetChanged();
                         newestProgressBar.setVisibility(View.GONE);
                         newestProductsRv.setVisibility(View.VISIBLE);
                     }
@@ -311,7 +310,7 @@ public class SubCatDetailFragment extends Fragment implements ProductCallback, T
     }
 
     public final void setupBestSellerProducts() {
-        bestSellerAdapter = new ProductAdapter(context, bestSellerProducts);
+        bestSellerAdapter = new ProductAdapter2(context, bestSellerProducts);
         bestSellerAdapter.setOnProductClickListener(this);
         bestSellerProductsRv.setAdapter(bestSellerAdapter);
         if (bestSellerProducts.size() <= 0) {
@@ -321,9 +320,9 @@ public class SubCatDetailFragment extends Fragment implements ProductCallback, T
             ApiRequests.getProducts(context, params, new ProductsCallback() {
                 @Override
                 public void onResponse(GetProductsResponse response) {
-                    if (b0()) {
+                    if (isAdded()) {
                         bestSellerProducts.addAll(response.products);
-                        bestSellerAdapter.j();
+                        bestSellerAdapter.notifyDataSetChanged();
                         bestSellerProgressBar.setVisibility(View.GONE);
                         bestSellerProductsRv.setVisibility(View.VISIBLE);
                     }
@@ -342,7 +341,7 @@ public class SubCatDetailFragment extends Fragment implements ProductCallback, T
     }
 
     public final void setupOnSaleProducts() {
-        specialSaleAdapter = new OnSaleProductAdapter(context, onSaleProducts);
+        specialSaleAdapter = new ProductAdapter2(context, onSaleProducts);
         specialSaleAdapter.setOnProductClickListener(this);
         specialSaleRv.setAdapter(specialSaleAdapter);
         // On-sale products are the best sellers of this category, restricted to items on sale.
@@ -354,13 +353,13 @@ public class SubCatDetailFragment extends Fragment implements ProductCallback, T
             ApiRequests.getProducts(context, params, new ProductsCallback() {
                 @Override
                 public void onResponse(GetProductsResponse response) {
-                    if (b0()) {
+                    if (isAdded()) {
                         // totalCount, not the list size, decides whether the section is shown;
                         // with zero on-sale products the whole on-sale block is hidden rather than
                         // left with a spinner.
                         if (response.totalCount > 0) {
                             onSaleProducts.addAll(response.products);
-                            specialSaleAdapter.j();
+                            specialSaleAdapter.notifyDataSetChanged();
                             specialSaleRv.setVisibility(View.VISIBLE);
                             onSaleProgressBar.setVisibility(View.GONE);
                         } else {
@@ -385,15 +384,15 @@ public class SubCatDetailFragment extends Fragment implements ProductCallback, T
     public void onProductSelected(Product product) {
         // Products from every section open the same way; the empty string is passed as the third
         // argument.
-        AppUtils.openProduct(context, product, "");
+        AppUtils.openProductDetail(context, product, "");
     }
 
     public final void loadCategory() {
         showLoading();
-        ApiRequests.getCategories(context, catId, new CategoryListCallback() {
+        ApiRequests.getCategory(context, catId, new CategoryListCallback() {
             @Override
             public void onResponse(List<Category> categories) {
-                if (b0()) {
+                if (isAdded()) {
                     // Only the first returned category is used; an empty list would throw here, so
                     // the request is expected to return the category for catId first.
                     category = categories.get(0);
@@ -421,7 +420,7 @@ public class SubCatDetailFragment extends Fragment implements ProductCallback, T
         params.setSortType(sortType);
         Bundle bundle = new Bundle();
         bundle.putSerializable("params", params);
-        b_2.N1(this).l(R.id.action_global_searchFragment, bundle);
+        NavHostFragment.findNavController(this).navigate(R.id.action_global_searchFragment, bundle);
     }
 
     /**
@@ -430,12 +429,12 @@ public class SubCatDetailFragment extends Fragment implements ProductCallback, T
      */
     public final void showLoading() {
         wholeView.setVisibility(View.GONE);
-        loadingProgressBar.q();
+        loadingProgressBar.showNow();
     }
 
     public final void hideLoading() {
         wholeView.setVisibility(View.VISIBLE);
-        loadingProgressBar.i();
+        loadingProgressBar.hideNow();
     }
 
     /**
@@ -449,7 +448,7 @@ public class SubCatDetailFragment extends Fragment implements ProductCallback, T
         }
         Bundle bundle = new Bundle();
         bundle.putSerializable("params", params);
-        b_2.N1(this).l(R.id.action_global_searchFragment, bundle);
+        NavHostFragment.findNavController(this).navigate(R.id.action_global_searchFragment, bundle);
     }
 
     /**

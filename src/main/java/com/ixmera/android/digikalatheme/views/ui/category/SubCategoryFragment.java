@@ -18,8 +18,10 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageButton;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixmera.android.digikalatheme.application.App;
@@ -40,7 +42,7 @@ import app.adapters.BannerSliderAdapter;
 import app.adapters.BrandAdapter;
 import app.adapters.CategoryAdapter;
 import app.adapters.OffersAdapter;
-import app.adapters.ProductAdapter;
+import app.adapters.ProductAdapter2;
 import app.callbacks.ProductCallback;
 import app.home.HomeViewModel;
 import app.misc.AppUtils;
@@ -74,7 +76,7 @@ public class SubCategoryFragment extends Fragment implements ProductCallback, Te
     public BrandAdapter brandAdapter;
     public List<Product> bestSellers = new ArrayList<>(), popular = new ArrayList<>(),
             newest = new ArrayList<>();
-    public ProductAdapter popularAdapter, newestAdapter, bestSellersAdapter;
+    public ProductAdapter2 popularAdapter, newestAdapter, bestSellersAdapter;
     public DilatingDotsProgressBar loadingProgress;
     public LinearLayout wholeView;
     public Context attachedContext;
@@ -89,13 +91,13 @@ public class SubCategoryFragment extends Fragment implements ProductCallback, Te
      * read the category or its id from the fragment arguments
      */
     @Override
-    public void r0(@Nullable Bundle savedInstanceState) {
-        super.r0(savedInstanceState);
-        HomeViewModel homeViewModel = new ViewModelProvider(m1()).get(HomeViewModel.class);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        HomeViewModel homeViewModel = new ViewModelProvider(requireActivity()).get(HomeViewModel.class);
         // Either "category" or "catId" is expected. If both are missing, loadCategory sends a null
         // id.
-        category = (Category) p().getSerializable("category");
-        categoryId = p().getString("catId");
+        category = (Category) getArguments().getSerializable("category");
+        categoryId = getArguments().getString("catId");
     }
 
     @Nullable
@@ -192,7 +194,7 @@ public class SubCategoryFragment extends Fragment implements ProductCallback, Te
     }
 
     private void onBackClicked(View view) {
-        c.q.v.b_2.N1(this).q();
+        NavHostFragment.findNavController(this).navigateUp();
     }
 
     /**
@@ -210,7 +212,7 @@ public class SubCategoryFragment extends Fragment implements ProductCallback, Te
             params.setCatId(category.term_id, null);
             Bundle bundle = new Bundle();
             bundle.putSerializable("params", params);
-            c.q.v.b_2.N1(SubCategoryFragment.this).l(R.id.action_global_searchFragment, bundle);
+            NavHostFragment.findNavController(SubCategoryFragment.this).navigate(R.id.action_global_searchFragment, bundle);
         }
     }
 
@@ -226,7 +228,7 @@ public class SubCategoryFragment extends Fragment implements ProductCallback, Te
         params.setSortType(sortType);
         Bundle bundle = new Bundle();
         bundle.putSerializable("params", params);
-        c.q.v.b_2.N1(SubCategoryFragment.this).l(R.id.action_global_searchFragment, bundle);
+        NavHostFragment.findNavController(SubCategoryFragment.this).navigate(R.id.action_global_searchFragment, bundle);
 
     }
 
@@ -237,16 +239,16 @@ public class SubCategoryFragment extends Fragment implements ProductCallback, Te
         List<BaseBanner> sliders = new ArrayList<>();
         // Both the slider and the offers read the same application-wide ad list. Position 1
         // selects this page; slide ads become header slides.
-        List<Ad> ads = ((App) m1().getApplication()).getAds();
+        List<Ad> ads = ((App) requireActivity().getApplication()).getAds();
         for (Ad ad : ads)
             if (ad.slide && ad.position == 1)
                 sliders.add(ad);
         // With no matching slides the slider is removed from layout instead of showing an empty
         // pager.
         if (sliders.size() > 0) {
-            sliderAdapter = new BannerSliderAdapter(r(), sliders, ImageView.ScaleType.FIT_XY);
+            sliderAdapter = new BannerSliderAdapter(getContext(), sliders, ImageView.ScaleType.FIT_XY);
             headerSlider.setSliderAdapter(sliderAdapter);
-            headerSlider.i();
+            headerSlider.startAutoCycle();
             sliderAdapter.setSliderClickListener(this::onSliderClicked);
         } else
             headerSlider.setVisibility(View.GONE);
@@ -265,7 +267,7 @@ public class SubCategoryFragment extends Fragment implements ProductCallback, Te
      */
     public final void setupOffers() {
         List<BaseBanner> ads = new ArrayList<>();
-        List<Ad> appAds = ((App) m1().getApplication()).getAds();
+        List<Ad> appAds = ((App) requireActivity().getApplication()).getAds();
         // Offers are the non-slide ads at position 1, the complement of the slider filter.
         for (Ad ad : appAds)
             if (!ad.slide && ad.position == 1)
@@ -301,11 +303,11 @@ public class SubCategoryFragment extends Fragment implements ProductCallback, Te
     }
 
     public final void openProductById(String prodId) {
-        AppUtils.openProduct(attachedContext, null, prodId);
+        AppUtils.openProductDetail(attachedContext, null, prodId);
     }
 
     public final void openExternalLink(String link) {
-        AppUtils.openUrl(m1(), link);
+        AppUtils.openUrl(requireActivity(), link);
     }
 
     /**
@@ -328,24 +330,24 @@ public class SubCategoryFragment extends Fragment implements ProductCallback, Te
         int dividerId = R.drawable.divider;
         brandAdapter = new BrandAdapter(attachedContext, brands);
         brandsRecycler.setAdapter(brandAdapter);
-        // The divider drawable is resolved on each setup. Because the decoration is added with h()
+        // The divider drawable is resolved on each setup. Because the decoration is added with addItemDecoration()
         // each time the view is created, it is added to a fresh recycler.
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(c.h.c.a.e(r(), dividerId));
-        brandsRecycler.h(dividerItemDecoration);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(ContextCompat.getDrawable(getContext(), dividerId));
+        brandsRecycler.addItemDecoration(dividerItemDecoration);
         // Brands are fetched only while the list is empty. A view rebuilt after a successful load
         // reuses the kept list and only flips the progress bar and recycler visibility.
         if (brands.size() <= 0) {
-            ApiRequests.getBrands(attachedContext, category.term_id, new BrandListCallback() {
+            ApiRequests.getPopularBrands(attachedContext, category.term_id, new BrandListCallback() {
                 @Override
                 public void onResponse(@NonNull List<Brand> brands) {
                     // The response can arrive after the fragment is gone. Touching adapters or
-                    // views is guarded by b0() so a late reply does not update a dead view.
-                    if (b0()) {
+                    // views is guarded by isAdded() so a late reply does not update a dead view.
+                    if (isAdded()) {
                         // Appends to the shared list the adapter was built on, then notifies it.
                         // Replacing the list object would leave the adapter pointing at the old
                         // one.
                         SubCategoryFragment.this.brands.addAll(brands);
-                        brandAdapter.j();
+                        brandAdapter.notifyDataSetChanged();
                         brandsProgressBar.setVisibility(View.GONE);
                         brandsRecycler.setVisibility(View.VISIBLE);
                     }
@@ -353,7 +355,7 @@ public class SubCategoryFragment extends Fragment implements ProductCallback, Te
 
                 @Override
                 public void onStart() {
-                    ToastUtils.showError(attachedContext);
+                    ToastUtils.showErrorToast(attachedContext);
                 }
             });
         } else {
@@ -366,15 +368,15 @@ public class SubCategoryFragment extends Fragment implements ProductCallback, Te
     }
 
     private void onBrandClicked(Brand brand, int position) {
-        AppUtils.openBrand(this, brand, R.id.action_global_searchFragment);
+        AppUtils.navigateToBrand(this, brand, R.id.action_global_searchFragment);
     }
 
     /**
      * setup popular products
      */
     public final void setupPopular() {
-        popularAdapter = new ProductAdapter(attachedContext, popular);
-        popularAdapter.setProductCallback(this::onProductSelected);
+        popularAdapter = new ProductAdapter2(attachedContext, popular);
+        popularAdapter.setOnProductClickListener(this::onProductSelected);
         popularRecycler.setAdapter(popularAdapter);
         // Same pattern as brands: a non-empty list means an earlier load finished, so no request
         // is sent. A load that returned zero products refetches on every rebuild.
@@ -385,19 +387,19 @@ public class SubCategoryFragment extends Fragment implements ProductCallback, Te
             ApiRequests.getProducts(attachedContext, params, new ProductsCallback() {
                 @Override
                 public void onResponse(@NonNull GetProductsResponse productsResponse) {
-                    if (b0()) {
+                    if (isAdded()) {
                         // productsResponse.products is appended, not assigned. A second response
                         // for the same list would duplicate entries.
                         popular.addAll(productsResponse.products);
-                        popularAdapter.j();
+                        popularAdapter.notifyDataSetChanged();
                         popularProgressBar.setVisibility(View.GONE);
                         popularRecycler.setVisibility(View.VISIBLE);
                     }
                 }
 
                 @Override
-                public void onFailure() {
-                    ToastUtils.showError(attachedContext);
+                public void onStart() {
+                    ToastUtils.showErrorToast(attachedContext);
                 }
             });
         } else {
@@ -410,8 +412,8 @@ public class SubCategoryFragment extends Fragment implements ProductCallback, Te
      * setup newest products
      */
     public final void setupNewest() {
-        newestAdapter = new ProductAdapter(attachedContext, newest);
-        newestAdapter.setProductCallback(this::onProductSelected);
+        newestAdapter = new ProductAdapter2(attachedContext, newest);
+        newestAdapter.setOnProductClickListener(this::onProductSelected);
         newestRecycler.setAdapter(newestAdapter);
         if (newest.size() <= 0) {
             GetProductsParams params = new GetProductsParams();
@@ -420,17 +422,17 @@ public class SubCategoryFragment extends Fragment implements ProductCallback, Te
             ApiRequests.getProducts(attachedContext, params, new ProductsCallback() {
                 @Override
                 public void onResponse(@NonNull GetProductsResponse productsResponse) {
-                    if (b0()) {
+                    if (isAdded()) {
                         newest.addAll(productsResponse.products);
-                        newestAdapter.j();
+                        newestAdapter.notifyDataSetChanged();
                         newestProgressBar.setVisibility(View.GONE);
                         newestRecycler.setVisibility(View.VISIBLE);
                     }
                 }
 
                 @Override
-                public void onFailure() {
-                    ToastUtils.showError(attachedContext);
+                public void onStart() {
+                    ToastUtils.showErrorToast(attachedContext);
                 }
             });
         } else {
@@ -443,8 +445,8 @@ public class SubCategoryFragment extends Fragment implements ProductCallback, Te
      * setup best sellers products
      */
     public final void setupBestSellers() {
-        bestSellersAdapter = new ProductAdapter(attachedContext, bestSellers);
-        bestSellersAdapter.setProductCallback(this::onProductSelected);
+        bestSellersAdapter = new ProductAdapter2(attachedContext, bestSellers);
+        bestSellersAdapter.setOnProductClickListener(this::onProductSelected);
         bestSellersRecycler.setAdapter(bestSellersAdapter);
         if (bestSellers.size() <= 0) {
             GetProductsParams params = new GetProductsParams();
@@ -453,17 +455,17 @@ public class SubCategoryFragment extends Fragment implements ProductCallback, Te
             ApiRequests.getProducts(attachedContext, params, new ProductsCallback() {
                 @Override
                 public void onResponse(@NonNull GetProductsResponse productsResponse) {
-                    if (b0()) {
+                    if (isAdded()) {
                         bestSellers.addAll(productsResponse.products);
-                        bestSellersAdapter.j();
+                        bestSellersAdapter.notifyDataSetChanged();
                         bestSellerProgressBar.setVisibility(View.GONE);
                         bestSellersRecycler.setVisibility(View.VISIBLE);
                     }
                 }
 
                 @Override
-                public void onFailure() {
-                    ToastUtils.showError(attachedContext);
+                public void onStart() {
+                    ToastUtils.showErrorToast(attachedContext);
                 }
             });
         } else {
@@ -475,10 +477,10 @@ public class SubCategoryFragment extends Fragment implements ProductCallback, Te
 
     public final void loadCategory() {
         hideContent();
-        ApiRequests.getCategories(attachedContext, categoryId, new CategoryListCallback() {
+        ApiRequests.getCategory(attachedContext, categoryId, new CategoryListCallback() {
             @Override
             public void onResponse(List<Category> categories) {
-                if (b0()) {
+                if (isAdded()) {
                     // Only the first returned category is used. An empty list throws
                     // IndexOutOfBoundsException here.
                     category = categories.get(0);
@@ -491,7 +493,7 @@ public class SubCategoryFragment extends Fragment implements ProductCallback, Te
 
             @Override
             public void onStart() {
-                ToastUtils.showError(attachedContext);
+                ToastUtils.showErrorToast(attachedContext);
             }
         });
     }
@@ -500,13 +502,13 @@ public class SubCategoryFragment extends Fragment implements ProductCallback, Te
         wholeView.setVisibility(View.GONE);
         appBarLayout.setVisibility(View.GONE);
         // Hides the page and app bar while the category loads, leaving only the animated dots.
-        loadingProgress.q();
+        loadingProgress.showNow();
     }
 
     public final void showContent() {
         wholeView.setVisibility(View.VISIBLE);
         appBarLayout.setVisibility(View.VISIBLE);
-        loadingProgress.i();
+        loadingProgress.hideNow();
     }
 
     @Override
@@ -520,7 +522,7 @@ public class SubCategoryFragment extends Fragment implements ProductCallback, Te
     @Override
     public void onProductSelected(Product product) {
         // Passes the product object with an empty id, unlike offers, which pass only an id.
-        AppUtils.openProduct(attachedContext, product, "");
+        AppUtils.openProductDetail(attachedContext, product, "");
     }
 
     public final void search(String query) {
@@ -532,7 +534,7 @@ public class SubCategoryFragment extends Fragment implements ProductCallback, Te
         Bundle bundle = new Bundle();
         bundle.putSerializable("params", params);
 
-        c.q.v.b_2.N1(SubCategoryFragment.this).l(R.id.action_global_searchFragment, bundle);
+        NavHostFragment.findNavController(SubCategoryFragment.this).navigate(R.id.action_global_searchFragment, bundle);
     }
 
     @Override
