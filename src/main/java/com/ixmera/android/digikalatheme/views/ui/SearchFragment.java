@@ -144,7 +144,7 @@ public class SearchFragment extends Fragment implements TextView.OnEditorActionL
 		rootView = inflater.inflate(R.layout.fragment_search, container, false);
 		// params must be supplied in the arguments under "params". Every loader and listener below
 		// reads it without a null check.
-		params = (GetProductsParams) p().getSerializable("params");
+		params = (GetProductsParams) getArguments().getSerializable("params");
 		initViews();
 		setupContent();
 		return rootView;
@@ -308,7 +308,7 @@ public class SearchFragment extends Fragment implements TextView.OnEditorActionL
 			@Override
 			public void onResponse(GetProductsResponse response)
 			{
-				if (b0())
+				if (isAdded())
 				{
 					if (isFirstTime)
 					{
@@ -335,7 +335,7 @@ public class SearchFragment extends Fragment implements TextView.OnEditorActionL
 		isLoadingFlag = false;
 		params.setTotalPage(response.pages);
 		products.addAll(response.products);
-		productAdapter.refresh();
+		productAdapter.notifyDataSetChanged();
 		moreItemsBar.setVisibility(View.GONE);
 		buildBrandFilter(response.brands);
 
@@ -392,7 +392,7 @@ public class SearchFragment extends Fragment implements TextView.OnEditorActionL
 			// Category-specific filters are requested only after the brand filter is in place, so
 			// they are appended after it in the list.
 			loadCustomFilters();
-			customFilterAdapter.refresh();
+			customFilterAdapter.notifyDataSetChanged();
 		}
 	}
 
@@ -405,7 +405,7 @@ public class SearchFragment extends Fragment implements TextView.OnEditorActionL
 			// requested.
 			if (catId != 0)
 			{
-				ApiRequests.getCustomFilters(hostContext, catId, new RefreshListener()
+				ApiRequests.getFilters(hostContext, catId, new RefreshListener()
 				{
 					@Override
 					public void onStart()
@@ -419,7 +419,7 @@ public class SearchFragment extends Fragment implements TextView.OnEditorActionL
 						if (filters.size() > 0)
 						{
 							customFilters.addAll(filters);
-							customFilterAdapter.refresh();
+							customFilterAdapter.notifyDataSetChanged();
 						}
 					}
 				});
@@ -431,7 +431,7 @@ public class SearchFragment extends Fragment implements TextView.OnEditorActionL
 	{
 		categoryAdapter = new CategoryAdapter2(hostContext);
 		filterCatsRecycler.setAdapter(categoryAdapter);
-		ApiRequests.getCategories(hostContext, new CategoryListCallback()
+		ApiRequests.getProductCategories(hostContext, new CategoryListCallback()
 		{
 			@Override
 			public void onStart()
@@ -452,7 +452,7 @@ public class SearchFragment extends Fragment implements TextView.OnEditorActionL
 
 	public final void setupScrollLoading()
 	{
-		AppUtils.setupScrollListener(scrollContent, () ->
+		AppUtils.setOnScrollToBottomListener(scrollContent, () ->
 		{
 			// Scroll loading is ignored until at least one page has arrived, so the first page
 			// comes only from setupContent or reloadProducts.
@@ -489,7 +489,7 @@ public class SearchFragment extends Fragment implements TextView.OnEditorActionL
 			}
 		});
 
-		productAdapter.setOnProductClickListener(product -> AppUtils.openProduct(hostContext, product, ""));
+		productAdapter.setOnProductClickListener(product -> AppUtils.openProductDetail(hostContext, product, ""));
 
 		showListButton.setOnClickListener(v -> {
 			toggleFiltersPage(false);
@@ -536,7 +536,7 @@ public class SearchFragment extends Fragment implements TextView.OnEditorActionL
 			reloadProducts();
 		});
 		customFilterAdapter.setFilterClickListener(new SearchFilterListener(this));
-		backButton.setOnClickListener(v -> m1().onBackPressed());
+		backButton.setOnClickListener(v -> requireActivity().onBackPressed());
 	}
 
 	public final void setupSortListeners()
@@ -561,15 +561,15 @@ public class SearchFragment extends Fragment implements TextView.OnEditorActionL
 		filtersButton.setOnClickListener(v -> toggleFiltersPage(true));
 		cleanFiltersButton.setOnClickListener(v -> clearAllFilters());
 
-		filterByCatsButton.setOnClickListener(v -> ViewUtils.show(filterByCatPage));
-		filterByPriceButton.setOnClickListener(v -> ViewUtils.show(filterByPricePage));
+		filterByCatsButton.setOnClickListener(v -> ViewUtils.fadeIn(filterByCatPage));
+		filterByPriceButton.setOnClickListener(v -> ViewUtils.fadeIn(filterByPricePage));
 	}
 
 	public final void setupCustomFilters()
 	{
 		cleanCustomFilterButton.setOnClickListener(v -> clearCustomFilter());
 		customFilterBackButton.setOnClickListener(v -> {
-			ViewUtils.hide(customFilterPage);
+			ViewUtils.fadeOut(customFilterPage);
 		});
 	}
 
@@ -590,9 +590,9 @@ public class SearchFragment extends Fragment implements TextView.OnEditorActionL
 				reloadProducts();
 			}
 			hidePriceRange();
-			ViewUtils.hide(filterByPricePage);
+			ViewUtils.fadeOut(filterByPricePage);
 		});
-		filterByPriceBackButton.setOnClickListener(v -> ViewUtils.hide(filterByPricePage));
+		filterByPriceBackButton.setOnClickListener(v -> ViewUtils.fadeOut(filterByPricePage));
 	}
 
 	public final void setupCategoryFilter()
@@ -607,9 +607,9 @@ public class SearchFragment extends Fragment implements TextView.OnEditorActionL
 				categoryAdapter.clearSelection();
 				reloadProducts();
 			}
-			ViewUtils.hide(filterByCatPage);
+			ViewUtils.fadeOut(filterByCatPage);
 		});
-		filterByCatBackButton.setOnClickListener(v -> ViewUtils.hide(filterByCatPage));
+		filterByCatBackButton.setOnClickListener(v -> ViewUtils.fadeOut(filterByCatPage));
 	}
 
 	@Override
@@ -633,7 +633,7 @@ public class SearchFragment extends Fragment implements TextView.OnEditorActionL
 		// the request runs.
 		params.setPage(1);
 		products.clear();
-		productAdapter.refresh();
+		productAdapter.notifyDataSetChanged();
 		loadProducts(true);
 	}
 
@@ -789,7 +789,7 @@ public class SearchFragment extends Fragment implements TextView.OnEditorActionL
 	{
 		// The change is recorded in params and then the list is reloaded from page 1.
 		params.modifyFilterParams(filterValue, isSelected);
-		customFilterAdapter.refresh();
+		customFilterAdapter.notifyDataSetChanged();
 		reloadProducts();
 	}
 
@@ -809,8 +809,8 @@ public class SearchFragment extends Fragment implements TextView.OnEditorActionL
 			}
 		}
 		params.clearFilterParam(filterItemAdapter.taxonomy);
-		ViewUtils.hide(customFilterPage);
-		customFilterAdapter.refresh();
+		ViewUtils.fadeOut(customFilterPage);
+		customFilterAdapter.notifyDataSetChanged();
 		reloadProducts();
 	}
 
@@ -846,20 +846,20 @@ public class SearchFragment extends Fragment implements TextView.OnEditorActionL
 
 	public final void setupPriceSeekbar()
 	{
-		priceRangeSeekbar.V(0.0F);
-		priceRangeSeekbar.S(maxPrice);
+		priceRangeSeekbar.setMinValue(0.0F);
+		priceRangeSeekbar.setMaxValue(maxPrice);
 		// The step is one twentieth of the maximum price. For example, a maxPrice of 2000 gives
 		// steps of 100.
-		priceRangeSeekbar.W(Math.round(maxPrice) / 20.0F);
+		priceRangeSeekbar.setSteps(Math.round(maxPrice) / 20.0F);
 		// The selected thumbs move back to the full range only when a reset was requested. Later
 		// pages keep whatever range the user chose. The flag starts true and is set again when the
 		// price filter is cleared.
 		if (priceNeedsReset)
 		{
-			priceRangeSeekbar.T(0.0F)
-					.d();
-			priceRangeSeekbar.Q(maxPrice)
-					.d();
+			priceRangeSeekbar.setMinStartValue(0.0F)
+					.apply();
+			priceRangeSeekbar.setMaxStartValue(maxPrice)
+					.apply();
 			priceNeedsReset = false;
 		}
 	}
@@ -872,17 +872,17 @@ public class SearchFragment extends Fragment implements TextView.OnEditorActionL
 	{
 		if (show)
 		{
-			ViewUtils.show(filtersPage);
-			ViewUtils.show(showListButtonLayout);
+			ViewUtils.fadeIn(filtersPage);
+			ViewUtils.fadeIn(showListButtonLayout);
 			ViewUtils.enableScroll(scrollContent);
 		}
 		else
 		{
-			ViewUtils.hide(filtersPage);
-			ViewUtils.hide(filterByCatPage);
-			ViewUtils.hide(filterByPricePage);
-			ViewUtils.hide(customFilterPage);
-			ViewUtils.hide(showListButtonLayout);
+			ViewUtils.fadeOut(filtersPage);
+			ViewUtils.fadeOut(filterByCatPage);
+			ViewUtils.fadeOut(filterByPricePage);
+			ViewUtils.fadeOut(customFilterPage);
+			ViewUtils.fadeOut(showListButtonLayout);
 			ViewUtils.disableScroll(scrollContent);
 		}
 	}
@@ -891,14 +891,14 @@ public class SearchFragment extends Fragment implements TextView.OnEditorActionL
 	{
 		if (show)
 		{
-			ViewUtils.show(sortingPage);
+			ViewUtils.fadeIn(sortingPage);
 			ViewUtils.enableScroll(scrollContent);
-			ViewUtils.show(showListButtonLayout);
+			ViewUtils.fadeIn(showListButtonLayout);
 		}
 		else
 		{
-			ViewUtils.hide(sortingPage);
-			ViewUtils.hide(showListButtonLayout);
+			ViewUtils.fadeOut(sortingPage);
+			ViewUtils.fadeOut(showListButtonLayout);
 			ViewUtils.disableScroll(scrollContent);
 		}
 	}
@@ -912,7 +912,7 @@ public class SearchFragment extends Fragment implements TextView.OnEditorActionL
 		filterItemAdapter = new FilterValuesAdapter(hostContext, filter.filterValues);
 		filterItemsRecycler.setAdapter(filterItemAdapter);
 		filterItemAdapter.setFilterValueSelectListener(new SearchFilterValueListener(this));
-		ViewUtils.show(customFilterPage);
+		ViewUtils.fadeIn(customFilterPage);
 	}
 
 	public final void showLoading()
