@@ -917,7 +917,7 @@ public class SearchFragment extends Fragment implements TextView.OnEditorActionL
 
 	public final void showLoading()
 	{
-		dottedLoadingBar.q();
+		dottedLoadingBar.showNow();
 		secondLoadingBar.setVisibility(View.VISIBLE);
 		contentLayout.setVisibility(View.GONE);
 		resultCountText2.setVisibility(View.GONE);
@@ -925,7 +925,7 @@ public class SearchFragment extends Fragment implements TextView.OnEditorActionL
 
 	public final void showContent()
 	{
-		dottedLoadingBar.i();
+		dottedLoadingBar.hideNow();
 		secondLoadingBar.setVisibility(View.GONE);
 		contentLayout.setVisibility(View.VISIBLE);
 		resultCountText2.setVisibility(View.VISIBLE);
