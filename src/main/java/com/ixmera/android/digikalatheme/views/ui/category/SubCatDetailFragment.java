@@ -161,6 +161,7 @@ public class SubCatDetailFragment extends Fragment implements ProductCallback, T
         newestSeeAllButton.setOnClickListener(this::onNewestSeeAllClick);
         bestSellerSeeAllButton.setOnClickListener(this::onBestSellerSeeAllClick);
         backButton.setOnClickListener(this::onBackClick);
+        searchEditText.setOnEditorActionListener(this);
         // subCategoryAdapter exists only after setupSubCategories, so this must stay after that
         // call in populateViews.
         subCategoryAdapter.setOnCategoryClickListener(this::openSubCategory);
