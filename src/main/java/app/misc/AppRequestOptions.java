@@ -2,45 +2,45 @@ package app.misc;
 
 import android.graphics.Bitmap;
 
-import d.b.a.s.a;
+import com.bumptech.glide.request.BaseRequestOptions;
 
 /**
  * Request options whose chained calls keep returning this type.
  */
-public final class AppRequestOptions extends d.b.a.s.e_2 implements Cloneable {
+public final class AppRequestOptions extends com.bumptech.glide.request.RequestOptions implements Cloneable {
     @Override
-    public AppRequestOptions g0(boolean flag) {
-        return (AppRequestOptions) super.g0(flag);
+    public AppRequestOptions useUnlimitedSourceGeneratorsPool(boolean flag) {
+        return (AppRequestOptions) super.useUnlimitedSourceGeneratorsPool(flag);
     }
 
     @Override
-    public AppRequestOptions f(d.b.a.o.o.j_2 strategy) {
-        return (AppRequestOptions) super.f(strategy);
+    public AppRequestOptions diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy strategy) {
+        return (AppRequestOptions) super.diskCacheStrategy(strategy);
     }
 
     @Override
-    public AppRequestOptions U(d.b.a.g_2 priority) {
-        return (AppRequestOptions) super.U(priority);
+    public AppRequestOptions priority(com.bumptech.glide.Priority priority) {
+        return (AppRequestOptions) super.priority(priority);
     }
 
     @Override
-    public AppRequestOptions T(int id) {
-        return (AppRequestOptions) super.T(id);
+    public AppRequestOptions placeholder(int id) {
+        return (AppRequestOptions) super.placeholder(id);
     }
 
     @Override
-    public AppRequestOptions b0(boolean skip) {
-        return (AppRequestOptions) super.b0(skip);
+    public AppRequestOptions skipMemoryCache(boolean skip) {
+        return (AppRequestOptions) super.skipMemoryCache(skip);
     }
 
     @Override
-    public AppRequestOptions S(int width, int height) {
-        return (AppRequestOptions) super.S(width, height);
+    public AppRequestOptions override(int width, int height) {
+        return (AppRequestOptions) super.override(width, height);
     }
 
     @Override
-    public AppRequestOptions a0(d.b.a.o.g_2 key) {
-        return (AppRequestOptions) super.a0(key);
+    public AppRequestOptions signature(com.bumptech.glide.load.Key key) {
+        return (AppRequestOptions) super.signature(key);
     }
 
     @Override
@@ -49,54 +49,54 @@ public final class AppRequestOptions extends d.b.a.s.e_2 implements Cloneable {
     }
 
     @Override
-    public <Y> AppRequestOptions Z(d.b.a.o.h_2<Y> option, Y y) {
-        return (AppRequestOptions) super.Z(option, y);
+    public <Y> AppRequestOptions set(com.bumptech.glide.load.Option<Y> option, Y y) {
+        return (AppRequestOptions) super.set(option, y);
     }
 
     @Override
-    public AppRequestOptions e(Class<?> clazz) {
-        return (AppRequestOptions) super.e(clazz);
+    public AppRequestOptions decode(Class<?> clazz) {
+        return (AppRequestOptions) super.decode(clazz);
     }
 
     @Override
-    public AppRequestOptions g(d.b.a.o.q.d.l_2 strategy) {
-        return (AppRequestOptions) super.g(strategy);
+    public AppRequestOptions downsample(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy strategy) {
+        return (AppRequestOptions) super.downsample(strategy);
     }
 
     @Override
-    public AppRequestOptions N() {
-        return (AppRequestOptions) super.N();
+    public AppRequestOptions optionalCenterCrop() {
+        return (AppRequestOptions) super.optionalCenterCrop();
     }
 
     @Override
-    public AppRequestOptions P() {
-        return (AppRequestOptions) super.P();
+    public AppRequestOptions optionalFitCenter() {
+        return (AppRequestOptions) super.optionalFitCenter();
     }
 
     @Override
-    public AppRequestOptions O() {
-        return (AppRequestOptions) super.O();
+    public AppRequestOptions optionalCenterInside() {
+        return (AppRequestOptions) super.optionalCenterInside();
     }
 
     @Override
-    public AppRequestOptions c0(d.b.a.o.m_2<Bitmap> transformation) {
-        return (AppRequestOptions) super.c0(transformation);
+    public AppRequestOptions transform(com.bumptech.glide.load.Transformation<Bitmap> transformation) {
+        return (AppRequestOptions) super.transform(transformation);
     }
 
     @Override
-    public AppRequestOptions a(a<?> options) {
-        return (AppRequestOptions) super.a(options);
+    public AppRequestOptions apply(BaseRequestOptions<?> options) {
+        return (AppRequestOptions) super.apply(options);
     }
 
     @Override
-    public AppRequestOptions M() {
+    public AppRequestOptions lock() {
         // Unlike the others it returns this rather than casting the superclass result.
-        super.M();
+        super.lock();
         return this;
     }
 
     @Override
-    public AppRequestOptions b() {
-        return (AppRequestOptions) super.b();
+    public AppRequestOptions autoClone() {
+        return (AppRequestOptions) super.autoClone();
     }
 }

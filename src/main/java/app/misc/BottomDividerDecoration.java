@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public class BottomDividerDecoration extends RecyclerView.n {
+public class BottomDividerDecoration extends RecyclerView.ItemDecoration {
 
     public Drawable divider;
 
@@ -16,7 +16,7 @@ public class BottomDividerDecoration extends RecyclerView.n {
     }
 
     @Override
-    public void g(Canvas c, RecyclerView parent, RecyclerView.a0 state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         int left = parent.getPaddingLeft();
         int right = parent.getWidth() - parent.getPaddingRight();
 
@@ -26,7 +26,7 @@ public class BottomDividerDecoration extends RecyclerView.n {
         for (int i = 0; i <= childCount - 5; i++) {
             View child = parent.getChildAt(i);
 
-            RecyclerView.p params = (RecyclerView.p) child.getLayoutParams();
+            RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
 
             // The divider starts below the child's bottom margin and is as tall as the drawable.
             int top = child.getBottom() + params.bottomMargin;

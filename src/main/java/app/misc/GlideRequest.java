@@ -4,111 +4,111 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
-import d.b.a.c_2;
-import d.b.a.s.a;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.BaseRequestOptions;
 
 /**
  * Request builder whose overridden methods return GlideRequest so that calls
  * can be chained without losing the type.
  */
-public class GlideRequest<TranscodeType> extends d.b.a.i_2<TranscodeType>
+public class GlideRequest<TranscodeType> extends com.bumptech.glide.RequestBuilder<TranscodeType>
         implements Cloneable {
     /**
-     * Forwards unchanged; GlideRequestManager.l is what creates instances of this type.
+     * Forwards unchanged; GlideRequestManager.as is what creates instances of this type.
      */
-    public GlideRequest(c_2 glide, d.b.a.j_2 requestManager,
+    public GlideRequest(Glide glide, com.bumptech.glide.RequestManager requestManager,
                         Class<TranscodeType> transcodeClass,
                         Context context) {
         super(glide, requestManager, transcodeClass, context);
     }
 
     @Override
-    public GlideRequest<TranscodeType> g0(boolean flag) {
+    public GlideRequest<TranscodeType> useUnlimitedSourceGeneratorsPool(boolean flag) {
         // Each override narrows the return type to GlideRequest, so chained option calls keep
         // access to this class's overrides. The cast holds whenever the superclass method returns
         // this same builder.
-        return (GlideRequest<TranscodeType>) super.g0(flag);
+        return (GlideRequest<TranscodeType>) super.useUnlimitedSourceGeneratorsPool(flag);
     }
 
     @Override
-    public GlideRequest<TranscodeType> f(d.b.a.o.o.j_2 diskCacheStrategy) {
-        return (GlideRequest<TranscodeType>) super.f(diskCacheStrategy);
+    public GlideRequest<TranscodeType> diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy diskCacheStrategy) {
+        return (GlideRequest<TranscodeType>) super.diskCacheStrategy(diskCacheStrategy);
     }
 
     @Override
-    public GlideRequest<TranscodeType> U(d.b.a.g_2 priority) {
-        return (GlideRequest<TranscodeType>) super.U(priority);
+    public GlideRequest<TranscodeType> priority(com.bumptech.glide.Priority priority) {
+        return (GlideRequest<TranscodeType>) super.priority(priority);
     }
 
     @Override
-    public GlideRequest<TranscodeType> T(int resourceId) {
-        return (GlideRequest<TranscodeType>) super.T(resourceId);
+    public GlideRequest<TranscodeType> placeholder(int resourceId) {
+        return (GlideRequest<TranscodeType>) super.placeholder(resourceId);
     }
 
     @Override
-    public GlideRequest<TranscodeType> b0(boolean skipMemoryCache) {
-        return (GlideRequest<TranscodeType>) super.b0(skipMemoryCache);
+    public GlideRequest<TranscodeType> skipMemoryCache(boolean skipMemoryCache) {
+        return (GlideRequest<TranscodeType>) super.skipMemoryCache(skipMemoryCache);
     }
 
     @Override
-    public GlideRequest<TranscodeType> S(int width, int height) {
-        return (GlideRequest<TranscodeType>) super.S(width, height);
+    public GlideRequest<TranscodeType> override(int width, int height) {
+        return (GlideRequest<TranscodeType>) super.override(width, height);
     }
 
     @Override
-    public GlideRequest<TranscodeType> a0(d.b.a.o.g_2 key) {
-        return (GlideRequest<TranscodeType>) super.a0(key);
+    public GlideRequest<TranscodeType> signature(com.bumptech.glide.load.Key key) {
+        return (GlideRequest<TranscodeType>) super.signature(key);
     }
 
     @Override
-    public <Y> GlideRequest<TranscodeType> Z(d.b.a.o.h_2<Y> option, Y value) {
-        return (GlideRequest<TranscodeType>) super.Z(option, value);
+    public <Y> GlideRequest<TranscodeType> set(com.bumptech.glide.load.Option<Y> option, Y value) {
+        return (GlideRequest<TranscodeType>) super.set(option, value);
     }
 
     @Override
-    public GlideRequest<TranscodeType> e(Class<?> resourceClass) {
-        return (GlideRequest<TranscodeType>) super.e(resourceClass);
+    public GlideRequest<TranscodeType> decode(Class<?> resourceClass) {
+        return (GlideRequest<TranscodeType>) super.decode(resourceClass);
     }
 
     @Override
-    public GlideRequest<TranscodeType> g(d.b.a.o.q.d.l_2 downsampleStrategy) {
-        return (GlideRequest<TranscodeType>) super.g(downsampleStrategy);
+    public GlideRequest<TranscodeType> downsample(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy downsampleStrategy) {
+        return (GlideRequest<TranscodeType>) super.downsample(downsampleStrategy);
     }
 
     @Override
-    public GlideRequest<TranscodeType> N() {
-        return (GlideRequest<TranscodeType>) super.N();
+    public GlideRequest<TranscodeType> optionalCenterCrop() {
+        return (GlideRequest<TranscodeType>) super.optionalCenterCrop();
     }
 
     @Override
     @SuppressWarnings("unchecked")
-    public GlideRequest<TranscodeType> c() {
-        return (GlideRequest<TranscodeType>) super.c();
+    public GlideRequest<TranscodeType> centerCrop() {
+        return (GlideRequest<TranscodeType>) super.centerCrop();
     }
 
     @Override
-    public GlideRequest<TranscodeType> P() {
-        return (GlideRequest<TranscodeType>) super.P();
+    public GlideRequest<TranscodeType> optionalFitCenter() {
+        return (GlideRequest<TranscodeType>) super.optionalFitCenter();
     }
 
     @Override
-    public GlideRequest<TranscodeType> h() {
-        return (GlideRequest<TranscodeType>) super.h();
+    public GlideRequest<TranscodeType> fitCenter() {
+        return (GlideRequest<TranscodeType>) super.fitCenter();
     }
 
     @Override
-    public GlideRequest<TranscodeType> O() {
-        return (GlideRequest<TranscodeType>) super.O();
+    public GlideRequest<TranscodeType> optionalCenterInside() {
+        return (GlideRequest<TranscodeType>) super.optionalCenterInside();
     }
 
     @Override
-    public GlideRequest<TranscodeType> c0(d.b.a.o.m_2<Bitmap> transformation) {
-        return (GlideRequest<TranscodeType>) super.c0(transformation);
+    public GlideRequest<TranscodeType> transform(com.bumptech.glide.load.Transformation<Bitmap> transformation) {
+        return (GlideRequest<TranscodeType>) super.transform(transformation);
     }
 
     @Override
-    public GlideRequest<TranscodeType> a(a<?> options) {
-        return (GlideRequest<TranscodeType>) super.a(options);
+    public GlideRequest<TranscodeType> apply(BaseRequestOptions<?> options) {
+        return (GlideRequest<TranscodeType>) super.apply(options);
     }
 
     /**
@@ -116,26 +116,26 @@ public class GlideRequest<TranscodeType> extends d.b.a.i_2<TranscodeType>
      * whatever the superclass method returns.
      */
     @Override
-    public GlideRequest<TranscodeType> h0(d.b.a.s.d_2<TranscodeType> requestListener) {
-        super.h0(requestListener);
+    public GlideRequest<TranscodeType> listener(com.bumptech.glide.request.RequestListener<TranscodeType> requestListener) {
+        super.listener(requestListener);
         return (GlideRequest<TranscodeType>)this;
     }
 
     @Override
-    public GlideRequest<TranscodeType> u0(Object model) {
-        super.u0(model);
+    public GlideRequest<TranscodeType> load(Object model) {
+        super.load(model);
         return (GlideRequest<TranscodeType>)this;
     }
 
     @Override
-    public GlideRequest<TranscodeType> v0(String url) {
-        super.v0(url);
+    public GlideRequest<TranscodeType> load(String url) {
+        super.load(url);
         return (GlideRequest<TranscodeType>)this;
     }
 
     @Override
-    public GlideRequest<TranscodeType> t0(Uri uri) {
-        super.t0(uri);
+    public GlideRequest<TranscodeType> load(Uri uri) {
+        super.load(uri);
         return (GlideRequest<TranscodeType>)this;
     }
 

@@ -4,13 +4,13 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import d.b.a.c_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Request manager that creates GlideRequest builders.
  */
-public class GlideRequestManager extends d.b.a.j_2 {
-    public GlideRequestManager(c_2 glide, d.b.a.p.h_2 lifecycle, d.b.a.p.m_2 treeNode, Context context) {
+public class GlideRequestManager extends com.bumptech.glide.RequestManager {
+    public GlideRequestManager(Glide glide, com.bumptech.glide.manager.Lifecycle lifecycle, com.bumptech.glide.manager.RequestManagerTreeNode treeNode, Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 
@@ -19,37 +19,37 @@ public class GlideRequestManager extends d.b.a.j_2 {
      * the methods below rely on.
      */
     @Override
-    public <ResourceType> GlideRequest<ResourceType> l(Class<ResourceType> transcodeType) {
-        // The fields e and f are inherited and passed straight through as the Glide instance and
+    public <ResourceType> GlideRequest<ResourceType> as(Class<ResourceType> transcodeType) {
+        // The fields glide and context are inherited and passed straight through as the Glide instance and
         // the context.
-        return new GlideRequest<>(e, this, transcodeType, f);
+        return new GlideRequest<>(glide, this, transcodeType, context);
     }
 
     //So we can access bitmap based loads
     @Override
-    public GlideRequest<Bitmap> m() {
-        return (GlideRequest<Bitmap>) super.m();
+    public GlideRequest<Bitmap> asBitmap() {
+        return (GlideRequest<Bitmap>) super.asBitmap();
     }
 
     @Override
-    public GlideRequest<Drawable> n() {
-        return (GlideRequest<Drawable>) super.n();
+    public GlideRequest<Drawable> asDrawable() {
+        return (GlideRequest<Drawable>) super.asDrawable();
     }
 
     @Override
-    public GlideRequest<Drawable> s(String string) {
-        return (GlideRequest<Drawable>) super.s(string);
+    public GlideRequest<Drawable> load(String string) {
+        return (GlideRequest<Drawable>) super.load(string);
     }
 
     // Wrap plain request options in AppRequestOptions
     @Override
-    public void v(d.b.a.s.e_2 toSet) {
+    public void setRequestOptions(com.bumptech.glide.request.RequestOptions toSet) {
         // Options are only stored as AppRequestOptions, so plain options are copied into a new
         // AppRequestOptions before being passed on.
         if (toSet instanceof AppRequestOptions) {
-            super.v(toSet);
+            super.setRequestOptions(toSet);
         } else {
-            super.v( new AppRequestOptions().a(toSet) );
+            super.setRequestOptions( new AppRequestOptions().apply(toSet) );
         }
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public class HorizontalDividerItemDecoration extends RecyclerView.n {
+public class HorizontalDividerItemDecoration extends RecyclerView.ItemDecoration {
 
     public Drawable divider;
 
@@ -16,7 +16,7 @@ public class HorizontalDividerItemDecoration extends RecyclerView.n {
 
 
     @Override
-    public void g(Canvas c, RecyclerView parent, RecyclerView.a0 state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
 
         // Dividers span the parent's width minus its left and right padding.
         int dividerLeft = parent.getPaddingLeft();
@@ -29,7 +29,7 @@ public class HorizontalDividerItemDecoration extends RecyclerView.n {
                 - 4; i++) {
             View child = parent.getChildAt(i);
 
-            RecyclerView.p params = (RecyclerView.p) child.getLayoutParams();
+            RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
 
             // Each divider starts below the child's bottom margin and is as tall as the drawable's
             // intrinsic height.

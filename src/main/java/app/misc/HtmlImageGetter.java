@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import d.b.a.c_2;
+import com.bumptech.glide.Glide;
 
 import java.lang.ref.WeakReference;
 
@@ -67,10 +67,10 @@ public class HtmlImageGetter implements Html.ImageGetter {
     }
 
     private void loadImage(@NonNull String url, @NonNull UrlDrawable target) {
-        c_2.t(textViewRef.get().getContext()).m().v0(url).o0(target);
+        Glide.with(textViewRef.get().getContext()).asBitmap().load(url).into(target);
     }
 
-    public class UrlDrawable extends BitmapDrawable implements d.b.a.s.h.h_2 {
+    public class UrlDrawable extends BitmapDrawable implements com.bumptech.glide.request.target.Target {
 
         @SuppressWarnings("deprecation")
         public UrlDrawable() {
@@ -119,22 +119,22 @@ public class HtmlImageGetter implements Html.ImageGetter {
         }
 
         @Override
-        public void h(@NonNull d.b.a.s.h.g_2 cb) {
-            cb.e(Integer.MIN_VALUE, Integer.MIN_VALUE);
+        public void getSize(@NonNull com.bumptech.glide.request.target.SizeReadyCallback cb) {
+            cb.onSizeReady(Integer.MIN_VALUE, Integer.MIN_VALUE);
         }
 
         @Override
-        public void j(@Nullable d.b.a.s.b_2 request) {
+        public void setRequest(@Nullable com.bumptech.glide.request.Request request) {
 
         }
 
         @Override
-        public d.b.a.s.b_2 f() {
+        public com.bumptech.glide.request.Request getRequest() {
             return null;
         }
 
         @Override
-        public void g(@Nullable Drawable placeholder) {
+        public void onLoadCleared(@Nullable Drawable placeholder) {
             if (placeholder != null) {
                 setDrawable(placeholder);
             }
@@ -142,18 +142,18 @@ public class HtmlImageGetter implements Html.ImageGetter {
 
 
         @Override
-        public void a(@NonNull d.b.a.s.h.g_2 cb) {
+        public void removeCallback(@NonNull com.bumptech.glide.request.target.SizeReadyCallback cb) {
 
         }
 
         @Override
-        public void c(@NonNull Object resource, @Nullable d.b.a.s.i.b_2 transition) {
+        public void onResourceReady(@NonNull Object resource, @Nullable com.bumptech.glide.request.transition.Transition transition) {
             // The load is requested as a bitmap, so the resource is cast to Bitmap.
             setBitmap((Bitmap) resource);
         }
 
         @Override
-        public void b(@Nullable Drawable placeholder) {
+        public void onLoadStarted(@Nullable Drawable placeholder) {
             // Null placeholders are ignored, so the previous drawable stays shown.
             if (placeholder != null) {
                 setDrawable(placeholder);
@@ -161,7 +161,7 @@ public class HtmlImageGetter implements Html.ImageGetter {
         }
 
         @Override
-        public void d(@Nullable Drawable errorDrawable) {
+        public void onLoadFailed(@Nullable Drawable errorDrawable) {
             // A null error drawable leaves the previous drawable in place.
             if (errorDrawable != null) {
                 setDrawable(errorDrawable);
@@ -169,17 +169,17 @@ public class HtmlImageGetter implements Html.ImageGetter {
         }
 
         @Override
-        public void e() {
+        public void onStart() {
 
         }
 
         @Override
-        public void i() {
+        public void onStop() {
 
         }
 
         @Override
-        public void k() {
+        public void onDestroy() {
 
         }
     }

@@ -1,9 +1,9 @@
 package app.misc;
 
-import d.f.c.b_2;
-import d.f.c.c_2;
+import com.google.gson.ExclusionStrategy;
+import com.google.gson.FieldAttributes;
 
-public class ModelIdExclusionStrategy implements b_2 {
+public class ModelIdExclusionStrategy implements ExclusionStrategy {
     /**
      * The class argument is ignored.
      */
@@ -12,14 +12,14 @@ public class ModelIdExclusionStrategy implements b_2 {
 
     // Skip the "id" field declared by the model base class
     @Override
-    public boolean b(c_2 f) {
-        // Excludes only a field named "id" that is declared on d.h.d_2; "id" fields on other
+    public boolean shouldSkipField(FieldAttributes f) {
+        // Excludes only a field named "id" that is declared on SugarRecord; "id" fields on other
         // classes are still serialized.
-        return f.a().equals(d.h.d_2.class) && f.b().equals("id");
+        return f.getDeclaringClass().equals(com.orm.SugarRecord.class) && f.getName().equals("id");
     }
 
     @Override
-    public boolean a(Class<?> clazz) {
+    public boolean shouldSkipClass(Class<?> clazz) {
         // No whole class is ever skipped.
         return false;
     }

@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public class RightDividerDecoration extends RecyclerView.n {
+public class RightDividerDecoration extends RecyclerView.ItemDecoration {
 
     public Drawable divider;
 
@@ -16,7 +16,7 @@ public class RightDividerDecoration extends RecyclerView.n {
     }
 
     @Override
-    public void g(Canvas canvas, RecyclerView parent, RecyclerView.a0 state) {
+    public void onDraw(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
         int top = parent.getPaddingTop();
         int bottom = parent.getHeight() - parent.getPaddingBottom();
 
@@ -27,7 +27,7 @@ public class RightDividerDecoration extends RecyclerView.n {
         for (int i = 0; i <= childCount - 4; i++) {
             View child = parent.getChildAt(i);
 
-            RecyclerView.p layoutParams = (RecyclerView.p) child.getLayoutParams();
+            RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) child.getLayoutParams();
 
             // The divider starts right of the child's right margin and spans the padded height.
             int left = child.getRight() + layoutParams.rightMargin;

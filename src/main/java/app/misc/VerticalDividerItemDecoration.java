@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public class VerticalDividerItemDecoration extends RecyclerView.n {
+public class VerticalDividerItemDecoration extends RecyclerView.ItemDecoration {
 
     public Drawable divider;
 
@@ -16,7 +16,7 @@ public class VerticalDividerItemDecoration extends RecyclerView.n {
 
 
     @Override
-    public void g(Canvas c, RecyclerView parent, RecyclerView.a0 state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
 
         // Dividers span the parent's height minus its top and bottom padding.
         int dividerTop = parent.getPaddingTop();
@@ -29,7 +29,7 @@ public class VerticalDividerItemDecoration extends RecyclerView.n {
                 - 4; i++) {
             View child = parent.getChildAt(i);
 
-            RecyclerView.p params = (RecyclerView.p) child.getLayoutParams();
+            RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
 
             // Each divider starts right of the child's right margin.
             int dividerLeft = child.getRight() + params.rightMargin;

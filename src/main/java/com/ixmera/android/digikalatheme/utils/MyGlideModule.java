@@ -6,19 +6,19 @@ import app.network.OkHttpGlideLoader.OkHttpGlideLoaderFactory;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Registry;
 import com.bumptech.glide.load.model.GlideUrl;
-import d.b.a.q.a;
+import com.bumptech.glide.module.AppGlideModule;
 
 import java.io.InputStream;
 
-import k.w;
+import okhttp3.OkHttpClient;
 
-public class MyGlideModule extends a {
+public class MyGlideModule extends AppGlideModule {
     @Override
     public void registerComponents(Context context, Glide glide, Registry registry) {
         // One OkHttp client is created here and shared by every Glide URL load.
-        w okHttpClient = new w();
+        OkHttpClient okHttpClient = new OkHttpClient();
         // Routes GlideUrl to InputStream loading through OkHttp instead of Glide's default
         // fetcher.
-        registry.r(GlideUrl.class, InputStream.class, new OkHttpGlideLoaderFactory(okHttpClient));
+        registry.replace(GlideUrl.class, InputStream.class, new OkHttpGlideLoaderFactory(okHttpClient));
     }
 }

@@ -14,10 +14,10 @@ public class SpanningLinearLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public RecyclerView.LayoutParams D() {
+    public RecyclerView.LayoutParams generateDefaultLayoutParams() {
         // Every way of creating layout params passes through applySpanRatio, so all items get the
         // same ratio.
-        return applySpanRatio(super.D());
+        return applySpanRatio(super.generateDefaultLayoutParams());
     }
 
     @Override
@@ -42,32 +42,32 @@ public class SpanningLinearLayoutManager extends LinearLayoutManager {
         // Example: 1000 px available gives round(850.0) = 850 px, so the next item partly shows.
         float ratio = 0.85f;
         // Only the size along the scroll orientation changes; the other dimension keeps its value.
-        if (q2() == LinearLayoutManager.HORIZONTAL) {
+        if (getOrientation() == LinearLayoutManager.HORIZONTAL) {
             lp.width = (int) Math.round(getAvailableWidth() * ratio);
-        } else if (q2() == LinearLayoutManager.VERTICAL) {
+        } else if (getOrientation() == LinearLayoutManager.VERTICAL) {
             lp.height = (int) Math.round(getAvailableHeight() * ratio);
         }
         return lp;
     }
 
     @Override
-    public boolean l() {
-        return super.l();
+    public boolean canScrollVertically() {
+        return super.canScrollVertically();
     }
 
     @Override
-    public boolean k() {
-        return super.k();
+    public boolean canScrollHorizontally() {
+        return super.canScrollHorizontally();
     }
 
     public final int getAvailableWidth() {
         // Width minus both horizontal paddings; with no padding the item uses 85% of the full
         // width.
-        return o0() - f0() - e0();
+        return getWidth() - getPaddingRight() - getPaddingLeft();
     }
 
     public final int getAvailableHeight() {
         // Height minus both vertical paddings, the vertical counterpart of getAvailableWidth.
-        return W() - d0() - g0();
+        return getHeight() - getPaddingBottom() - getPaddingTop();
     }
 }
