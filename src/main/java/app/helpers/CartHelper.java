@@ -11,9 +11,9 @@ import com.ixmera.android.digikalatheme.models.Variation;
 
 import app.misc.AppUtils;
 
-import d.f.c.o;
+import com.google.gson.JsonObject;
 
-import d.h.d_2;
+import com.orm.SugarRecord;
 
 import irecommerce.ixmera.sandbox.android.R;
 
@@ -33,7 +33,7 @@ public class CartHelper {
         Long dbItemId = findCartItemId(cart);
         if (dbItemId != null) {
             // update quantity
-            Cart item = d_2.findById(Cart.class, dbItemId);
+            Cart item = SugarRecord.findById(Cart.class, dbItemId);
             item.quantity += 1;
             item.save();
             ToastUtils.showToast(context, context.getString(R.string.cart_item_quantity_increased));
@@ -88,21 +88,21 @@ public class CartHelper {
         // variations attributes
         if (variation != null) {
             List<CartVariation> cartVariations = new ArrayList<>();
-            o selectedOptionsObject = new o();
-            for (Attribute attribute: AppUtils.getSelectedAttributes(attributes)) {
+            JsonObject selectedOptionsObject = new JsonObject();
+            for (Attribute attribute: AppUtils.filterVariationAttributes(attributes)) {
                 CartVariation cartVariation = new CartVariation(attribute.slug, attribute.name, attribute.selectedOption.name);
                 cartVariations.add(cartVariation);
 
                 // Option keys get an "attribute_" prefix, e.g. slug "color" becomes
                 // "attribute_color".
-                selectedOptionsObject.i("attribute_" + attribute.slug, attribute.selectedOption.slug);
+                selectedOptionsObject.addProperty("attribute_" + attribute.slug, attribute.selectedOption.slug);
             }
 
-            Type type = new d.f.c.a0.a<List<CartVariation>>() {
+            Type type = new com.google.gson.reflect.TypeToken<List<CartVariation>>() {
             }.getType();
-            cartItem.selectedVariations = new d.f.c.f_2().r(cartVariations, type);
+            cartItem.selectedVariations = new com.google.gson.Gson().toJson(cartVariations, type);
             cartItem.variation_id = variation.variation_id;
-            cartItem.selectedOptions = new d.f.c.f_2().q(selectedOptionsObject);
+            cartItem.selectedOptions = new com.google.gson.Gson().toJson(selectedOptionsObject);
             cartItem.variationModel = variation;
         }
 

@@ -23,8 +23,8 @@ import android.webkit.URLUtil;
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
 
-import c.q.NavDeepLinkBuilder;
-import c.q.v.NavHostFragment;
+import androidx.navigation.NavDeepLinkBuilder;
+import androidx.navigation.fragment.NavHostFragment;
 
 import com.ixmera.android.digikalatheme.models.Attribute;
 import com.ixmera.android.digikalatheme.models.Brand;
@@ -108,7 +108,7 @@ public class AppUtils {
     params.modifyFilterParams(brandFilter, true);
     Bundle bundle = new Bundle();
     bundle.putSerializable("params", params);
-    NavHostFragment.N1(fragment).l(navId, bundle);
+    NavHostFragment.findNavController(fragment).navigate(navId, bundle);
   }
 
   /**
@@ -245,14 +245,14 @@ public class AppUtils {
     args.putSerializable("category", category);
     args.putString("catId", catId);
     if (actionId != 0) {
-      NavHostFragment.N1(fragment).l(actionId, args);
+      NavHostFragment.findNavController(fragment).navigate(actionId, args);
     } else {
-      NavDeepLinkBuilder deepLinkBuilder = new NavDeepLinkBuilder(fragment.n1());
-      deepLinkBuilder.f(R.navigation.nav_category);
-      deepLinkBuilder.e(R.id.subCategoryFragment2);
-      deepLinkBuilder.d(args);
+      NavDeepLinkBuilder deepLinkBuilder = new NavDeepLinkBuilder(fragment.requireContext());
+      deepLinkBuilder.setGraph(R.navigation.nav_category);
+      deepLinkBuilder.setDestination(R.id.subCategoryFragment2);
+      deepLinkBuilder.setArguments(args);
 
-      PendingIntent pendingIntent = deepLinkBuilder.a();
+      PendingIntent pendingIntent = deepLinkBuilder.createPendingIntent();
       try {
         pendingIntent.send();
       } catch (PendingIntent.CanceledException e) {
@@ -310,9 +310,9 @@ public class AppUtils {
     cartItemProduct.quantity = 1;
     if (variation != null) {
       cartItemProduct.variationId = variation.variation_id;
-      d.f.c.o variationObject = new d.f.c.o();
+      com.google.gson.JsonObject variationObject = new com.google.gson.JsonObject();
       for (Attribute attribute : filterVariationAttributes(product.attributes)) {
-        variationObject.i("attribute_" + attribute.slug, attribute.selectedOption.slug);
+        variationObject.addProperty("attribute_" + attribute.slug, attribute.selectedOption.slug);
       }
       cartItemProduct.variation = variationObject;
     }
@@ -332,7 +332,7 @@ public class AppUtils {
       cartItemProduct.quantity = cart.quantity;
       if (cart.variationModel != null) {
         cartItemProduct.variationId = cart.variation_id;
-        cartItemProduct.variation = new d.f.c.q().c(cart.selectedOptions).b();
+        cartItemProduct.variation = new com.google.gson.JsonParser().parse(cart.selectedOptions).getAsJsonObject();
       }
       addCartItemRequest.products.add(cartItemProduct);
     }
@@ -460,7 +460,7 @@ public class AppUtils {
         }
       });
     } else {
-      List<Cart> cartItems = d.h.d_2.listAll(Cart.class);
+      List<Cart> cartItems = com.orm.SugarRecord.listAll(Cart.class);
       GetCartResponse getCartResponse = new GetCartResponse();
       getCartResponse.cartItemList = cartItems;
       callback.onResponse(getCartResponse);
