@@ -4,6 +4,8 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.view.View;
 
+import androidx.core.widget.NestedScrollView;
+
 /**
  * All animations here run for 200 ms.
  */
@@ -76,6 +78,18 @@ public class ViewUtils {
         super.onAnimationEnd(animation);
       }
     }).alpha(0.0f).start();
+  }
+
+  /**
+   * Touches that reach the scroll view itself are swallowed, so it stops scrolling while its
+   * children still get their clicks.
+   */
+  public static void disableScroll(NestedScrollView v) {
+    v.setOnTouchListener((view, event) -> true);
+  }
+
+  public static void enableScroll(NestedScrollView v) {
+    v.setOnTouchListener(null);
   }
 
   public interface AnimationEndListener {
