@@ -19,7 +19,6 @@ public class DateUtils {
     public static String toPersianDateString(String gregorianDateStr) {
         String persianDateStr = "";
         SimpleDateFormat inputSdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ENGLISH);
-        SimpleDateFormat outputSdf = new SimpleDateFormat("yyyy/MM/dd", Locale.ENGLISH);
         try {
             // Set gregorian date
             Date gregorianDate = inputSdf.parse(gregorianDateStr);
@@ -28,27 +27,15 @@ public class DateUtils {
             int gregori_year = Integer.parseInt((String) DateFormat.format("yyyy", gregorianDate));
             int gregori_month = Integer.parseInt((String) DateFormat.format("MM", gregorianDate));
             int gregori_day = Integer.parseInt((String) DateFormat.format("dd", gregorianDate));
-            int gregori_hour = Integer.parseInt((String) DateFormat.format("HH", gregorianDate));
-            int gregori_min = Integer.parseInt((String) DateFormat.format("mm", gregorianDate));
-            int gregori_sec = Integer.parseInt((String) DateFormat.format("ss", gregorianDate));
 
             // Convert to persian date
             CalendarTool calendarTool = new CalendarTool();
             calendarTool.setGregorianDate(gregori_year, gregori_month, gregori_day);
 
-            // Create a calender to convert back to date again
-            Calendar calendar = Calendar.getInstance();
-            // The Persian fields are stored in a Gregorian Calendar only so outputSdf can format
-            // them; the Date itself is not a real instant.
-            calendar.set(Calendar.YEAR, calendarTool.getPersianYear());
-            // Calendar months are zero-based, so Persian month 1 becomes 0.
-            calendar.set(Calendar.MONTH, calendarTool.getPersianMonth() - 1);
-            calendar.set(Calendar.DAY_OF_MONTH, calendarTool.getPersianDay());
-            calendar.set(Calendar.HOUR_OF_DAY, gregori_hour);
-            calendar.set(Calendar.MINUTE, gregori_min);
-            calendar.set(Calendar.SECOND, gregori_sec);
-            Date persianDate = calendar.getTime();
-            persianDateStr = outputSdf.format(persianDate);
+            // Persian months run to 31 days, so the fields are formatted as they are; a Gregorian
+            // Calendar would roll a date such as 1403/02/30 over into the next month.
+            persianDateStr = String.format(Locale.ENGLISH, "%04d/%02d/%02d", calendarTool.getPersianYear(),
+                    calendarTool.getPersianMonth(), calendarTool.getPersianDay());
 
         } catch (ParseException e) {
             e.printStackTrace();
