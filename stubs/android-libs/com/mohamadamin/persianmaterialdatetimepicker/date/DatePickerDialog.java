@@ -43,8 +43,8 @@ public class DatePickerDialog extends DialogFragment {
     }
 
     /**
-     * Weekdays (Calendar.SUNDAY to Calendar.SATURDAY) that cannot be picked; null leaves every
-     * day selectable.
+     * Weekdays that cannot be picked, numbered 0 (Sunday) to 6 (Saturday), so [5] keeps Fridays
+     * out; null leaves every day selectable.
      */
     public void setDisabledWeekDays(List<Integer> weekDays) {
         disabledWeekDays = weekDays;
@@ -57,7 +57,7 @@ public class DatePickerDialog extends DialogFragment {
         final List<PersianCalendar> days = new ArrayList<>();
         PersianCalendar day = (PersianCalendar) first.clone();
         while (!day.after(last)) {
-            if (disabledWeekDays == null || !disabledWeekDays.contains(day.get(Calendar.DAY_OF_WEEK))) {
+            if (disabledWeekDays == null || !disabledWeekDays.contains(day.get(Calendar.DAY_OF_WEEK) - 1)) {
                 days.add((PersianCalendar) day.clone());
             }
             day.add(Calendar.DAY_OF_MONTH, 1);
