@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixmera.android.digikalatheme.models.Comment;
 
 import app.misc.RelativeTimeFormatter;
-import app.product.ProductDetailListener;
 
 import irecommerce.ixmera.sandbox.android.R;
 
@@ -28,12 +27,8 @@ public class CommentsHorizontalAdapter extends RecyclerView.Adapter<CommentsHori
         this.listener = listener;
     }
 
-    /**
-     * Empty marker interface. Clicks cast the listener to ProductDetailListener, so any other
-     * implementation throws on a click.
-     */
     public interface OnCommentClickListener {
-
+        void onCommentsClicked();
     }
 
     public CommentsHorizontalAdapter(Context context, List<Comment> comments) {
@@ -57,7 +52,7 @@ public class CommentsHorizontalAdapter extends RecyclerView.Adapter<CommentsHori
     }
 
     private void onCommentClicked(View v) {
-        if(listener != null) ((ProductDetailListener) listener).onCommentsClicked();
+        if(listener != null) listener.onCommentsClicked();
     }
 
     @Override

@@ -12,8 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixmera.android.digikalatheme.models.ProductImage;
 
-import app.product.ProductImageSelectListener;
-import d.b.a.c_2;
+import com.bumptech.glide.Glide;
 
 import irecommerce.ixmera.sandbox.android.R;
 
@@ -35,7 +34,7 @@ public class ProductImagesAdapter extends RecyclerView.Adapter<ProductImagesAdap
     }
 
     public interface OnProductImageClickListener {
-
+        void onImageSelected(ProductImage image, int position);
     }
 
     public ProductImagesAdapter(Context context, List<ProductImage> images) {
@@ -60,7 +59,7 @@ public class ProductImagesAdapter extends RecyclerView.Adapter<ProductImagesAdap
     @Override
     public void onBindViewHolder(@NonNull ProductImageViewHolder holder, int position) {
         final ProductImage image = productImages.get(position);
-        c_2.t(context).s(image.src).r0(holder.imageView);
+        Glide.with(context).load(image.src).into(holder.imageView);
         if(position == selectedIndex) {
             holder.selectionView.setVisibility(View.VISIBLE);
         } else {
@@ -71,8 +70,7 @@ public class ProductImagesAdapter extends RecyclerView.Adapter<ProductImagesAdap
     }
 
     private void onImageClicked(ProductImage image, int position, View view) {
-        // The listener must also implement ProductImageSelectListener, or the cast throws.
-        if(listener != null) ((ProductImageSelectListener) listener).onImageSelected(image, position);
+        if(listener != null) listener.onImageSelected(image, position);
     }
 
     @Override

@@ -17,7 +17,7 @@ public final class ProductDetailDialogListener implements VariationPickerAdapter
 	}
 
 	@Override
-	public final void onVariationCleared() {
-		activity.onVariationCleared();
+	public final void onSelectionReset() {
+		activity.onVariationRestet();
 	}
 }

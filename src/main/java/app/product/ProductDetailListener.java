@@ -17,7 +17,7 @@ public final class ProductDetailListener implements CommentsHorizontalAdapter.On
 	}
 
 	@Override
-	public final void onSeeAllCommentsClick() {
-		activity.onSeeAllCommentsClick();
+	public final void onCommentsClicked() {
+		activity.showAllComments();
 	}
 }

@@ -18,7 +18,7 @@ public final class VariationSelectListener implements VariationPickerAdapter.OnV
 	}
 
 	@Override
-	public final void onVariationChanged(Variation variation) {
-		activity.onVariationChanged(variation);
+	public final void onFound(Variation variation) {
+		activity.onVariationSelect(variation);
 	}
 }

@@ -91,7 +91,7 @@ public class AddCommentActivity extends BaseActivity implements OnSeekChangeList
         // The product must have at least one image, because images.get(0) throws on an empty list.
         productName.setText(product.name);
         ((RequestBuilder) Glide.with(this)
-                .load(product.images.get(0).src).h())
+                .load(product.images.get(0).src).fitCenter())
                 .into(productImage);
 
         // Listeners are attached only after the views are filled, so the submit state is first
@@ -141,7 +141,7 @@ public class AddCommentActivity extends BaseActivity implements OnSeekChangeList
         // Only the exact progress values 0, 20, 40, 60, 80 and 100 map to ratings. Any other value
         // leaves rate and the label unchanged, so the seek bar's ticks must land on these steps.
         // For example, 60 gives rate 3.
-        switch (seekParams.a) {
+        switch (seekParams.progress) {
             case 0:
                 rateText.setText("");
                 rate = 0;
@@ -195,14 +195,14 @@ public class AddCommentActivity extends BaseActivity implements OnSeekChangeList
                 public void onSuccess() {
                     // Every callback restores the button, so a failed request can be retried.
                     resetSubmitState();
-                    ToastUtils.showMessage(AddCommentActivity.this, getResources().getString(R.string.comment_inserted_successfully));
+                    ToastUtils.showToast(AddCommentActivity.this, getResources().getString(R.string.comment_inserted_successfully));
                     finish();
                 }
 
                 @Override
                 public void onAuthError() {
                     resetSubmitState();
-                    ToastUtils.showAuthError(AddCommentActivity.this);
+                    ToastUtils.showSignInAgainToast(AddCommentActivity.this);
                     // An auth error signs the user out after the toast is shown.
                     AppUtils.logout(AddCommentActivity.this);
                 }
@@ -210,7 +210,7 @@ public class AddCommentActivity extends BaseActivity implements OnSeekChangeList
                 @Override
                 public void onError() {
                     resetSubmitState();
-                    ToastUtils.showMessage(AddCommentActivity.this, getResources().getString(R.string.error_in_send_comment));
+                    ToastUtils.showToast(AddCommentActivity.this, getResources().getString(R.string.error_in_send_comment));
                 }
             });
 
@@ -237,12 +237,12 @@ public class AddCommentActivity extends BaseActivity implements OnSeekChangeList
 
 
     @Override
-    public void Y(TickSeekBar seekBar) {
+    public void onStartTrackingTouch(TickSeekBar seekBar) {
 
     }
 
     @Override
-    public void Z(TickSeekBar seekBar) {
+    public void onStopTrackingTouch(TickSeekBar seekBar) {
 
     }
 

@@ -94,7 +94,7 @@ public class CommentsActivity extends BaseActivity {
 
     public final void setupScrollListener() {
         // loads the next page when the content is scrolled to its end
-        AppUtils.setOnScrollEndListener(contentScroll,new CompletionCallback() {
+        AppUtils.setOnScrollToBottomListener(contentScroll,new CompletionCallback() {
             @Override
             public void onComplete() {
                 // An empty list means the first page has not arrived, and the loading flag blocks
@@ -138,7 +138,7 @@ public class CommentsActivity extends BaseActivity {
                 // to the end.
                 commentsParams.currentPage+=1;
                 comments.addAll(response.comments);
-                adapter.j();
+                adapter.notifyDataSetChanged();
                 loading=false;
                 moreItemProgress.setVisibility(View.GONE);
             }
@@ -154,13 +154,13 @@ public class CommentsActivity extends BaseActivity {
 
     public final void showLoading() {
         commentsRecycler.setVisibility(View.GONE);
-        loadingDots.q();
+        loadingDots.show();
     }
 
     public final void showLoadingState() {
 
         commentsRecycler.setVisibility(View.VISIBLE);
-        loadingDots.i();
+        loadingDots.hide();
     }
 
     private void closeActivity(View v){

@@ -72,17 +72,17 @@ public class CompareActivity extends BaseActivity {
         firstPrice.setText(AppUtils.formatPrice(this,firstProduct.price));
         // Each product must have at least one image, since the first image is read without
         // checking the list size.
-        d.b.a.c_2.v(this)
-                .s(firstProduct.images.get(0).src)
-                .h()
-                .r0(firstImage);
+        com.bumptech.glide.Glide.with(this)
+                .load(firstProduct.images.get(0).src)
+                .fitCenter()
+                .into(firstImage);
 
         secondName.setText(secondProduct.name);
         secondPrice.setText(AppUtils.formatPrice(this,secondProduct.price));
-        d.b.a.c_2.v(this)
-                .s(secondProduct.images.get(0).src)
-                .h()
-                .r0(secondImage);
+        com.bumptech.glide.Glide.with(this)
+                .load(secondProduct.images.get(0).src)
+                .fitCenter()
+                .into(secondImage);
 
         // Only attributes marked visible are compared, and the two lists are filtered
         // independently, so they may differ in length.
@@ -110,7 +110,7 @@ public class CompareActivity extends BaseActivity {
         removeButton.setOnClickListener(v->{
             secondProduct=null;
             secProductAttrs.clear();
-            adapter.j();
+            adapter.notifyDataSetChanged();
             secondImage.setImageDrawable(null);
             secondPrice.setText("");
             secondName.setText("");

@@ -33,7 +33,7 @@ import com.smarteist.autoimageslider.SliderView;
 
 import app.adapters.BannerSliderAdapter;
 import app.adapters.CommentsHorizontalAdapter;
-import app.adapters.ProductAdapter;
+import app.adapters.ProductAdapter2;
 import app.helpers.PriceViewHelper;
 import app.helpers.ToastUtils;
 import app.misc.AppUtils;
@@ -61,7 +61,7 @@ public class GroupedProductDetailActivity extends BaseActivity {
 
     public List<BaseBanner> banners = new ArrayList<>();
 
-    public ProductAdapter groupProductsAdapter;
+    public ProductAdapter2 groupProductsAdapter;
 
     public CommentsHorizontalAdapter commentsAdapter;
 
@@ -243,7 +243,7 @@ public class GroupedProductDetailActivity extends BaseActivity {
         if (product.getType() == ProductType.GROUPED) {
             relatedProgress.setVisibility(View.GONE);
             groupProductsRv.setVisibility(View.VISIBLE);
-            groupProductsAdapter = new ProductAdapter(this, product.grouped_products);
+            groupProductsAdapter = new ProductAdapter2(this, product.grouped_products);
             groupProductsRv.setAdapter(groupProductsAdapter);
             groupProductsAdapter.setOnProductClickListener(this::openProduct);
         } else
@@ -251,7 +251,7 @@ public class GroupedProductDetailActivity extends BaseActivity {
     }
 
     private void openProduct(Product product) {
-        AppUtils.openProductPage(this,product,null);
+        AppUtils.openProductDetail(this,product,null);
     }
 
     public final void bindSaleOffer(){
@@ -275,7 +275,7 @@ public class GroupedProductDetailActivity extends BaseActivity {
             banners.add(sliderItem);
         }
         imageSlider.setSliderAdapter(sliderAdapter);
-        imageSlider.i();
+        imageSlider.startAutoCycle();
     }
 
     public final void loadWishStatus() {
@@ -283,7 +283,7 @@ public class GroupedProductDetailActivity extends BaseActivity {
         // icon and isFavorite false.
         if (session.isLoggedIn()) {
             startFavLoading();
-            ApiRequests.getWishStatus(this, product.product_id, new ModifyWishListCallback() {
+            ApiRequests.deleteFromWishList(this, product.product_id, new ModifyWishListCallback() {
                 @Override
                 public void onResponse(ModifyWishListResponse response) {
                     // Every callback path calls endFavLoading, so the button always comes back
@@ -299,7 +299,7 @@ public class GroupedProductDetailActivity extends BaseActivity {
                 public void onFinish() {
                     endFavLoading();
                     ToastUtils.showSignInAgainToast(GroupedProductDetailActivity.this);
-                    AppUtils.handleFailure(GroupedProductDetailActivity.this);
+                    AppUtils.logout(GroupedProductDetailActivity.this);
                 }
 
                 @Override
@@ -341,7 +341,7 @@ public class GroupedProductDetailActivity extends BaseActivity {
             public void onFinish() {
                 endFavLoading();
                 ToastUtils.showSignInAgainToast(GroupedProductDetailActivity.this);
-                AppUtils.handleFailure(GroupedProductDetailActivity.this);
+                AppUtils.logout(GroupedProductDetailActivity.this);
             }
 
             @Override
@@ -369,7 +369,7 @@ public class GroupedProductDetailActivity extends BaseActivity {
             public void onFinish() {
                 endFavLoading();
                 ToastUtils.showSignInAgainToast(GroupedProductDetailActivity.this);
-                AppUtils.handleFailure(GroupedProductDetailActivity.this);
+                AppUtils.logout(GroupedProductDetailActivity.this);
             }
 
             @Override
@@ -449,6 +449,6 @@ public class GroupedProductDetailActivity extends BaseActivity {
     }
 
     public void onShareClick(View view) {
-        AppUtils.shareUrl(this,product.permalink);
+        AppUtils.shareText(this,product.permalink);
     }
 }

@@ -42,10 +42,10 @@ import com.ixmera.android.digikalatheme.network.networkModels.ModifyWishListResp
 import com.ixmera.android.digikalatheme.views.base.BaseActivity;
 import com.smarteist.autoimageslider.SliderView;
 
-import app.adapters.AttributesAdapter;
+import app.adapters.AttributeSpecAdapter;
 import app.adapters.BannerSliderAdapter;
 import app.adapters.CommentsHorizontalAdapter;
-import app.adapters.ProductAdapter;
+import app.adapters.ProductAdapter2;
 import app.adapters.VariationPickerAdapter;
 import app.model.enums.ClickActionType;
 import app.model.enums.ProductType;
@@ -81,7 +81,7 @@ public class ProductDetailActivity extends BaseActivity {
     private MaterialRatingBar ratingBar;
     private TextView rateCount;
     private CommentsHorizontalAdapter commentsAdapter;
-    private AttributesAdapter attributesAdapter;
+    private AttributeSpecAdapter attributesAdapter;
     private List<Comment> comments = new ArrayList<>();
     private List<Product> relatedProducts = new ArrayList<>();
     private ProgressBar commentsProgress;
@@ -111,7 +111,7 @@ public class ProductDetailActivity extends BaseActivity {
     private TextView storeRateText;
     private TextView storeStockStatusText;
     private TextView inCartText;
-    private ProductAdapter relatedAdapter;
+    private ProductAdapter2 relatedAdapter;
     private UserPreferences userPreferences;
     private List<BaseBanner> bannerItems = new ArrayList<>();
     private BannerSliderAdapter sliderAdapter;
@@ -157,6 +157,7 @@ public class ProductDetailActivity extends BaseActivity {
         groupProductsRv = findViewById(R.id.groupProductsRv);
         attributesRv = findViewById(R.id.product_attribute_rv);
         LinearLayout addReviewButton = findViewById(R.id.product_review_btn);
+        addReviewButton.setOnClickListener(v -> startActivity(new Intent(this, ProductReviewActivity.class)));
         RecyclerView similarProductsRv = findViewById(R.id.cat_rv);
         commentsRv = findViewById(R.id.comments_rv);
         seeAllCommentsButton = findViewById(R.id.cmSeeAllBtn);
@@ -289,7 +290,7 @@ public class ProductDetailActivity extends BaseActivity {
         }
 
         productSlider.setSliderAdapter(sliderAdapter);
-        productSlider.i();
+        productSlider.startAutoCycle();
 
         sliderAdapter.setSliderClickListener(this::openImageSlider);
     }
@@ -306,7 +307,7 @@ public class ProductDetailActivity extends BaseActivity {
     private void getUserFavStatus() {
         if (userPreferences.isLoggedIn()) {
             showFavProgress();
-            ApiRequests.checkWishlistStatus(this, product.product_id, new ModifyWishListCallback() {
+            ApiRequests.deleteFromWishList(this, product.product_id, new ModifyWishListCallback() {
                 @Override
                 public void onResponse(ModifyWishListResponse response) {
                     hideFavProgress();
@@ -331,7 +332,7 @@ public class ProductDetailActivity extends BaseActivity {
                 public void onFinish() {
                     hideFavProgress();
                     ToastUtils.showSignInAgainToast(ProductDetailActivity.this);
-                    AppUtils.handleSessionExpired(ProductDetailActivity.this);
+                    AppUtils.logout(ProductDetailActivity.this);
                 }
             });
         }
@@ -345,7 +346,7 @@ public class ProductDetailActivity extends BaseActivity {
             variationsRv.setHasFixedSize(true);
             variationsRv.setVisibility(View.VISIBLE);
 
-            price.setText(AppUtils.formatPrice(this, product));
+            price.setText(AppUtils.formatProductPrice(this, product));
 
             variationsAdapter.setVariationListener(this::onVariationSelect);
 
@@ -364,7 +365,7 @@ public class ProductDetailActivity extends BaseActivity {
     /**
      * Selecting a variation only updates the chosen variation, the button and the cart state.
      */
-    private void onVariationSelect(Variation variation) {
+    public void onVariationSelect(Variation variation) {
         onVariationGalleryNeed(variation);
 
     }
@@ -375,7 +376,7 @@ public class ProductDetailActivity extends BaseActivity {
         loadCart();
     }
 
-    private void onVariationRestet() {
+    public void onVariationRestet() {
         selectedVariation = null;
         showAddToCartButton();
         loadCart();
@@ -457,13 +458,13 @@ public class ProductDetailActivity extends BaseActivity {
     private void showRelatedProducts() {
         relatedProgress.setVisibility(View.VISIBLE);
         groupProductsRv.setVisibility(View.GONE);
-        relatedAdapter = new ProductAdapter(this, relatedProducts);
+        relatedAdapter = new ProductAdapter2(this, relatedProducts);
         groupProductsRv.setAdapter(relatedAdapter);
 
 
         GetProductsParams params = new GetProductsParams();
         params.setIncludeIds(product.related_ids);
-        ApiRequests.getRelatedProducts(this, params, new ProductsCallback() {
+        ApiRequests.getProducts(this, params, new ProductsCallback() {
             @Override
             public void onResponse(GetProductsResponse response) {
                 // Results are appended, not replaced; this runs once per screen, so the list
@@ -513,7 +514,7 @@ public class ProductDetailActivity extends BaseActivity {
                 visibleAttributes.add(attribute);
             }
         }
-        attributesAdapter = new AttributesAdapter(this, visibleAttributes);
+        attributesAdapter = new AttributeSpecAdapter(this, visibleAttributes);
         attributesRv.setAdapter(attributesAdapter);
         attributesRv.setHasFixedSize(true);
     }
@@ -563,7 +564,7 @@ public class ProductDetailActivity extends BaseActivity {
         });
     }
 
-    private void showAllComments() {
+    public void showAllComments() {
         onSeeCommentsClick(null);
     }
 
@@ -587,7 +588,7 @@ public class ProductDetailActivity extends BaseActivity {
     private void addToWishlist() {
         showFavProgress();
         ModifyWishListData data = new ModifyWishListData(product.product_id);
-        ApiRequests.addToWishlist(this, data, new ModifyWishListCallback() {
+        ApiRequests.addToWishList(this, data, new ModifyWishListCallback() {
             @Override
             public void onResponse(ModifyWishListResponse response) {
                 hideFavProgress();
@@ -608,14 +609,14 @@ public class ProductDetailActivity extends BaseActivity {
             public void onFinish() {
                 hideFavProgress();
                 ToastUtils.showSignInAgainToast(ProductDetailActivity.this);
-                AppUtils.handleSessionExpired(ProductDetailActivity.this);
+                AppUtils.logout(ProductDetailActivity.this);
             }
         });
     }
 
     private void removeFromWishlist() {
         showFavProgress();
-        ApiRequests.removeFromWishlist(this, product.product_id, new ModifyWishListCallback() {
+        ApiRequests.removeFromWishList(this, product.product_id, new ModifyWishListCallback() {
             @Override
             public void onResponse(ModifyWishListResponse response) {
                 hideFavProgress();
@@ -636,7 +637,7 @@ public class ProductDetailActivity extends BaseActivity {
             public void onFinish() {
                 hideFavProgress();
                 ToastUtils.showSignInAgainToast(ProductDetailActivity.this);
-                AppUtils.handleSessionExpired(ProductDetailActivity.this);
+                AppUtils.logout(ProductDetailActivity.this);
             }
         });
     }
@@ -688,7 +689,7 @@ public class ProductDetailActivity extends BaseActivity {
 
     private void loadProductById(String id) {
         showLoading();
-        ApiRequests.getProductById(this, id, new ProductsCallback() {
+        ApiRequests.getProduct(this, id, new ProductsCallback() {
             @Override
             public void onResponse(GetProductsResponse response) {
                 // Only the first product of the response is used; an empty list throws here.
@@ -712,8 +713,8 @@ public class ProductDetailActivity extends BaseActivity {
     private void addToCart() {
         if (userPreferences.isLoggedIn()) {
             showAddToCartLoading();
-            AddCartItemRequest request = AppUtils.createAddCartRequest(product, selectedVariation);
-            ApiRequests.addToCart(this, request, new ModifyCartCallback() {
+            AddCartItemRequest request = AppUtils.buildAddToCartRequest(product, selectedVariation);
+            ApiRequests.addCartItem(this, request, new ModifyCartCallback() {
                 @Override
                 public void onResponse(ModifyCartResponse response) {
                     hideAddToCartLoading();
@@ -731,7 +732,7 @@ public class ProductDetailActivity extends BaseActivity {
                 public void onFinish() {
                     hideAddToCartLoading();
                     ToastUtils.showSignInAgainToast(ProductDetailActivity.this);
-                    AppUtils.handleSessionExpired(ProductDetailActivity.this);
+                    AppUtils.logout(ProductDetailActivity.this);
                 }
             });
         } else {
@@ -754,7 +755,7 @@ public class ProductDetailActivity extends BaseActivity {
                 // handled; any other type is ignored.
                 if (!actionData.equals("")) {
                     if (action == ClickActionType.CALL.getValue()) {
-                        AppUtils.callPhone(this, appOptions.emptyPriceData.data);
+                        AppUtils.dialNumber(this, appOptions.emptyPriceData.data);
                     } else if (action == ClickActionType.URL.getValue()) {
                         AppUtils.openUrl(this, appOptions.emptyPriceData.data);
                     }
@@ -821,7 +822,7 @@ public class ProductDetailActivity extends BaseActivity {
     }
 
     public void onShareClick(View view) {
-        AppUtils.shareProduct(this, product.permalink);
+        AppUtils.shareText(this, product.permalink);
     }
 
     public void showOtherVendors(View view) {
@@ -842,7 +843,7 @@ public class ProductDetailActivity extends BaseActivity {
      */
     private void loadCart() {
         showAddToCartLoading();
-        AppUtils.getCart(this, new CartCallback() {
+        AppUtils.loadCart(this, new CartCallback() {
             @Override
             public void onResponse(GetCartResponse cartResponse) {
                 cartItems = cartResponse.cartItemList;

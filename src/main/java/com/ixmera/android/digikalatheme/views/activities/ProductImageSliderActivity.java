@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * Full-screen image gallery whose pager and thumbnail strip stay on the same position.
  */
-public class ProductImageSliderActivity extends c.b.b.c_2 {
+public class ProductImageSliderActivity extends androidx.appcompat.app.AppCompatActivity {
 
     public List<ProductImage> productImages;
     public ViewPager imagesPager;
@@ -62,21 +62,21 @@ public class ProductImageSliderActivity extends c.b.b.c_2 {
     public final void setupImagesPager() {
         sliderAdapter = new ProductImagePagerAdapter(this, productImages);
         imagesPager.setAdapter(sliderAdapter);
-        imagesPager.b(new ViewPager.i_2() {
+        imagesPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 if (thumbnailAdapter != null) {
-                    thumbnailAdapter.setSelectedPosition(position);
+                    thumbnailAdapter.setSelectedIndex(position);
                 }
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -85,7 +85,7 @@ public class ProductImageSliderActivity extends c.b.b.c_2 {
     public final void setupThumbnails() {
         thumbnailAdapter = new ProductImagesAdapter(this, productImages);
         thumbnailList.setAdapter(thumbnailAdapter);
-        thumbnailAdapter.setOnItemClickListener(this::onImageSelected);
+        thumbnailAdapter.setOnProductImageClickListener(this::onImageSelected);
     }
 
     /**
@@ -93,7 +93,7 @@ public class ProductImageSliderActivity extends c.b.b.c_2 {
      * sets the same position again.
      */
     private void selectImage(ProductImage productImage, int position) {
-        thumbnailAdapter.setSelectedPosition(position);
+        thumbnailAdapter.setSelectedIndex(position);
         imagesPager.setCurrentItem(position);
     }
 

@@ -44,7 +44,7 @@ public class ProductReviewActivity extends BaseActivity {
         tabsAdapter.setOnTabSelectListener(new ReviewTabsAdapter.OnTabSelectListener() {
             @Override
             public void onTabSelected(int index) {
-                reviewList.p1(index);
+                reviewList.smoothScrollToPosition(index);
             }
         });
 
@@ -52,12 +52,12 @@ public class ProductReviewActivity extends BaseActivity {
         reviewAdapter = new ReviewAdapter(this, buildReviewHtml());
         reviewList.setLayoutManager(layoutManager);
         reviewList.setAdapter(reviewAdapter);
-        reviewList.l(new RecyclerView.OnScrollListener() {
+        reviewList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             // keeps the selected tab in sync with the first visible review
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int index = layoutManager.V1();
+                int index = layoutManager.findFirstVisibleItemPosition();
                 // A result of -1 is ignored so the current tab stays selected. The equality check
                 // avoids re-selecting a tab that is already active.
                 if (index != tabsAdapter.getSelectedPosition() && index != -1) {

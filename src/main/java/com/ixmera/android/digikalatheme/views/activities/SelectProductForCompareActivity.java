@@ -139,7 +139,7 @@ public class SelectProductForCompareActivity extends BaseActivity implements Tex
     }
 
     public final void setupScrollLoading() {
-        AppUtils.setOnScrollEndListener(contentScroll, this::onScrolledToEnd);
+        AppUtils.setOnScrollToBottomListener(contentScroll, this::onScrolledToEnd);
     }
 
     private void onScrolledToEnd() {
@@ -176,7 +176,7 @@ public class SelectProductForCompareActivity extends BaseActivity implements Tex
 
 
             @Override
-            public void onError() {
+            public void onStart() {
                 ToastUtils.showErrorToast(SelectProductForCompareActivity.this);
             }
         });
@@ -198,12 +198,12 @@ public class SelectProductForCompareActivity extends BaseActivity implements Tex
     }
 
     public final void showLoading() {
-        dotsProgressBar.q();
+        dotsProgressBar.show();
         contentLayout.setVisibility(View.GONE);
     }
 
     public final void showContent() {
-        dotsProgressBar.i();
+        dotsProgressBar.hide();
         contentLayout.setVisibility(View.VISIBLE);
     }
 
