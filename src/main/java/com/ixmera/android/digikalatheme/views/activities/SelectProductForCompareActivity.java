@@ -161,7 +161,7 @@ public class SelectProductForCompareActivity extends BaseActivity implements Tex
         else
             moreItemProgress.setVisibility(View.VISIBLE);
 
-        // Cleared only in appendProducts; after onError it stays true, so scrolling loads nothing
+        // Cleared only in appendProducts; after onStart it stays true, so scrolling loads nothing
         // more until a new search reloads.
         loading = true;
         ApiRequests.getProducts(this, productsParams, new ProductsCallback() {
