@@ -283,7 +283,7 @@ public class GroupedProductDetailActivity extends BaseActivity {
         // icon and isFavorite false.
         if (session.isLoggedIn()) {
             startFavLoading();
-            ApiRequests.deleteFromWishList(this, product.product_id, new ModifyWishListCallback() {
+            ApiRequests.checkWishList(this, product.product_id, new ModifyWishListCallback() {
                 @Override
                 public void onResponse(ModifyWishListResponse response) {
                     // Every callback path calls endFavLoading, so the button always comes back

@@ -307,7 +307,7 @@ public class ProductDetailActivity extends BaseActivity {
     private void getUserFavStatus() {
         if (userPreferences.isLoggedIn()) {
             showFavProgress();
-            ApiRequests.deleteFromWishList(this, product.product_id, new ModifyWishListCallback() {
+            ApiRequests.checkWishList(this, product.product_id, new ModifyWishListCallback() {
                 @Override
                 public void onResponse(ModifyWishListResponse response) {
                     hideFavProgress();
