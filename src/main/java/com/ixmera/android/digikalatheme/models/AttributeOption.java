@@ -11,7 +11,7 @@ public class AttributeOption implements Serializable {
     public String slug;
     public String taxonomy;
     public boolean isSelected;
-    public boolean isEnabled;
+    public boolean isEnabled = true;
 
     /**
      * Equality uses term_id only, so an option parsed inside a variation finds its twin in the
