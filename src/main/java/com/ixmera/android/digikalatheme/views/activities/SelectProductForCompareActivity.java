@@ -139,7 +139,7 @@ public class SelectProductForCompareActivity extends BaseActivity implements Tex
     }
 
     public final void setupScrollLoading() {
-        AppUtils.setOnScrollEndListener(contentScroll, this::onScrolledToEnd);
+        AppUtils.setOnScrollToBottomListener(contentScroll, this::onScrolledToEnd);
     }
 
     private void onScrolledToEnd() {
@@ -161,7 +161,7 @@ public class SelectProductForCompareActivity extends BaseActivity implements Tex
         else
             moreItemProgress.setVisibility(View.VISIBLE);
 
-        // Cleared only in appendProducts; after onError it stays true, so scrolling loads nothing
+        // Cleared only in appendProducts; after onStart it stays true, so scrolling loads nothing
         // more until a new search reloads.
         loading = true;
         ApiRequests.getProducts(this, productsParams, new ProductsCallback() {
@@ -176,7 +176,7 @@ public class SelectProductForCompareActivity extends BaseActivity implements Tex
 
 
             @Override
-            public void onError() {
+            public void onStart() {
                 ToastUtils.showErrorToast(SelectProductForCompareActivity.this);
             }
         });
@@ -198,12 +198,12 @@ public class SelectProductForCompareActivity extends BaseActivity implements Tex
     }
 
     public final void showLoading() {
-        dotsProgressBar.q();
+        dotsProgressBar.show();
         contentLayout.setVisibility(View.GONE);
     }
 
     public final void showContent() {
-        dotsProgressBar.i();
+        dotsProgressBar.hide();
         contentLayout.setVisibility(View.VISIBLE);
     }
 
