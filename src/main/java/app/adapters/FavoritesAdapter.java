@@ -15,12 +15,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixmera.android.digikalatheme.models.Product;
 import com.ixmera.android.digikalatheme.network.networkModels.FavoriteListValue;
-import com.ixmera.android.digikalatheme.views.activities.MyFavoritesActivity;
 
 import app.callbacks.ProductCallback;
 import app.helpers.PriceViewHelper;
 
-import d.b.a.c_2;
+import com.bumptech.glide.Glide;
 
 import irecommerce.ixmera.sandbox.android.R;
 
@@ -89,7 +88,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter {
         }
         // Loads the first product image, so every product here needs at least one image or this
         // line fails.
-        c_2.t(context).s(product.images.get(0).src).h().r0(holder.productImage);
+        Glide.with(context).load(product.images.get(0).src).fitCenter().into(holder.productImage);
         holder.parentLayout.setOnClickListener(v -> onItemClicked(favorite, product, v));
         // The bound position is captured here, so it can be stale if items are removed without
         // rebinding.
@@ -103,12 +102,11 @@ public class FavoritesAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * The listener must be a MyFavoritesActivity.FavoriteRemoveListener; it receives the item and
-     * its bound index.
+     * The listener receives the item and its bound index.
      */
     private void onRemoveClicked(FavoriteListValue favoriteListValue, int index, View view) {
         if (removeClickListener != null) {
-            ((MyFavoritesActivity.FavoriteRemoveListener) removeClickListener).onRemoveClick(favoriteListValue, index);
+            removeClickListener.onRemoveClicked(favoriteListValue, index);
         }
     }
 
@@ -118,7 +116,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter {
     }
 
     public interface OnRemoveClickListener {
-
+        void onRemoveClicked(FavoriteListValue value, int position);
     }
 
     public class FavoriteViewHolder extends RecyclerView.ViewHolder {

@@ -12,8 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixmera.android.digikalatheme.models.OrderCategory;
 
-import app.ui.orders.OnOrderCategorySelectedListener;
-
 import irecommerce.ixmera.sandbox.android.R;
 
 import java.util.List;
@@ -28,7 +26,7 @@ public class OrderCategoriesAdapter extends RecyclerView.Adapter<OrderCategories
     public List<OrderCategory> orderCategories;
 
     public interface OnOrderCategoryClickListener {
-
+        void onOrderCategorySelected(OrderCategory orderCategory, int position);
     }
 
     public void setOnItemClickListener(OnOrderCategoryClickListener listener) {
@@ -63,8 +61,7 @@ public class OrderCategoriesAdapter extends RecyclerView.Adapter<OrderCategories
     }
 
     private void onCategoryClicked(OrderCategory orderCategory, int position, View v) {
-        // The listener must also implement OnOrderCategorySelectedListener, or the cast throws.
-        if(listener != null) ((OnOrderCategorySelectedListener) listener).onOrderCategorySelected(orderCategory, position);
+        if(listener != null) listener.onOrderCategorySelected(orderCategory, position);
     }
 
     @Override

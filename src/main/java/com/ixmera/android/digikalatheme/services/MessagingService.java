@@ -28,7 +28,7 @@ import app.misc.AppUtils;
 import app.misc.UserPreferences;
 import app.network.ApiRequests;
 import app.network.callbacks.RegisterDeviceCallback;
-import d.b.a.s.h.c_2;
+import com.bumptech.glide.request.target.CustomTarget;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -43,16 +43,16 @@ public class MessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void q(String s) {
+    public void onNewToken(String s) {
         sendRegistrationToServer(s);
     }
 
     public final void sendRegistrationToServer(String token) {
         RegisterDeviceData requestData = new RegisterDeviceData();
-        requestData.deviceId = AppUtils.getDeviceId(this);
+        requestData.deviceId = AppUtils.getAndroidId(this);
         requestData.app_version = String.valueOf(AppUtils.getAppVersionCode(this));
         requestData.device_token = token;
-        requestData.deviceModel = AppUtils.getDeviceModel();
+        requestData.deviceModel = AppUtils.getDeviceName();
         requestData.system_version = Build.VERSION.RELEASE;
 
         UserPreferences sharedPrefUtil = new UserPreferences(this);
@@ -98,7 +98,7 @@ public class MessagingService extends FirebaseMessagingService {
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         // The image URI is compared with Uri.EMPTY below, so only a non-empty URI starts an image
         // load.
-        Uri bigImage = remoteMessage.l().b();
+        Uri bigImage = remoteMessage.getNotification().getImageUrl();
         String channelId = "channel_id";
         String CHANNEL_NAME = "Channel";
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
@@ -115,22 +115,22 @@ public class MessagingService extends FirebaseMessagingService {
         PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(this, channelId)
-                        .k(remoteMessage.l().d())
-                        .j(remoteMessage.l().a())
+                        .setContentTitle(remoteMessage.getNotification().getTitle())
+                        .setContentText(remoteMessage.getNotification().getBody())
                         .setSound(defaultSoundUri)
                         .setLargeIcon(BitmapFactory.decodeResource(this.getResources(),
                                 irecommerce.ixmera.sandbox.android.R.mipmap.ic_launcher))
-                        .u(irecommerce.ixmera.sandbox.android.R.mipmap.ic_launcher)
-                        .i(resultPendingIntent)
-                        .f(true);
+                        .setSmallIcon(irecommerce.ixmera.sandbox.android.R.mipmap.ic_launcher)
+                        .setContentIntent(resultPendingIntent)
+                        .setAutoCancel(true);
 
 
         if (!Uri.EMPTY.equals(bigImage)) {
             // The picture style is set on the builder only when the load finishes; if notify below
             // has already built the notification, the image will not be in it.
-            c_2 simpleTarget = new c_2() {
+            CustomTarget simpleTarget = new CustomTarget() {
                 @Override
-                public void g(Drawable d) {
+                public void onLoadCleared(Drawable d) {
 
                 }
 
@@ -141,16 +141,16 @@ public class MessagingService extends FirebaseMessagingService {
                 }
 
                 public void applyBitmap(Bitmap bitmap) {
-                    NotificationCompat.BigPictureStyle bps = new NotificationCompat.BigPictureStyle().i(bitmap);
-                    bps.j(remoteMessage.l().a());
+                    NotificationCompat.BigPictureStyle bps = new NotificationCompat.BigPictureStyle().bigPicture(bitmap);
+                    bps.setSummaryText(remoteMessage.getNotification().getBody());
                     notificationBuilder.setStyle(bps);
                 }
             };
-            Glide.t(this)
-                    .m()
-                    .t0(bigImage)
-                    .T(irecommerce.ixmera.sandbox.android.R.drawable.ic_baseline_image_24)
-                    .o0(simpleTarget);
+            Glide.with(this)
+                    .asBitmap()
+                    .load(bigImage)
+                    .placeholder(irecommerce.ixmera.sandbox.android.R.drawable.ic_baseline_image_24)
+                    .into(simpleTarget);
         }
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // From Android O a channel is required; creating a channel with an existing id does not
@@ -163,7 +163,7 @@ public class MessagingService extends FirebaseMessagingService {
         // Checked after the channel is created, so a null manager on O or later would fail before
         // this check.
         if (notificationManager != null) {
-            notificationManager.notify(notificationIdCounter.getAndIncrement(), notificationBuilder.b());
+            notificationManager.notify(notificationIdCounter.getAndIncrement(), notificationBuilder.build());
         }
     }
 
@@ -171,8 +171,8 @@ public class MessagingService extends FirebaseMessagingService {
         Intent intent;
         Log.i("push_debug", "get intnent");
         // Both values come from the data payload and may be null when the keys are absent.
-        String target = remoteMessage.k().get("target");
-        String targetId = remoteMessage.k().get("target_id");
+        String target = remoteMessage.getData().get("target");
+        String targetId = remoteMessage.getData().get("target_id");
         intent = new Intent(this, SplashActivity.class);
 
         // A "link" target opens the URL; any other target is handed to the splash screen as an extra

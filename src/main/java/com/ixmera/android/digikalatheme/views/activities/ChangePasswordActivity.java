@@ -100,19 +100,19 @@ public class ChangePasswordActivity extends BaseActivity {
                         if (!newPassEdit.getText().toString().equals(currentPassEdit.getText().toString())) {
                             return true;
                         } else {
-                            ToastUtils.showMessage(ChangePasswordActivity.this, getString(R.string.currentPassAndNewPassAreSame));
+                            ToastUtils.showToast(ChangePasswordActivity.this, getString(R.string.currentPassAndNewPassAreSame));
                         }
                     } else {
-                        ToastUtils.showMessage(ChangePasswordActivity.this, getString(R.string.newPassAndRepeatNotMatch));
+                        ToastUtils.showToast(ChangePasswordActivity.this, getString(R.string.newPassAndRepeatNotMatch));
                     }
                 } else {
-                    ToastUtils.showMessage(ChangePasswordActivity.this, getString(R.string.fillRepeatPass));
+                    ToastUtils.showToast(ChangePasswordActivity.this, getString(R.string.fillRepeatPass));
                 }
             } else {
-                ToastUtils.showMessage(ChangePasswordActivity.this, getString(R.string.fillNewPass));
+                ToastUtils.showToast(ChangePasswordActivity.this, getString(R.string.fillNewPass));
             }
         } else {
-            ToastUtils.showMessage(ChangePasswordActivity.this, getString(R.string.fillCurrentPass));
+            ToastUtils.showToast(ChangePasswordActivity.this, getString(R.string.fillCurrentPass));
         }
 
         return false;
@@ -133,17 +133,17 @@ public class ChangePasswordActivity extends BaseActivity {
 
             // Only the current and new passwords are sent; the repeat field is checked locally
             // only.
-            ApiRequests.changePassword(this, data, new ModifyPassCallback() {
+            ApiRequests.resetPassword(this, data, new ModifyPassCallback() {
                 @Override
                 public void onSuccess(ModifyPassResponse response) {
                     hideLoading();
-                    ToastUtils.showMessage(ChangePasswordActivity.this, response.msg);
+                    ToastUtils.showToast(ChangePasswordActivity.this, response.msg);
                 }
 
                 @Override
                 public void onError(ModifyPassResponse response) {
                     hideLoading();
-                    ToastUtils.showMessage(ChangePasswordActivity.this, response.msg);
+                    ToastUtils.showToast(ChangePasswordActivity.this, response.msg);
 
                 }
 

@@ -143,7 +143,7 @@ public class MyAddressActivity extends BaseActivity {
         provinceProgressBar.setVisibility(View.VISIBLE);
         provinceSpinner.setVisibility(View.GONE);
 
-        ApiRequests.getProvinces(this, new ProvinceListCallback() {
+        ApiRequests.getStates(this, new ProvinceListCallback() {
             @Override
             public void onResponse(List<Province> provinces) {
                 provinceList.addAll(provinces);
@@ -182,7 +182,7 @@ public class MyAddressActivity extends BaseActivity {
         cityProgressBar.setVisibility(View.VISIBLE);
         citySpinner.setVisibility(View.GONE);
 
-        ApiRequests.getCities(this, state_id, new CityListCallback() {
+        ApiRequests.getIranCities(this, state_id, new CityListCallback() {
             @Override
             public void onResponse(List<City> cities) {
                 cityList.addAll(cities);
@@ -277,7 +277,7 @@ public class MyAddressActivity extends BaseActivity {
                 data.city = cityEditText.getText().toString();
             }
 
-            ApiRequests.updateUserDetails(this, data, new ActionCallback() {
+            ApiRequests.updateUserInfo(this, data, new ActionCallback() {
                 @Override
                 public void onCancel() {
                     hideSubmitLoading();
@@ -297,7 +297,7 @@ public class MyAddressActivity extends BaseActivity {
                     // session expired: sign the user out and close
                     hideSubmitLoading();
                     ToastUtils.showSignInAgainToast(MyAddressActivity.this);
-                    AppUtils.clearUserSession(MyAddressActivity.this);
+                    AppUtils.logout(MyAddressActivity.this);
                     // Result code 10 tells the caller the session was cleared; MyFavoritesActivity
                     // returns the same code.
                     setResult(10);

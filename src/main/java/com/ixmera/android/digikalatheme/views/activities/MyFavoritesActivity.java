@@ -60,7 +60,7 @@ public class MyFavoritesActivity extends BaseActivity {
         favoritesAdapter.setItemClickListener(new ProductCallback() {
             @Override
             public void onProductSelected(Product product) {
-                AppUtils.openProductPage(MyFavoritesActivity.this,product,"");
+                AppUtils.openProductDetail(MyFavoritesActivity.this,product,"");
             }
         });
         favoritesAdapter.setRemoveClickListener(new FavoritesAdapter.OnRemoveClickListener() {
@@ -77,13 +77,13 @@ public class MyFavoritesActivity extends BaseActivity {
         value.is_removing = true;
         // position is captured now; if an earlier row is removed before this reply arrives, it can
         // point at a different item.
-        favoritesAdapter.k(position);
+        favoritesAdapter.notifyItemChanged(position);
 
-        ApiRequests.modifyWishList(this, value.product.product_id, new ModifyWishListCallback() {
+        ApiRequests.removeFromWishList(this, value.product.product_id, new ModifyWishListCallback() {
             @Override
             public void onResponse(ModifyWishListResponse response) {
                 value.is_removing = false;
-                favoritesAdapter.k(position);
+                favoritesAdapter.notifyItemChanged(position);
                 ToastUtils.showToast(MyFavoritesActivity.this, response.notice);
 
                 // Only status 1 removes the row; other replies just show the server's notice.
@@ -101,7 +101,7 @@ public class MyFavoritesActivity extends BaseActivity {
             @Override
             public void onStart() {
                 value.is_removing = false;
-                favoritesAdapter.k(position);
+                favoritesAdapter.notifyItemChanged(position);
                 ToastUtils.showErrorToast(MyFavoritesActivity.this);
             }
         });
@@ -112,8 +112,8 @@ public class MyFavoritesActivity extends BaseActivity {
         favorites.remove(position);
         // The rows after the removed one are refreshed too, since their positions shift down by
         // one.
-        favoritesAdapter.n(position);
-        favoritesAdapter.m(position, favorites.size());
+        favoritesAdapter.notifyItemRemoved(position);
+        favoritesAdapter.notifyItemRangeChanged(position, favorites.size());
 
         // The empty message appears once the last favourite is removed.
         if (favorites.size() == 0) {
@@ -137,7 +137,7 @@ public class MyFavoritesActivity extends BaseActivity {
                 // instead.
                 if (response.count > 0) {
                     favorites.addAll(response.values);
-                    favoritesAdapter.j();
+                    favoritesAdapter.notifyDataSetChanged();
                 } else {
                     emptyTextView.setVisibility(View.VISIBLE);
                 }
@@ -157,19 +157,19 @@ public class MyFavoritesActivity extends BaseActivity {
 
     public final void logoutAndFinish() {
         ToastUtils.showSignInAgainToast(MyFavoritesActivity.this);
-        AppUtils.clearUserSession(MyFavoritesActivity.this);
+        AppUtils.logout(MyFavoritesActivity.this);
         setResult(10);
         finish();
     }
 
     public final void showLoading() {
-        loadingProgressBar.q();
+        loadingProgressBar.show();
         favoritesRecyclerView.setVisibility(View.GONE);
         emptyTextView.setVisibility(View.GONE);
     }
 
     public final void showFavoritesList() {
-        loadingProgressBar.i();
+        loadingProgressBar.hide();
         emptyTextView.setVisibility(View.GONE);
         favoritesRecyclerView.setVisibility(View.VISIBLE);
     }

@@ -96,13 +96,13 @@ public class MyOrdersActivity extends BaseActivity {
         /**
          * you listen to the view pager and you change the selected tab
          */
-        viewPager.g(new ViewPager2.h_2() {
+        viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
-            public void c(int position) {
-                super.c(position);
+            public void onPageSelected(int position) {
+                super.onPageSelected(position);
                 tabsAdapter.setSelectedTab(position);
                 // Scrolls the tab strip so the tab for the swiped-to page stays in view.
-                tabsRecyclerView.p1(position);
+                tabsRecyclerView.smoothScrollToPosition(position);
             }
         });
     }
@@ -116,7 +116,7 @@ public class MyOrdersActivity extends BaseActivity {
 
     public final void setupPager() {
 
-        pagerAdapter = new FragmentListAdapter(v(), a());
+        pagerAdapter = new FragmentListAdapter(getSupportFragmentManager(), getLifecycle());
 
         /**
          * you are filling the view pager with one page per order category,
@@ -137,7 +137,7 @@ public class MyOrdersActivity extends BaseActivity {
         // initialTabIndex is assumed to be within the category count; it is not checked.
         tabsAdapter = new OrderTabsAdapter(this, tabs, initialTabIndex);
         tabsRecyclerView.setAdapter(tabsAdapter);
-        tabsRecyclerView.p1(initialTabIndex);
+        tabsRecyclerView.smoothScrollToPosition(initialTabIndex);
         new Handler().postDelayed(this::selectInitialTab, 100);
     }
 
@@ -154,7 +154,7 @@ public class MyOrdersActivity extends BaseActivity {
             public void onResponse(List<Order> orders) {
                 // Clearing first keeps categories from doubling if a reply arrives again.
                 orderCategories.clear();
-                orderCategories.addAll(AppUtils.convertToOrderCategories(MyOrdersActivity.this,orders));
+                orderCategories.addAll(AppUtils.groupOrdersByStatus(MyOrdersActivity.this,orders));
                 loadingProgressBar.setVisibility(View.GONE);
 
                 /**
@@ -179,7 +179,7 @@ public class MyOrdersActivity extends BaseActivity {
 
     public final void restartMainActivity() {
         ToastUtils.showSignInAgainToast(MyOrdersActivity.this);
-        AppUtils.clearUserSession(MyOrdersActivity.this);
+        AppUtils.logout(MyOrdersActivity.this);
         Intent i = new Intent(MyOrdersActivity.this, MainActivity.class);
         startActivity(i);
         finish();

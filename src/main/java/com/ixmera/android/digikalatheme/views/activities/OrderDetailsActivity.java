@@ -14,7 +14,7 @@ import com.ixmera.android.digikalatheme.models.Order;
 import com.ixmera.android.digikalatheme.models.Product;
 import com.ixmera.android.digikalatheme.views.base.BaseActivity;
 
-import app.store.theme.core.adapters.OrderProductsAdapter;
+import app.adapters.OrderProductAdapter;
 import app.model.enums.OrderStatus;
 import app.helpers.DateUtils;
 import app.helpers.ToastUtils;
@@ -41,7 +41,7 @@ public class OrderDetailsActivity extends BaseActivity {
     public TextView totalPriceText;
     public TextView shipmentPriceText;
     public RecyclerView productsRecycler;
-    public OrderProductsAdapter productsAdapter;
+    public OrderProductAdapter productsAdapter;
     public Order order;
     public NestedScrollView contentScroll;
     public RelativeLayout loadingLayout;
@@ -130,10 +130,10 @@ public class OrderDetailsActivity extends BaseActivity {
         shipmentPriceText.setText(AppUtils.formatPrice(this, order.shipping_total));
         // A new adapter is built on every bind. The comment listener is attached afterwards, so
         // taps reach onCommentClick.
-        productsAdapter = new OrderProductsAdapter(this, order.line_items, order.products);
+        productsAdapter = new OrderProductAdapter(this, order.line_items, order.products);
         productsRecycler.setAdapter(productsAdapter);
         productsRecycler.setHasFixedSize(true);
-        contentScroll.t(View.FOCUS_UP);
+        contentScroll.fullScroll(View.FOCUS_UP);
         productsAdapter.setOnCommentClickListener(this::onCommentClick);
     }
 

@@ -96,7 +96,7 @@ public class ResetPasswordActivity extends BaseActivity {
     if (!emailEditText.getText().toString().isEmpty()) {
       // The submit decision reads the error state left by the text watcher, so it relies on that
       // watcher having run for the current text.
-      if (!emailInputLayout.L()) {
+      if (!emailInputLayout.isErrorEnabled()) {
         sendResetRequest(emailEditText.getText().toString());
       } else {
         ToastUtils.showToast(this, getResources().getString(R.string.email_is_not_valid));
@@ -112,7 +112,7 @@ public class ResetPasswordActivity extends BaseActivity {
     showLoading();
     ForgotPassData data = new ForgotPassData(email);
 
-    ApiRequests.forgotPassword(this, data, new ModifyPassCallback() {
+    ApiRequests.lostPassword(this, data, new ModifyPassCallback() {
       // Both outcomes restore the button and show the message the server returned; onFinish adds
       // nothing further.
       @Override

@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.b.b.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.ixmera.android.digikalatheme.models.ExternalPages;
 import com.ixmera.android.digikalatheme.network.networkModels.LogoutData;
@@ -65,7 +65,7 @@ public class SettingsActivity extends BaseActivity {
     }
 
     public final void loadExternalPages() {
-        ApiRequests.getExternalPages(this, new PagingListener() {
+        ApiRequests.getPages(this, new PagingListener() {
 
             @Override
             public void onResponse(List<ExternalPages> externalPages) {
@@ -106,7 +106,7 @@ public class SettingsActivity extends BaseActivity {
     private void openExternalPage(ExternalPages page, View view) {
         // Pages with an empty link are shown but do nothing when tapped.
         if (!page.link.isEmpty())
-            AppUtils.openLink(SettingsActivity.this, page.link);
+            AppUtils.openUrl(SettingsActivity.this, page.link);
     }
 
     public final void setupLogoutClick() {
@@ -118,12 +118,12 @@ public class SettingsActivity extends BaseActivity {
     }
 
     public final void showLogoutDialog() {
-        b_2.a builder = new b_2.a(this);
-        builder.m(getString(R.string.logout_title));
-        builder.g(getString(R.string.logout_msg));
-        builder.k(getString(R.string.yes), (dialogInterface, i) -> onLogoutConfirmed(dialogInterface, i));
-        builder.h(getString(R.string.no), (dialogInterface, i) -> dialogInterface.dismiss());
-        Dialog dialog = builder.a();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(getString(R.string.logout_title));
+        builder.setMessage(getString(R.string.logout_msg));
+        builder.setPositiveButton(getString(R.string.yes), (dialogInterface, i) -> onLogoutConfirmed(dialogInterface, i));
+        builder.setNegativeButton(getString(R.string.no), (dialogInterface, i) -> dialogInterface.dismiss());
+        Dialog dialog = builder.create();
         dialog.show();
     }
 
@@ -135,7 +135,7 @@ public class SettingsActivity extends BaseActivity {
     }
 
     public final void logout() {
-        String deviceId = AppUtils.getDeviceId(this);
+        String deviceId = AppUtils.getAndroidId(this);
         LogoutData logoutData = new LogoutData();
         logoutData.deviceId = deviceId;
         logoutLoadingLayout.setVisibility(View.VISIBLE);
@@ -146,7 +146,7 @@ public class SettingsActivity extends BaseActivity {
             public void onSuccess(LogoutResponse data) {
                 // The local session is cleared only after the server confirms logout; on failure
                 // the user stays signed in.
-                AppUtils.clearSession(SettingsActivity.this);
+                AppUtils.logout(SettingsActivity.this);
                 // Result code 10 tells the caller that logout happened.
                 SettingsActivity.this.setResult(10);
                 SettingsActivity.this.finish();

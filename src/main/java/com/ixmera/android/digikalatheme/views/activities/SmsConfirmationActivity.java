@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.h.c.c.f_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import com.ixmera.android.digikalatheme.network.networkModels.AdvanceLoginData;
 import com.ixmera.android.digikalatheme.network.networkModels.AdvanceLoginResponse;
@@ -71,14 +71,14 @@ public class SmsConfirmationActivity extends BaseActivity {
         loadingProgress = findViewById(R.id.loadingPb);
         resendTimer = findViewById(R.id.resend_code_timer);
         resendCodeButton = findViewById(R.id.resend_code_btn);
-        Typeface typeface = f_2.b(this, R.font.iran_yekan_reqular_mobile_fa_num);
+        Typeface typeface = ResourcesCompat.getFont(this, R.font.iran_yekan_reqular_mobile_fa_num);
         resendTimer.setTypeFace(typeface);
         resendProgress = findViewById(R.id.resend_code_pb);
     }
 
     public final void setupListeners() {
         // Starts the resend countdown at once; the resend button appears only when it finishes.
-        resendTimer.o();
+        resendTimer.startTimer();
 
         if (mode == 1)
         basicInfoText.setText(getResources().getString(R.string.this_number_has_not_existing_account, registerData.phone));
@@ -163,7 +163,7 @@ public class SmsConfirmationActivity extends BaseActivity {
                 showLoading();
                 // With registration, the phone from the original registration data is paired with
                 // the typed code.
-                ApiRequests.verifyPhone(this, verifyPhoneData, registerAndLoginResponse -> {
+                ApiRequests.verifyMobile(this, verifyPhoneData, registerAndLoginResponse -> {
                     handleRegisterResponse(registerAndLoginResponse);
                 });
             } else {
@@ -234,7 +234,7 @@ public class SmsConfirmationActivity extends BaseActivity {
                     resendTimer.setVisibility(View.VISIBLE);
                     resendCodeButton.setVisibility(View.GONE);
                     resendProgress.setVisibility(View.GONE);
-                    resendTimer.o();
+                    resendTimer.startTimer();
                 }
 
                 @Override
@@ -243,7 +243,7 @@ public class SmsConfirmationActivity extends BaseActivity {
                     resendTimer.setVisibility(View.VISIBLE);
                     resendCodeButton.setVisibility(View.GONE);
                     resendProgress.setVisibility(View.GONE);
-                    resendTimer.o();
+                    resendTimer.startTimer();
                 }
             });
 
@@ -258,7 +258,7 @@ public class SmsConfirmationActivity extends BaseActivity {
             resendTimer.setVisibility(View.VISIBLE);
             resendCodeButton.setVisibility(View.GONE);
             resendProgress.setVisibility(View.GONE);
-            resendTimer.o();
+            resendTimer.startTimer();
         }
     }
 

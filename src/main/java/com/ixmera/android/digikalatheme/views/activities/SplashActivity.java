@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import c.b.b.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.ixmera.android.digikalatheme.application.App;
 import com.ixmera.android.digikalatheme.network.networkModels.AppOptions;
@@ -26,7 +26,7 @@ import app.network.callbacks.SelectionListener;
 import app.misc.AppUtils;
 import app.misc.UserPreferences;
 
-import d.b.a.i_2;
+import com.bumptech.glide.RequestBuilder;
 
 import irecommerce.ixmera.sandbox.android.R;
 
@@ -63,7 +63,7 @@ public class SplashActivity extends BaseActivity {
      * the options call answers and reads these App flags.
      */
     public final void handleLaunchIntent() {
-        loadingIndicator.q();
+        loadingIndicator.show();
 
         int logoVisibility = prefs.isSplashLogoVisible() ? View.VISIBLE : View.GONE;
         logoView.setVisibility(logoVisibility);
@@ -122,30 +122,30 @@ public class SplashActivity extends BaseActivity {
     }
 
     public final void checkForAppUpdate(){
-        ApiRequests.fetchAppUpdate(this, new FilterListener() {
+        ApiRequests.getLastVersions(this, new FilterListener() {
             @Override
             public void onUpdateChecked(UpdateData data) {
                 UpdateData.ApplicationData application = data.application;
                 // If the package lookup fails, the version code is 0, so any positive
                 // last_version_code shows the dialog.
                 if(getVersionCode() < application.last_version_code){
-                    b_2.a builder = new b_2.a(SplashActivity.this);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(SplashActivity.this);
 
-                    builder.g(getString(R.string.application_update_message));
+                    builder.setMessage(getString(R.string.application_update_message));
                     // The dialog cannot be cancelled, so the only ways out are its buttons.
-                    builder.d(false);
+                    builder.setCancelable(false);
 
                     // A forced update gets no cancel button, so the user can only download the
                     // update, which also finishes the splash.
                     if(application.force_update){
-                        builder.m(getString(R.string.application_force_update_title));
+                        builder.setTitle(getString(R.string.application_force_update_title));
                     }else{
-                        builder.m(getString(R.string.application_optional_update_title));
-                        builder.h(getString(R.string.cancel), (dialogInterface, i) -> onUpdateCancelled(dialogInterface, i));
+                        builder.setTitle(getString(R.string.application_optional_update_title));
+                        builder.setNegativeButton(getString(R.string.cancel), (dialogInterface, i) -> onUpdateCancelled(dialogInterface, i));
                     }
 
-                    builder.i(getString(R.string.download_update),  (dialogInterface, i) -> onDownloadUpdate(application, dialogInterface, i));
-                    Dialog alertdDialog = builder.a();
+                    builder.setNeutralButton(getString(R.string.download_update),  (dialogInterface, i) -> onDownloadUpdate(application, dialogInterface, i));
+                    Dialog alertdDialog = builder.create();
                     alertdDialog.show();
                 }else{
                     startMainActivity();
@@ -192,7 +192,7 @@ public class SplashActivity extends BaseActivity {
             loadBackgroundImage(prefs.getSplashBackground());
         }
 
-        ApiRequests.fetchAppOptions(this, new SelectionListener() {
+        ApiRequests.getAppOptions(this, new SelectionListener() {
             @Override
             public void onAppOptionsLoaded(AppOptions appOptions) {
                 // The new URL is shown now and also cached, so the next launch can show it before
@@ -223,7 +223,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     public final void loadBackgroundImage(String url){
-        ((i_2) d.b.a.c_2.v(this).s(url).c()).r0(backgroundView);
+        ((RequestBuilder) com.bumptech.glide.Glide.with(this).load(url).centerCrop()).into(backgroundView);
     }
 
     public final void startMainActivity(){

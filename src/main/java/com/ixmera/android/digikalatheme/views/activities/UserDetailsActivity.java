@@ -106,7 +106,7 @@ public class UserDetailsActivity extends BaseActivity {
         data.phone = phoneField.getText().toString();
         data.email = emailField.getText().toString();
 
-        ApiRequests.updateUserDetails(this, data, new ActionCallback() {
+        ApiRequests.updateUserInfo(this, data, new ActionCallback() {
             @Override
             public void onStart() {
                 showIdle();
@@ -135,7 +135,7 @@ public class UserDetailsActivity extends BaseActivity {
      */
     public final void finishWithSuccess() {
         ToastUtils.showSignInAgainToast(this);
-        AppUtils.refreshSession(this);
+        AppUtils.logout(this);
         setResult(10);
         finish();
     }

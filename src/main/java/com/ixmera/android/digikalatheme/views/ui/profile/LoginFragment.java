@@ -39,7 +39,7 @@ import com.ixmera.android.digikalatheme.views.activities.SmsConfirmationActivity
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import d.f.a.b.k.h_2;
+import com.google.android.gms.tasks.Task;
 
 import irecommerce.ixmera.sandbox.android.R;
 
@@ -75,11 +75,11 @@ public class LoginFragment extends Fragment {
     }
 
     @Override
-    public void r0(Bundle savedInstanceState) {
-        super.r0(savedInstanceState);
-        // UserPreferences is built from the context field, which is assigned only in o0.
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // UserPreferences is built from the context field, which is assigned only in onAttach.
         sessionManager = new UserPreferences(context);
-        appOptions = ((App) m1().getApplication()).getAppOptions();
+        appOptions = ((App) requireActivity().getApplication()).getAppOptions();
         // An existing session skips the form. The null token leaves the stored token and flag
         // untouched.
         if (sessionManager.isLoggedIn()){
@@ -88,8 +88,8 @@ public class LoginFragment extends Fragment {
     }
 
     @Override
-    public void m0(int requestCode, int resultCode, Intent data) {
-        super.m0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Result code 11 from the confirmation screen carries the auth token in the "token" extra.
         // Any other result leaves the user on this form.
         if (requestCode == SMS_CONFIRM_CODE && resultCode == 11){
@@ -99,7 +99,7 @@ public class LoginFragment extends Fragment {
     }
 
     @Override
-    public View u0(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                    ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.fragment_login, container, false);
@@ -161,19 +161,19 @@ public class LoginFragment extends Fragment {
     }
 
     private void onTermsClick(View view) {
-        Intent settingsActivity = new Intent(n1(), SettingsActivity.class);
-        F1(settingsActivity);
+        Intent settingsActivity = new Intent(requireContext(), SettingsActivity.class);
+        startActivity(settingsActivity);
     }
 
     private void submitForm() {
         String email = emailField.getText().toString();
         String password = passField.getText().toString();
 
-        // Email mode validates in order: email not empty, then L() on the layout, then password
+        // Email mode validates in order: email not empty, then isErrorEnabled() on the layout, then password
         // not empty. The first failure shows its toast and sends nothing.
         if (!appOptions.advanceLogin){
             if (!email.isEmpty()) {
-                if (!emailLayout.L()) {
+                if (!emailLayout.isErrorEnabled()) {
                     if (!password.isEmpty()) {
                         if (isLoginMode) {
                             loginWithEmail(email, password);
@@ -223,9 +223,9 @@ public class LoginFragment extends Fragment {
         LoginData loginData = new LoginData();
         loginData.user = email;
         loginData.password = pass;
-        loginData.deviceId = AppUtils.getDeviceId(context);
+        loginData.deviceId = AppUtils.getAndroidId(context);
         loginData.system_version = Build.VERSION.RELEASE;
-        loginData.deviceModel = AppUtils.getDeviceModel();
+        loginData.deviceModel = AppUtils.getDeviceName();
 
         ApiRequests.login(context, loginData, new ErrorListener() {
             @Override
@@ -252,16 +252,16 @@ public class LoginFragment extends Fragment {
         showProgress();
 
         AdvanceLoginData data = new AdvanceLoginData();
-        data.deviceId = AppUtils.getDeviceId(n1());
-        data.deviceModel = AppUtils.getDeviceModel();
+        data.deviceId = AppUtils.getAndroidId(requireContext());
+        data.deviceModel = AppUtils.getDeviceName();
         data.system_version = Build.VERSION.RELEASE;
         data.phone = phone;
 
-        ApiRequests.advanceLogin(n1(), data, new AdvanceLoginCallback() {
+        ApiRequests.advanceLogin(requireContext(), data, new AdvanceLoginCallback() {
             @Override
             public void onSuccess(AdvanceLoginResponse response) {
                 hideProgress();
-                ToastUtils.showToast(n1(), response.message);
+                ToastUtils.showToast(requireContext(), response.message);
 
                 Intent intent = new Intent(context,
                         SmsConfirmationActivity.class);
@@ -269,13 +269,13 @@ public class LoginFragment extends Fragment {
                 // so the confirmation screen has the details it was sent for.
                 intent.putExtra("mode", 0);
                 intent.putExtra("data", data);
-                H1(intent, SMS_CONFIRM_CODE);
+                startActivityForResult(intent, SMS_CONFIRM_CODE);
             }
 
             @Override
             public void onError(AdvanceLoginResponse response) {
                 hideProgress();
-                ToastUtils.showToast(n1(), response.message);
+                ToastUtils.showToast(requireContext(), response.message);
 
             }
         });
@@ -288,9 +288,9 @@ public class LoginFragment extends Fragment {
         regData.email = email;
         regData.phone = phoneField.getText().toString();
         regData.password = pass;
-        regData.deviceId = AppUtils.getDeviceId(context);
+        regData.deviceId = AppUtils.getAndroidId(context);
         regData.system_version = Build.VERSION.RELEASE;
-        regData.deviceModel = AppUtils.getDeviceModel();
+        regData.deviceModel = AppUtils.getDeviceName();
 
         ApiRequests.register(context, regData, response -> onRegisterResponse(regData, response));
     }
@@ -303,14 +303,14 @@ public class LoginFragment extends Fragment {
             ToastUtils.showToast(context, response.message);
 
             if (response.status) {
-                // With smsOpt, completing the login waits for the confirmation result in m0
+                // With smsOpt, completing the login waits for the confirmation result in onActivityResult
                 // instead of using the token returned here.
                 if (appOptions.smsOpt) {
                     Intent intent = new Intent(context,
                             SmsConfirmationActivity.class);
                     intent.putExtra("data", regData);
                     intent.putExtra("mode", 1);
-                    H1(intent, SMS_CONFIRM_CODE);
+                    startActivityForResult(intent, SMS_CONFIRM_CODE);
                 } else {
                     registerPushToken(response.token);
                     completeLogin(response.token);
@@ -334,7 +334,7 @@ public class LoginFragment extends Fragment {
             isLoginMode = false;
             loginButtonText.setText(context.getResources().getString(R.string.sign_up_to_app));
             switchButton.setText(context.getResources().getString(R.string.wants_to_login));
-            emailLayout.setHint(T(R.string.email));
+            emailLayout.setHint(getString(R.string.email));
             if (appOptions != null)
                 if (appOptions.smsOpt) {
                     phoneLayout.setVisibility(View.VISIBLE);
@@ -345,7 +345,7 @@ public class LoginFragment extends Fragment {
             }
         } else {
             repeatPassLayout.setVisibility(View.GONE);
-            emailLayout.setHint(T(R.string.login_page_email_title));
+            emailLayout.setHint(getString(R.string.login_page_email_title));
             // In advanced login the phone input is the only login field, so it stays visible when
             // switching back.
             if (!appOptions.advanceLogin){
@@ -358,8 +358,8 @@ public class LoginFragment extends Fragment {
     }
 
     private void openResetPassword() {
-        Intent resetPassActivity = new Intent(n1(), ResetPasswordActivity.class);
-        F1(resetPassActivity);
+        Intent resetPassActivity = new Intent(requireContext(), ResetPasswordActivity.class);
+        startActivity(resetPassActivity);
     }
 
     private void completeLogin(String token) {
@@ -371,21 +371,21 @@ public class LoginFragment extends Fragment {
 
         // A pending cart request is consumed once. The flag is cleared so a later login goes to
         // the profile instead.
-        boolean needToOpenCart = ((App) m1().getApplication()).isNeedToOpenCart();
+        boolean needToOpenCart = ((App) requireActivity().getApplication()).isNeedToOpenCart();
         if (needToOpenCart) {
-            ((App) m1().getApplication()).setNeedToOpenCart(false);
-            ((MainActivity) m1()).openCart();
+            ((App) requireActivity().getApplication()).setNeedToOpenCart(false);
+            ((MainActivity) requireActivity()).selectCartTab();
         } else {
-            c.q.v.b_2.N1(this).k(R.id
+            androidx.navigation.fragment.NavHostFragment.findNavController(this).navigate(R.id
                     .action_loginFragment_to_profileFragment2);
         }
     }
 
     @Override
-    public void o0(Context context) {
+    public void onAttach(Context context) {
         this.context = context;
 
-        super.o0(context);
+        super.onAttach(context);
     }
 
     private void registerPushToken(String authToken) {
@@ -397,27 +397,27 @@ public class LoginFragment extends Fragment {
             // An effectively final copy is needed for capture by the lambda below.
             String finalAuthToken = authToken;
 
-            FirebaseMessaging.f().h().b(task -> sendDeviceToken(finalAuthToken, task));
+            FirebaseMessaging.getInstance().getToken().addOnCompleteListener(task -> sendDeviceToken(finalAuthToken, task));
         }
     }
 
-    private void sendDeviceToken(String finalAuthToken, h_2<String> task) {
+    private void sendDeviceToken(String finalAuthToken, Task<String> task) {
         // If fetching the messaging token failed, no device registration is attempted.
-        if (!task.p()) {
+        if (!task.isSuccessful()) {
             return;
         }
 
         // Get new FCM registration token
-        String deviceToken = task.l();
+        String deviceToken = task.getResult();
 
         RegisterDeviceData registerDeviceData = new RegisterDeviceData();
-        registerDeviceData.deviceId = AppUtils.getDeviceId(context);
+        registerDeviceData.deviceId = AppUtils.getAndroidId(context);
         registerDeviceData.app_version = String.valueOf(AppUtils.getAppVersionCode(context));
         registerDeviceData.device_token = deviceToken;
-        registerDeviceData.deviceModel = AppUtils.getDeviceModel();
+        registerDeviceData.deviceModel = AppUtils.getDeviceName();
         registerDeviceData.system_version = Build.VERSION.RELEASE;
 
-        ApiRequests.registerDevice(context, finalAuthToken, registerDeviceData,
+        ApiRequests.registerDeviceWithAuth(context, finalAuthToken, registerDeviceData,
                 new RegisterDeviceCallback(this));
     }
 }

@@ -68,10 +68,10 @@ public class ProfileFragment extends Fragment {
 
 
     @Override
-    public void r0(@Nullable Bundle savedInstanceState) {
-        super.r0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        viewModel = new ViewModelProvider(m1()).get(HomeViewModel.class);
+        viewModel = new ViewModelProvider(requireActivity()).get(HomeViewModel.class);
     }
 
     @Override
@@ -144,15 +144,15 @@ public class ProfileFragment extends Fragment {
             @Override
             public void onResponse(List<Order> allOrders) {
                 // The response can arrive after the user has left this screen, so the views and
-                // the resources from n1() are touched only when b0() holds.
-                if (b0()) {
+                // the resources from requireContext() are touched only when isAdded() holds.
+                if (isAdded()) {
                     // The list is cleared and refilled in place because the adapter was built on
                     // this same list object. The intent extras built in openOrdersScreen also read
                     // it.
                     orderCategories.clear();
-                    orderCategories.addAll(AppUtils.groupOrdersByCategory(n1(), allOrders));
+                    orderCategories.addAll(AppUtils.groupOrdersByStatus(requireContext(), allOrders));
 
-                    orderCategoriesAdapter.j();
+                    orderCategoriesAdapter.notifyDataSetChanged();
 
                     ordersProgressBar.setVisibility(View.GONE);
                     orderCategoriesRecyclerView.setVisibility(View.VISIBLE);
@@ -180,7 +180,7 @@ public class ProfileFragment extends Fragment {
             showLoading();
         // The value is reset to null first. onUserDetailsLoaded ignores null, so stale details are
         // not shown as if they were new.
-        viewModel.userDetails.k(null);
+        viewModel.userDetails.setValue(null);
         // The address and user detail screens receive userDetails as an extra. They stay
         // unclickable until non-null details arrive.
         disableNavigationButtons();
@@ -206,7 +206,7 @@ public class ProfileFragment extends Fragment {
             }
         });
 
-        viewModel.userDetails.f(m1(), userDetails -> {
+        viewModel.userDetails.observe(requireActivity(), userDetails -> {
             onUserDetailsLoaded(userDetails);
         });
     }
@@ -249,17 +249,17 @@ public class ProfileFragment extends Fragment {
     private void onFavoritesClicked(View view) {
         // Favorites and settings use request code 1001, so their results only act on code 10, not
         // on a reload.
-        Intent myFavActivity = new Intent(j(), MyFavoritesActivity.class);
+        Intent myFavActivity = new Intent(getActivity(), MyFavoritesActivity.class);
         startActivityForResult(myFavActivity, 1001);
     }
 
     private void onCommentsClicked(View view) {
-        Intent myCommentsActivity = new Intent(j(), MyCommentsActivity.class);
+        Intent myCommentsActivity = new Intent(getActivity(), MyCommentsActivity.class);
         startActivity(myCommentsActivity);
     }
 
     private void onAddressClicked(View view) {
-        Intent myAddressActivity = new Intent(j(), MyAddressActivity.class);
+        Intent myAddressActivity = new Intent(getActivity(), MyAddressActivity.class);
         myAddressActivity.putExtra("userDetails", userDetails);
         // Code 1002 with RESULT_OK from this screen or the user details screen refreshes both the
         // user and the orders.
@@ -267,13 +267,13 @@ public class ProfileFragment extends Fragment {
     }
 
     private void onUserDetailClicked(View view) {
-        Intent userDetailsActivity = new Intent(j(), UserDetailsActivity.class);
+        Intent userDetailsActivity = new Intent(getActivity(), UserDetailsActivity.class);
         userDetailsActivity.putExtra("userDetails", userDetails);
         startActivityForResult(userDetailsActivity, 1002);
     }
 
     private void onSettingsClicked(View view) {
-        Intent settingsActivity = new Intent(j(), SettingsActivity.class);
+        Intent settingsActivity = new Intent(getActivity(), SettingsActivity.class);
         startActivityForResult(settingsActivity, 1001);
     }
 
@@ -296,7 +296,7 @@ public class ProfileFragment extends Fragment {
     }
 
     public final void openOrdersScreen(int index) {
-        Intent myOrdersActivity = new Intent(j(), MyOrdersActivity.class);
+        Intent myOrdersActivity = new Intent(getActivity(), MyOrdersActivity.class);
         myOrdersActivity.putExtra("index", index);
         // The whole grouped list is sent, and index picks the category to show. This cast succeeds
         // because the field is an ArrayList.
@@ -305,23 +305,23 @@ public class ProfileFragment extends Fragment {
     }
 
     public final void showLoading() {
-        loadingIndicator.q();
+        loadingIndicator.show();
         contentScroll.setVisibility(View.GONE);
     }
 
     public final void hideLoading() {
-        loadingIndicator.i();
+        loadingIndicator.hide();
         contentScroll.setVisibility(View.VISIBLE);
         refreshLayout.setRefreshing(false);
     }
 
     public final void navigateToLogin() {
-        if (b0()) {
-            // Navigation runs before the user data is cleared, and none of it happens unless b0()
-            // holds.
+        if (isAdded()) {
+            // Navigation runs before the user data is cleared, and none of it happens unless
+            // isAdded() holds.
             NavHostFragment.findNavController(this).navigate(R.id.action_profileFragment2_to_loginFragment);
             ToastUtils.showSignInAgainToast(context);
-            AppUtils.clearUserData(context);
+            AppUtils.logout(context);
         }
     }
 

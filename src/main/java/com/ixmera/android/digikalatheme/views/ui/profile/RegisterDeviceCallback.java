@@ -2,14 +2,12 @@ package com.ixmera.android.digikalatheme.views.ui.profile;
 
 import android.util.Log;
 
-import app.shop.theme.core.network.api.callbacks.RegisterDeviceListener;
-
 import com.ixmera.android.digikalatheme.network.networkModels.RegisterDeviceResponse;
 
 /**
  * The registration result is only logged, and the constructor argument is not kept.
  */
-public class RegisterDeviceCallback implements RegisterDeviceListener {
+public class RegisterDeviceCallback implements app.network.callbacks.RegisterDeviceCallback {
     public RegisterDeviceCallback(LoginFragment loginFragment) {
     }
 
