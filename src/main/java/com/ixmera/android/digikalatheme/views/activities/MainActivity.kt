@@ -58,12 +58,12 @@ class MainActivity : BaseActivity() {
             // The flag is cleared before the screen is opened, so returning to this activity does
             // not open the same product again.
             appController.isNeedToOpenProduct = false
-            AppUtils.openProduct(this@MainActivity, null, appController.notificationProductId)
+            AppUtils.openProductDetail(this@MainActivity, null, appController.notificationProductId)
         } else if (isNeedToOpenCategory) {
             findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.nav_cat
         } else if (isNeedToOpenOrder) {
             appController.isNeedToOpenOrder = false
-            AppUtils.openOrder(this@MainActivity, null, appController.notificationOrderId)
+            AppUtils.openOrderDetail(this@MainActivity, null, appController.notificationOrderId)
         }
     }
 
