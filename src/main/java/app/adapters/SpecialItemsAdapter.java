@@ -16,6 +16,7 @@ import com.bumptech.glide.Glide;
 
 import irecommerce.ixmera.sandbox.android.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -25,7 +26,7 @@ public class SpecialItemsAdapter extends RecyclerView.Adapter {
 
     public Context context;
     public OnSpecialItemClickListener specialItemClickListener;
-    public List<BaseBanner> specialItems;
+    public List<BaseBanner> specialItems = new ArrayList<>();
 
     /**
      * The items start as null, so setSpecialItems must be called before the list is first
