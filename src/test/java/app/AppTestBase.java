@@ -3,19 +3,26 @@ package app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
 import com.google.firebase.FirebaseApp;
+import com.ixmera.android.digikalatheme.network.networkModels.LoginData;
+import com.ixmera.android.digikalatheme.views.activities.MainActivity;
+import com.ixmera.android.digikalatheme.views.activities.SplashActivity;
 
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 
@@ -25,6 +32,9 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import app.misc.UserPreferences;
+import app.network.ApiRequests;
+import app.network.callbacks.ErrorListener;
 import shopserver.ShopServer;
 
 /**
@@ -74,6 +84,36 @@ public abstract class AppTestBase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Launches the launcher activity with the given intent's extras and data, as the platform would, and follows it into MainActivity. */
+    public static ActivityController<MainActivity> launchApp(Intent extras) {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        if (extras != null) {
+            launcher.putExtras(extras).setData(extras.getData());
+        }
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup();
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(splash.get()).getNextStartedActivity()) != null);
+        return Robolectric.buildActivity(MainActivity.class, next[0]).setup();
+    }
+
+    /** Logs in as the shop server's demo user through the app's own login request and stores the session as the login screen does. */
+    public static void signIn() {
+        Context context = RuntimeEnvironment.getApplication();
+        LoginData data = new LoginData();
+        data.user = "demo";
+        data.password = "123456";
+        String[] token = new String[1];
+        ApiRequests.login(context, data, new ErrorListener() {
+            @Override public void onSuccess(String t) { token[0] = t; }
+            @Override public void onError() { throw new AssertionError("demo login refused"); }
+        });
+        waitFor(() -> token[0] != null);
+        UserPreferences prefs = new UserPreferences(context);
+        prefs.saveAuthToken(token[0]);
+        prefs.setLoggedIn(true);
     }
 
     /** Draws the activity's window as a person would see it into target/NAME.png. */
