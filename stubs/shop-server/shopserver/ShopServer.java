@@ -99,6 +99,11 @@ public class ShopServer implements HttpHandler {
         return codes.containsKey(phone) ? str(codes.get(phone), "code", null) : null;
     }
 
+    /** The device registered under a device id (its token, and user_id when registered with a user's token), or null. */
+    public synchronized JsonObject registeredDevice(String deviceId) {
+        return devices.get(deviceId);
+    }
+
     public static void main(String[] args) throws IOException {
         new ShopServer(args.length > 0 ? Integer.parseInt(args[0]) : 8765, args.length > 1 ? args[1] : "stubs/shop-server/catalogue.json").start();
     }

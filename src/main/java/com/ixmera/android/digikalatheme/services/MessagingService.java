@@ -125,9 +125,10 @@ public class MessagingService extends FirebaseMessagingService {
                         .setAutoCancel(true);
 
 
+        final int notificationId = notificationIdCounter.getAndIncrement();
         if (!Uri.EMPTY.equals(bigImage)) {
-            // The picture style is set on the builder only when the load finishes; if notify below
-            // has already built the notification, the image will not be in it.
+            // The picture style is set on the builder when the load finishes, and the notification is
+            // posted again under its id, now with the image.
             CustomTarget simpleTarget = new CustomTarget() {
                 @Override
                 public void onLoadCleared(Drawable d) {
@@ -144,6 +145,7 @@ public class MessagingService extends FirebaseMessagingService {
                     NotificationCompat.BigPictureStyle bps = new NotificationCompat.BigPictureStyle().bigPicture(bitmap);
                     bps.setSummaryText(remoteMessage.getNotification().getBody());
                     notificationBuilder.setStyle(bps);
+                    ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).notify(notificationId, notificationBuilder.build());
                 }
             };
             Glide.with(this)
@@ -163,7 +165,7 @@ public class MessagingService extends FirebaseMessagingService {
         // Checked after the channel is created, so a null manager on O or later would fail before
         // this check.
         if (notificationManager != null) {
-            notificationManager.notify(notificationIdCounter.getAndIncrement(), notificationBuilder.build());
+            notificationManager.notify(notificationId, notificationBuilder.build());
         }
     }
 

@@ -240,10 +240,16 @@ public class CategoryFragment extends Fragment implements TextView.OnEditorActio
         // The context is stored here because setupAdapters and the brand request read this field,
         // and onAttach runs before onCreateView.
         this.context = context;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Runs after MainActivity.onResume has selected this tab for a pending category.
         App app = ((App) requireActivity().getApplication());
         boolean isNeedToOpenCatGory = app.isNeedToOpenCategory();
         // The flag is cleared before navigating so the pending notification category opens only
-        // once, not on every later attach.
+        // once, not on every later resume.
         if (isNeedToOpenCatGory) {
             app.setNeedToOpenCategory(false);
             AppUtils.navigateToCategory(this, R.id.action_categoryFragment_to_subCategoryFragment2, null, app.getNotificationCategoryId());

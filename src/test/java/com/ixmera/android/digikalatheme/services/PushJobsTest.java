@@ -1,0 +1,145 @@
+package com.ixmera.android.digikalatheme.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.provider.Settings;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.firebase.messaging.RemoteMessage;
+import com.ixmera.android.digikalatheme.views.activities.MainActivity;
+import com.ixmera.android.digikalatheme.views.activities.OrderDetailsActivity;
+import com.ixmera.android.digikalatheme.views.activities.ProductDetailActivity;
+import com.ixmera.android.digikalatheme.views.activities.SplashActivity;
+import com.ixmera.android.digikalatheme.views.ui.category.SubCategoryFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.List;
+
+import app.AppTestBase;
+import irecommerce.ixmera.sandbox.android.R;
+
+public class PushJobsTest extends AppTestBase {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void device() {
+        // a device always has one; Robolectric's is unset
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
+    }
+
+    private static Intent open(String target, String id) {
+        return new Intent().putExtra("target", target).putExtra("target_id", id);
+    }
+
+    private static void assertOpensOnce(ActivityController<MainActivity> main, Class<?> screen, String key, String id) {
+        Intent opened = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(screen.getName(), opened.getComponent().getClassName());
+        assertEquals(id, opened.getStringExtra(key));
+        main.pause().resume();
+        assertNull(shadowOf(main.get()).getNextStartedActivity());
+    }
+
+    /** Hands a message to the service as the platform would and returns the notification's tap intents, target last. */
+    private Intent[] notify(RemoteMessage.Builder message) {
+        Robolectric.buildService(MessagingService.class).create().get()
+                .onMessageReceived(message.addData("gcm.n.e", "1").addData("gcm.n.title", "حراج").addData("gcm.n.body", "تخفیف ویژه").build());
+        List<Notification> posted = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertEquals(1, posted.size());
+        assertEquals("حراج", posted.get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("تخفیف ویژه", posted.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        return shadowOf(posted.get(0).contentIntent).getSavedIntents();
+    }
+
+    @Test
+    public void messageBecomesNotificationWhoseTapOpensTheProductOnce() {
+        Intent[] stack = notify(new RemoteMessage.Builder("shop@fcm.googleapis.com")
+                .addData("gcm.n.image", "http://localhost:8765/images/p101.png").addData("target", "prod").addData("target_id", "101"));
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> shadowOf(manager).getAllNotifications().get(0).extras.get(Notification.EXTRA_PICTURE) != null);
+        Intent tap = stack[stack.length - 1];
+        assertEquals(SplashActivity.class.getName(), tap.getComponent().getClassName());
+        assertOpensOnce(launchApp(tap), ProductDetailActivity.class, "productId", "101");
+    }
+
+    @Test
+    public void linkMessageOpensTheLink() {
+        Intent[] stack = notify(new RemoteMessage.Builder("shop@fcm.googleapis.com")
+                .addData("target", "link").addData("target_id", "https://example.com/sale"));
+        assertEquals(Intent.ACTION_VIEW, stack[stack.length - 1].getAction());
+        assertEquals("https://example.com/sale", stack[stack.length - 1].getDataString());
+    }
+
+    @Test
+    public void categoryTargetOpensTheCategoryPageInTheCategoryTab() {
+        ActivityController<MainActivity> main = launchApp(open("cat", "4"));
+        assertEquals(R.id.nav_cat, ((BottomNavigationView) main.get().findViewById(R.id.nav_view)).getSelectedItemId());
+        Fragment tab = main.get().getSupportFragmentManager().getPrimaryNavigationFragment();
+        Fragment page = tab.getChildFragmentManager().getPrimaryNavigationFragment();
+        assertTrue(page instanceof SubCategoryFragment);
+        assertEquals("4", page.getArguments().getString("catId"));
+        main.pause().resume();
+        assertSame(page, tab.getChildFragmentManager().getPrimaryNavigationFragment());
+    }
+
+    @Test
+    public void orderTargetOpensTheOrderOnce() {
+        signIn();
+        assertOpensOnce(launchApp(new Intent().putExtra("order", "1002")), OrderDetailsActivity.class, "orderId", "1002");
+    }
+
+    @Test
+    public void newTokenRegistersTheDeviceWithTheUserWhenLoggedIn() {
+        MessagingService service = Robolectric.buildService(MessagingService.class).create().get();
+        service.onNewToken("token-guest");
+        waitFor(() -> server.registeredDevice("device-1") != null && "token-guest".equals(server.registeredDevice("device-1").get("device_token").getAsString()));
+        assertNull(server.registeredDevice("device-1").get("user_id"));
+        signIn();
+        service.onNewToken("token-user");
+        waitFor(() -> "token-user".equals(server.registeredDevice("device-1").get("device_token").getAsString()));
+        assertEquals(1, server.registeredDevice("device-1").get("user_id").getAsInt());
+    }
+
+    @Test
+    public void loginRegistersTheDeviceAgain() throws Exception {
+        givePushToken("token-1");
+        ActivityController<MainActivity> main = launchApp(null);
+        ((BottomNavigationView) main.get().findViewById(R.id.nav_view)).setSelectedItemId(R.id.nav_profile);
+        waitFor(() -> main.get().findViewById(R.id.email_et) != null);
+        ((EditText) main.get().findViewById(R.id.email_et)).setText("demo");
+        ((EditText) main.get().findViewById(R.id.pass_et)).setText("123456");
+        main.get().findViewById(R.id.login_btn).performClick();
+        waitFor(() -> server.registeredDevice("device-1") != null && "token-1".equals(server.registeredDevice("device-1").get("device_token").getAsString()));
+        assertEquals("token-1", server.registeredDevice("device-1").get("device_token").getAsString());
+        assertEquals(1, server.registeredDevice("device-1").get("user_id").getAsInt());
+    }
+
+    /** The token the platform issued earlier, in firebase-messaging's own token store (no Play services here to issue one). */
+    private void givePushToken(String token) throws Exception {
+        FirebaseMessaging.getInstance();
+        Field field = FirebaseMessaging.class.getDeclaredField("store");
+        field.setAccessible(true);
+        Object store = field.get(null);
+        Method save = store.getClass().getDeclaredMethod("saveToken", String.class, String.class, String.class, String.class);
+        save.setAccessible(true);
+        save.invoke(store, "", context.getString(R.string.gcm_defaultSenderId), token, "1");
+    }
+}

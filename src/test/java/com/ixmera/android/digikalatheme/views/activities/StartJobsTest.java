@@ -1,0 +1,120 @@
+package com.ixmera.android.digikalatheme.views.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.ixmera.android.digikalatheme.services.MessagingService;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.AppTestBase;
+import irecommerce.ixmera.sandbox.android.R;
+
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartJobsTest extends AppTestBase {
+
+    /** Whether a visible text on screen contains the text. */
+    static boolean shows(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return false;
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return true;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    @After
+    public void noUpdate() {
+        server.options().addProperty("show_update_dialog", false);
+    }
+
+    @Test
+    public void launcherEndsOnHomeWithServerData() throws Exception {
+        ActivityController<MainActivity> main = launchApp(null);
+        View root = main.get().getWindow().getDecorView();
+        // the best seller of the shop's data
+        waitFor(() -> shows(root, "هدفون سیمی نوین"));
+        assertEquals(R.id.nav_home, ((BottomNavigationView) main.get().findViewById(R.id.nav_view)).getSelectedItemId());
+        snapshot(main.get(), "t4-home");
+    }
+
+    /** Starts the splash with the update dialog switched on in the app options and returns the dialog it shows. */
+    private AlertDialog updateDialog(ActivityController<SplashActivity>[] splash) {
+        server.options().addProperty("show_update_dialog", true);
+        splash[0] = Robolectric.buildActivity(SplashActivity.class).setup();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        return dialog;
+    }
+
+    private static Intent nextStarted(ActivityController<SplashActivity> splash) {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(splash.get()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    @Test
+    public void newerVersionOffersAnOptionalUpdateThatCanBeSkipped() {
+        ActivityController<SplashActivity>[] splash = new ActivityController[1];
+        AlertDialog dialog = updateDialog(splash);
+        assertEquals(splash[0].get().getString(R.string.application_optional_update_title),
+                ((TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertEquals(MainActivity.class.getName(), nextStarted(splash[0]).getComponent().getClassName());
+    }
+
+    @Test
+    public void downloadingTheUpdateOpensItsLinkAndLeavesTheApp() {
+        ActivityController<SplashActivity>[] splash = new ActivityController[1];
+        updateDialog(splash).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        Intent browser = nextStarted(splash[0]);
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://example.com/app.apk", browser.getDataString());
+        assertTrue(splash[0].get().isFinishing());
+        assertNull(shadowOf(splash[0].get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void deepLinkSelectsTheCartTab() {
+        ActivityController<MainActivity> main = launchApp(new Intent(Intent.ACTION_VIEW, Uri.parse("shop://cart")));
+        assertEquals(R.id.nav_cart, ((BottomNavigationView) main.get().findViewById(R.id.nav_view)).getSelectedItemId());
+    }
+
+    @Test
+    public void categoryTabShowsTheCategoriesLoadedAtStart() {
+        ActivityController<MainActivity> main = launchApp(null);
+        ((BottomNavigationView) main.get().findViewById(R.id.nav_view)).setSelectedItemId(R.id.nav_cat);
+        waitFor(() -> shows(main.get().getWindow().getDecorView(), "کالای دیجیتال"));
+    }
+
+    @Test
+    public void appStartEnablesPushAndStoresPersian() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
+                app.getPackageManager().getComponentEnabledSetting(new ComponentName(app, MessagingService.class)));
+        assertEquals("fa", app.getSharedPreferences("locale", Context.MODE_PRIVATE).getString("language", null));
+    }
+}
