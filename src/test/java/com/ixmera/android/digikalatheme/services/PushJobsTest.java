@@ -46,10 +46,6 @@ public class PushJobsTest extends AppTestBase {
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
     }
 
-    private static Intent open(String target, String id) {
-        return new Intent().putExtra("target", target).putExtra("target_id", id);
-    }
-
     private static void assertOpensOnce(ActivityController<MainActivity> main, Class<?> screen, String key, String id) {
         Intent opened = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(screen.getName(), opened.getComponent().getClassName());
@@ -90,7 +86,7 @@ public class PushJobsTest extends AppTestBase {
 
     @Test
     public void categoryTargetOpensTheCategoryPageInTheCategoryTab() {
-        ActivityController<MainActivity> main = launchApp(open("cat", "4"));
+        ActivityController<MainActivity> main = launchApp(new Intent().putExtra("target", "cat").putExtra("target_id", "4"));
         assertEquals(R.id.nav_cat, ((BottomNavigationView) main.get().findViewById(R.id.nav_view)).getSelectedItemId());
         Fragment tab = main.get().getSupportFragmentManager().getPrimaryNavigationFragment();
         Fragment page = tab.getChildFragmentManager().getPrimaryNavigationFragment();

@@ -1,7 +1,6 @@
 package com.ixmera.android.digikalatheme.views.activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,13 +25,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.AppTestBase;
 import irecommerce.ixmera.sandbox.android.R;
 
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartJobsTest extends AppTestBase {
 
     /** Whether a visible text on screen contains the text. */
@@ -51,23 +48,20 @@ public class StartJobsTest extends AppTestBase {
     }
 
     @Test
-    public void launcherEndsOnHomeWithServerData() throws Exception {
+    public void launcherEndsOnHomeWithServerData() {
         ActivityController<MainActivity> main = launchApp(null);
         View root = main.get().getWindow().getDecorView();
         // the best seller of the shop's data
         waitFor(() -> shows(root, "هدفون سیمی نوین"));
         assertEquals(R.id.nav_home, ((BottomNavigationView) main.get().findViewById(R.id.nav_view)).getSelectedItemId());
-        snapshot(main.get(), "t4-home");
     }
 
-    /** Starts the splash with the update dialog switched on in the app options and returns the dialog it shows. */
-    private AlertDialog updateDialog(ActivityController<SplashActivity>[] splash) {
+    /** Starts the splash with the update dialog switched on in the app options, once it shows the dialog. */
+    private static ActivityController<SplashActivity> startWithUpdate() {
         server.options().addProperty("show_update_dialog", true);
-        splash[0] = Robolectric.buildActivity(SplashActivity.class).setup();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        return dialog;
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return splash;
     }
 
     private static Intent nextStarted(ActivityController<SplashActivity> splash) {
@@ -78,28 +72,31 @@ public class StartJobsTest extends AppTestBase {
 
     @Test
     public void newerVersionOffersAnOptionalUpdateThatCanBeSkipped() {
-        ActivityController<SplashActivity>[] splash = new ActivityController[1];
-        AlertDialog dialog = updateDialog(splash);
-        assertEquals(splash[0].get().getString(R.string.application_optional_update_title),
+        ActivityController<SplashActivity> splash = startWithUpdate();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(splash.get().getString(R.string.application_optional_update_title),
                 ((TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        assertEquals(MainActivity.class.getName(), nextStarted(splash[0]).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
     }
 
     @Test
     public void downloadingTheUpdateOpensItsLinkAndLeavesTheApp() {
-        ActivityController<SplashActivity>[] splash = new ActivityController[1];
-        updateDialog(splash).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
-        Intent browser = nextStarted(splash[0]);
+        ActivityController<SplashActivity> splash = startWithUpdate();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        Intent browser = nextStarted(splash);
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://example.com/app.apk", browser.getDataString());
-        assertTrue(splash[0].get().isFinishing());
-        assertNull(shadowOf(splash[0].get()).getNextStartedActivity());
+        assertTrue(splash.get().isFinishing());
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 
     @Test
     public void deepLinkSelectsTheCartTab() {
-        ActivityController<MainActivity> main = launchApp(new Intent(Intent.ACTION_VIEW, Uri.parse("shop://cart")));
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("shop://cart"));
+        assertEquals(SplashActivity.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        ActivityController<MainActivity> main = launchApp(link);
         assertEquals(R.id.nav_cart, ((BottomNavigationView) main.get().findViewById(R.id.nav_view)).getSelectedItemId());
     }
 
