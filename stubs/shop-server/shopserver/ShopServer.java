@@ -33,6 +33,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
@@ -94,6 +95,14 @@ public class ShopServer implements HttpHandler {
         return cat.data.getAsJsonObject("options");
     }
 
+    /** The whole data file, which a test may change (e.g. empty a home section). */
+    public JsonObject data() {
+        return cat.data;
+    }
+
+    /** The request lines (method and URI) served so far. */
+    public final List<String> requests = new CopyOnWriteArrayList<>();
+
     /** The last one-time code "sent by SMS" to a phone number, or null. */
     public synchronized String sentCode(String phone) {
         return codes.containsKey(phone) ? str(codes.get(phone), "code", null) : null;
@@ -125,6 +134,7 @@ public class ShopServer implements HttpHandler {
             out = (PLAIN_ERRORS.contains(route) ? message : gson.toJson(error)).getBytes(StandardCharsets.UTF_8);
         }
         System.out.println(ex.getRequestMethod() + " " + ex.getRequestURI() + " -> " + code);
+        requests.add(ex.getRequestMethod() + " " + ex.getRequestURI());
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(code, out.length);
         ex.getResponseBody().write(out);
