@@ -86,8 +86,7 @@ public class FilterAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Does nothing when no listener is set; when one is, it must be a SearchFilterListener or the
-     * cast fails.
+     * Does nothing when no listener is set.
      */
     private void onFilterClicked(Filter filter, View v) {
         if (filterClickListener != null) {

@@ -65,7 +65,7 @@ public class FilterValuesAdapter extends RecyclerView.Adapter {
 
     /**
      * Flips the selection in the model and updates the checkbox directly instead of rebinding. The
-     * listener, if set, must be a SearchFilterValueListener and gets the new state.
+     * listener, if set, gets the new state.
      */
     private void onFilterValueClicked(Filter.FilterValue filterValue, FilterValueViewHolder holder, View v) {
         filterValue.isSelected = !filterValue.isSelected;

@@ -63,7 +63,7 @@ public class SpecialItemsAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * The listener must be a HomeBannerClickListener; without a listener, clicks are ignored.
+     * Without a listener, clicks are ignored.
      */
     private void onSpecialItemClicked(BaseBanner specialItem, View v) {
         if (specialItemClickListener != null)

@@ -27,10 +27,6 @@ public class AdGridBuilder {
     public OnAdClickListener clickListener;
 
 
-    /**
-     * Declares no methods; onAdClicked casts it to HomeAdClickListener, so any listener set must
-     * be one.
-     */
     public interface OnAdClickListener {
         void onAdClick(Ad item);
     }

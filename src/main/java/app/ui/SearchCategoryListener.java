@@ -6,7 +6,7 @@ import com.ixmera.android.digikalatheme.views.ui.SearchFragment;
 import app.adapters.CategoryAdapter2;
 
 /**
- * Sends the chosen category to the search screen through its static helper, which applies it to
+ * Sends the chosen category to the search screen, which applies it to
  * the search.
  */
 public final class SearchCategoryListener implements CategoryAdapter2.OnCategorySelectListener {

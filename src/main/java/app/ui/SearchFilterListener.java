@@ -6,8 +6,7 @@ import com.ixmera.android.digikalatheme.views.ui.SearchFragment;
 import app.adapters.FilterAdapter;
 
 /**
- * Opens the value list for the tapped filter through a static helper on the search screen, not an
- * instance method.
+ * Opens the value list for the tapped filter on the search screen.
  */
 public final class SearchFilterListener implements FilterAdapter.OnFilterClickListener {
 

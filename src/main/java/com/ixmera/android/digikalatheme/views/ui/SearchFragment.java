@@ -242,10 +242,6 @@ public class SearchFragment extends Fragment implements TextView.OnEditorActionL
 		if (products.size() <= 0)
 		{
 			loadProducts(true);
-			// Categories are also requested here, and again in the block below while the list is
-			// still empty, so on a first creation loadCategories runs twice and a new adapter
-			// replaces the first.
-			loadCategories();
 		}
 		else
 		{
@@ -874,7 +870,7 @@ public class SearchFragment extends Fragment implements TextView.OnEditorActionL
 		{
 			ViewUtils.fadeIn(filtersPage);
 			ViewUtils.fadeIn(showListButtonLayout);
-			ViewUtils.enableScroll(scrollContent);
+			ViewUtils.disableScroll(scrollContent);
 		}
 		else
 		{
@@ -883,7 +879,7 @@ public class SearchFragment extends Fragment implements TextView.OnEditorActionL
 			ViewUtils.fadeOut(filterByPricePage);
 			ViewUtils.fadeOut(customFilterPage);
 			ViewUtils.fadeOut(showListButtonLayout);
-			ViewUtils.disableScroll(scrollContent);
+			ViewUtils.enableScroll(scrollContent);
 		}
 	}
 
@@ -892,14 +888,14 @@ public class SearchFragment extends Fragment implements TextView.OnEditorActionL
 		if (show)
 		{
 			ViewUtils.fadeIn(sortingPage);
-			ViewUtils.enableScroll(scrollContent);
+			ViewUtils.disableScroll(scrollContent);
 			ViewUtils.fadeIn(showListButtonLayout);
 		}
 		else
 		{
 			ViewUtils.fadeOut(sortingPage);
 			ViewUtils.fadeOut(showListButtonLayout);
-			ViewUtils.disableScroll(scrollContent);
+			ViewUtils.enableScroll(scrollContent);
 		}
 	}
 

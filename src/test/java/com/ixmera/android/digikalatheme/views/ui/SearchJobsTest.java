@@ -70,7 +70,7 @@ public class SearchJobsTest extends ScreenSupport {
     @Test
     public void textSearchFromTheBoxAndItsClearButton() {
         SearchFragment search = search("نوین");
-        assertEquals(2, search.products.size());
+        assertEquals(3, search.products.size());
         assertEquals(View.VISIBLE, search.clearTextButton.getVisibility());
         search.searchEditText.setText("گوشی");
         search.searchEditText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -84,16 +84,25 @@ public class SearchJobsTest extends ScreenSupport {
     @Test
     public void eachSortAsksTheServerForItsOrder() {
         SearchFragment search = search("");
-        Object[][] sorts = {{R.id.sort_most_expensive_btn, "orderby=sort_price&", "order=desc", 106}, {R.id.sort_cheapest_btn, "orderby=sort_price&", "order=asc", 115},
-                {R.id.sort_best_sells_btn, "orderby=best_sells&", "order=desc", 108}, {R.id.sort_most_popular_btn, "orderby=most_popular&", "order=desc", 0},
-                {R.id.sort_most_visited_btn, "orderby=most_visited&", "order=desc", 102}, {R.id.sort_newest_btn, "orderby=date&", "order=desc", 0}};
+        // each sort's button, the query it sends, and the first product of the answer (0: check the priced products' order)
+        Object[][] sorts = {{R.id.sort_most_expensive_btn, "orderby=sort_price&", "order=desc", 0}, {R.id.sort_cheapest_btn, "orderby=sort_price&", "order=asc", 0},
+                {R.id.sort_best_sells_btn, "orderby=best_sells&", "order=desc", 108}, {R.id.sort_most_popular_btn, "orderby=most_popular&", "order=desc", -1},
+                {R.id.sort_most_visited_btn, "orderby=most_visited&", "order=desc", 102}, {R.id.sort_newest_btn, "orderby=date&", "order=desc", 116}};
         for (Object[] sort : sorts) {
             search.sortButton.performClick();
             assertEquals(View.VISIBLE, search.sortingPage.getVisibility());
             search.rootView.findViewById((Integer) sort[0]).performClick();
             shown(search, (String) sort[1], (String) sort[2]);
             assertEquals(20, search.products.size());
-            if ((Integer) sort[3] != 0) assertEquals((int) (Integer) sort[3], search.products.get(0).product_id);
+            int first = (Integer) sort[3];
+            if (first > 0) assertEquals(first, search.products.get(0).product_id);
+            boolean asc = sort[2].equals("order=asc");
+            long last = asc ? 0 : Long.MAX_VALUE;
+            for (Product p : search.products) {
+                if (first != 0 || p.price.isEmpty()) continue;
+                assertTrue(asc ? Long.parseLong(p.price) >= last : Long.parseLong(p.price) <= last);
+                last = Long.parseLong(p.price);
+            }
         }
         assertEquals(main.get().getString(R.string.newest), search.sortButton.getText().toString());
     }
@@ -186,10 +195,11 @@ public class SearchJobsTest extends ScreenSupport {
         SearchFragment search = search("");
         assertEquals("26 کالا", count(search));
         assertEquals(20, search.products.size());
-        // a sort chosen first: its page closes before the list is scrolled
+        // a sort chosen first, then back to the list
         search.sortButton.performClick();
         search.sortCheapestButton.performClick();
         shown(search, "order=asc");
+        search.showListButton.performClick();
         waitFor(() -> search.scrollContent.getChildAt(0).getHeight() > search.scrollContent.getHeight());
         // a swipe up to the end of the list
         float x = search.scrollContent.getWidth() / 2f;

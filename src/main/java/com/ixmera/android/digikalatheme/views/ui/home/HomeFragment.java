@@ -303,7 +303,7 @@ public class HomeFragment extends Fragment implements TextView.OnEditorActionLis
                 preparedAd.add(ad);
             }
         }
-        AdGridBuilder adViewManager = new AdGridBuilder(context, ads, adLayouts);
+        AdGridBuilder adViewManager = new AdGridBuilder(context, preparedAd, adLayouts);
         adViewManager.distributeAds();
         adViewManager.setOnAdClickListener(new HomeAdClickListener(this));
     }

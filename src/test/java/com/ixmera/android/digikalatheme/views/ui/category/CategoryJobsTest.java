@@ -110,6 +110,11 @@ public class CategoryJobsTest extends ScreenSupport {
         click(screen(SubCatDetailFragment.class).subCatGridRv, 0);
         assertEquals(1, searchShown("products?orderby=date&category=[10]").products.size());
         main.get().onBackPressed();
+        SubCatDetailFragment back = screen(SubCatDetailFragment.class);
+        back.searchEditText.setText("هدفون");
+        back.searchEditText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(2, searchShown("search=هدفون&").products.size());
+        main.get().onBackPressed();
         screen(SubCatDetailFragment.class).backButton.performClick();
         screen(CategoryFragment.class);
     }

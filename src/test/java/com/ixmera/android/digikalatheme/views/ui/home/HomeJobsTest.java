@@ -53,7 +53,10 @@ public class HomeJobsTest extends ScreenSupport {
         assertEquals(3, home.sliderItems.size());
         assertEquals("گوشی موبایل", home.firstGridTitle.getText().toString());
         assertEquals("لوازم آشپزخانه", home.thirdGridTitle.getText().toString());
-        assertTrue(home.adLayouts.get(0).getChildCount() > 0);
+        // the ads of the home page (position 0), not those of the category pages
+        List<View> ads = new ArrayList<>();
+        for (View layout : home.adLayouts) collect(layout, ads);
+        assertEquals(3, ads.size());
         assertEquals(5, home.brands.size());
         assertTrue(requested("GET /wp-json/v1/appino/products?orderby=date&category=[9]"));
     }
