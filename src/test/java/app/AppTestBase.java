@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.BindException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -54,7 +55,16 @@ public abstract class AppTestBase {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new ShopServer(8765);
+        // another run on this machine may hold the port for a while: wait for it
+        long end = System.currentTimeMillis() + 300_000;
+        while (server == null) {
+            try {
+                server = new ShopServer(8765);
+            } catch (BindException e) {
+                if (System.currentTimeMillis() > end) throw e;
+                Thread.sleep(200);
+            }
+        }
         server.start();
     }
 
@@ -69,6 +79,7 @@ public abstract class AppTestBase {
     @AfterClass
     public static void stopServer() {
         server.stop();
+        server = null;
     }
 
     /** Runs the main looper until the condition holds; fails after ten seconds. */
