@@ -99,12 +99,19 @@ public abstract class AppTestBase {
 
     /** Launches the launcher activity with the given intent's extras and data, as the platform would, and follows it into MainActivity. */
     public static ActivityController<MainActivity> launchApp(Intent extras) {
+        return followToMain(launchSplash(extras));
+    }
+
+    public static ActivityController<SplashActivity> launchSplash(Intent extras) {
         Context context = RuntimeEnvironment.getApplication();
         Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         if (extras != null) {
             launcher.putExtras(extras).setData(extras.getData());
         }
-        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup();
+        return Robolectric.buildActivity(SplashActivity.class, launcher).setup();
+    }
+
+    public static ActivityController<MainActivity> followToMain(ActivityController<SplashActivity> splash) {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(splash.get()).getNextStartedActivity()) != null);
         return Robolectric.buildActivity(MainActivity.class, next[0]).setup();
