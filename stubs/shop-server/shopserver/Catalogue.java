@@ -575,7 +575,7 @@ class Catalogue {
         String title = "";
         for (Double d : numbers(items)) {
             JsonObject o = product(d.intValue());
-            if (o == null) continue;
+            if (o == null) throw new ShopServer.Fail(404, "یافت نشد");
             if (title.isEmpty()) title = str(o, "name", "");
             JsonObject v = new JsonObject();
             v.addProperty("product_id", d.intValue());

@@ -31,7 +31,7 @@ public class AddToCartCallback implements ModifyCartCallback {
         holder.addToCartText.setText(adapter.context.getResources().getString(R.string.view_cart));
         //put the vendor back at its own index before refreshing the list
         adapter.vendors.set(adapter.vendors.indexOf(vendor), vendor);
-        adapter.notifyDataSetChanged();
+        adapter.loadCart();
     }
 
     @Override
