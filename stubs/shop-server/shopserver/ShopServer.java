@@ -69,7 +69,7 @@ public class ShopServer implements HttpHandler {
     public ShopServer(int port, String catalogue) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this);
-        base = "http://localhost:" + server.getAddress().getPort();
+        base = "http://127.0.0.1:" + server.getAddress().getPort();
         cat = new Catalogue(catalogue, base);
         for (JsonElement u : cat.data.getAsJsonArray("users")) users.add(account(u.getAsJsonObject()));
         for (JsonElement e : cat.data.getAsJsonArray("orders")) {
