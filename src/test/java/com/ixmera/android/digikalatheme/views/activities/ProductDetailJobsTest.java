@@ -107,6 +107,30 @@ public class ProductDetailJobsTest extends AppTestBase {
         waitFor(() -> items(a, id) > 0);
     }
 
+
+    /** Taps the variation option with the given name, as a user does in the picker. */
+    private static void pick(Activity a, String name) {
+        waitFor(() -> find(a.findViewById(R.id.variationsRv), name) != null);
+        find(a.findViewById(R.id.variationsRv), name).performClick();
+        waitFor(() -> a.findViewById(R.id.button_progress).getVisibility() == View.GONE);
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = find(g.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static String started(Activity a) {
+        return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
+    }
+
     @Test
     public void viewAProductLoadedById() throws Exception {
         Activity a = open(null, "101");
@@ -148,5 +172,67 @@ public class ProductDetailJobsTest extends AppTestBase {
         List<Cart> lines = serverCart();
         assertEquals(1, lines.size());
         assertEquals(1011, lines.get(0).variation_id);
+    }
+
+    @Test
+    public void choosingAVariationNarrowsTheOptionsAndSetsPriceAndStock() {
+        Activity a = open(null, "109");
+        assertTrue(text(a, R.id.price_tv).contains("890,000"));
+        pick(a, "سفید");
+        assertTrue(text(a, R.id.price_tv).contains("790,000"));
+        assertFalse(find(a.findViewById(R.id.variationsRv), "XL").isEnabled());
+        a.findViewById(R.id.reset_btn).performClick();
+        waitFor(() -> a.findViewById(R.id.button_progress).getVisibility() == View.GONE);
+        assertEquals(View.GONE, a.findViewById(R.id.add_to_cart_lyt).getVisibility());
+        assertTrue(find(a.findViewById(R.id.variationsRv), "XL").isEnabled());
+    }
+
+    @Test
+    public void anOutOfStockVariationOrProductDisablesTheButton() {
+        Activity a = open(null, "110");
+        assertTrue(a.findViewById(R.id.add_to_cart_btn).isEnabled());
+        pick(a, "۴۲");
+        assertFalse(a.findViewById(R.id.add_to_cart_btn).isEnabled());
+        assertEquals(app.getString(R.string.no_stock), text(a, R.id.add_to_cart_txt));
+        Activity simple = open(null, "106");
+        assertFalse(simple.findViewById(R.id.add_to_cart_btn).isEnabled());
+    }
+
+    @Test
+    public void anEmptyPriceDialsOrOpensTheConfiguredLink() {
+        Activity a = open(null, "111");
+        assertEquals("تماس بگیرید", text(a, R.id.add_to_cart_txt));
+        a.findViewById(R.id.add_to_cart_btn).performClick();
+        Intent dial = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:02100000000", dial.getDataString());
+        app.getAppOptions().emptyPriceData.type = 2;
+        app.getAppOptions().emptyPriceData.data = "https://example.com/ask";
+        a.findViewById(R.id.add_to_cart_btn).performClick();
+        assertEquals("https://example.com/ask", shadowOf(a).getNextStartedActivity().getDataString());
+        assertTrue(SugarRecord.listAll(Cart.class).isEmpty());
+    }
+
+    @Test
+    public void theWishlistHeartFollowsTheServer() {
+        Activity guest = open(null, "102");
+        guest.findViewById(R.id.action_fav_btn).performClick();
+        assertEquals(app.getString(R.string.please_login_to_your_account_first), ShadowToast.getTextOfLatestToast());
+        signIn();
+        Activity a = open(null, "102");
+        waitFor(() -> a.findViewById(R.id.action_fav_pb).getVisibility() == View.GONE);
+        a.findViewById(R.id.action_fav_btn).performClick();
+        waitFor(() -> heart(a) == R.drawable.ic_baseline_favorite_24);
+        Activity again = open(null, "102");
+        waitFor(() -> heart(again) == R.drawable.ic_baseline_favorite_24);
+        again.findViewById(R.id.action_fav_btn).performClick();
+        waitFor(() -> heart(again) == R.drawable.ic_baseline_favorite_border_24);
+        Activity third = open(null, "102");
+        waitFor(() -> third.findViewById(R.id.action_fav_pb).getVisibility() == View.GONE);
+        assertEquals(R.drawable.ic_baseline_favorite_border_24, heart(third));
+    }
+
+    private static int heart(Activity a) {
+        return shadowOf(((android.widget.ImageButton) a.findViewById(R.id.action_fav_btn)).getDrawable()).getCreatedFromResId();
     }
 }
