@@ -33,6 +33,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
@@ -69,7 +70,8 @@ public class ShopServer implements HttpHandler {
     public ShopServer(int port, String catalogue) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this);
-        base = "http://localhost:" + server.getAddress().getPort();
+        // links the app opens must pass its web-URL check, which refuses a host name without a dot
+        base = "http://127.0.0.1:" + server.getAddress().getPort();
         cat = new Catalogue(catalogue, base);
         for (JsonElement u : cat.data.getAsJsonArray("users")) users.add(account(u.getAsJsonObject()));
         for (JsonElement e : cat.data.getAsJsonArray("orders")) {
@@ -93,6 +95,14 @@ public class ShopServer implements HttpHandler {
     public JsonObject options() {
         return cat.data.getAsJsonObject("options");
     }
+
+    /** The whole data file, which a test may change (e.g. empty a home section). */
+    public JsonObject data() {
+        return cat.data;
+    }
+
+    /** The request lines (method and URI) served so far. */
+    public final List<String> requests = new CopyOnWriteArrayList<>();
 
     /** The last one-time code "sent by SMS" to a phone number, or null. */
     public synchronized String sentCode(String phone) {
@@ -130,6 +140,7 @@ public class ShopServer implements HttpHandler {
             out = (PLAIN_ERRORS.contains(route) ? message : gson.toJson(error)).getBytes(StandardCharsets.UTF_8);
         }
         System.out.println(ex.getRequestMethod() + " " + ex.getRequestURI() + " -> " + code);
+        requests.add(ex.getRequestMethod() + " " + ex.getRequestURI());
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(code, out.length);
         ex.getResponseBody().write(out);

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.BindException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -54,7 +55,16 @@ public abstract class AppTestBase {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new ShopServer(8765);
+        // another run on this machine may hold the port for a while: wait for it
+        long end = System.currentTimeMillis() + 300_000;
+        while (server == null) {
+            try {
+                server = new ShopServer(8765);
+            } catch (BindException e) {
+                if (System.currentTimeMillis() > end) throw e;
+                Thread.sleep(200);
+            }
+        }
         server.start();
     }
 
@@ -69,6 +79,7 @@ public abstract class AppTestBase {
     @AfterClass
     public static void stopServer() {
         server.stop();
+        server = null;
     }
 
     /** Runs the main looper until the condition holds; fails after ten seconds. */
@@ -88,12 +99,19 @@ public abstract class AppTestBase {
 
     /** Launches the launcher activity with the given intent's extras and data, as the platform would, and follows it into MainActivity. */
     public static ActivityController<MainActivity> launchApp(Intent extras) {
+        return followToMain(launchSplash(extras));
+    }
+
+    public static ActivityController<SplashActivity> launchSplash(Intent extras) {
         Context context = RuntimeEnvironment.getApplication();
         Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         if (extras != null) {
             launcher.putExtras(extras).setData(extras.getData());
         }
-        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup();
+        return Robolectric.buildActivity(SplashActivity.class, launcher).setup();
+    }
+
+    public static ActivityController<MainActivity> followToMain(ActivityController<SplashActivity> splash) {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(splash.get()).getNextStartedActivity()) != null);
         return Robolectric.buildActivity(MainActivity.class, next[0]).setup();
