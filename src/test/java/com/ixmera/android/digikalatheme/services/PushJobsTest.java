@@ -32,7 +32,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.util.List;
 
 import app.AppTestBase;
 import irecommerce.ixmera.sandbox.android.R;
@@ -54,34 +53,43 @@ public class PushJobsTest extends AppTestBase {
         assertNull(shadowOf(main.get()).getNextStartedActivity());
     }
 
-    /** Hands a message to the service as the platform would and returns the notification's tap intents, target last. */
-    private Intent[] notify(RemoteMessage.Builder message) {
+    private NotificationManager manager() {
+        return (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    /** Hands a message with a title and text to the service as the platform would; returns the notification posted. */
+    private Notification notify(RemoteMessage.Builder message) {
         Robolectric.buildService(MessagingService.class).create().get()
                 .onMessageReceived(message.addData("gcm.n.e", "1").addData("gcm.n.title", "حراج").addData("gcm.n.body", "تخفیف ویژه").build());
-        List<Notification> posted = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-        assertEquals(1, posted.size());
-        assertEquals("حراج", posted.get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
-        assertEquals("تخفیف ویژه", posted.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-        return shadowOf(posted.get(0).contentIntent).getSavedIntents();
+        return shadowOf(manager()).getNotification(MessagingService.notificationIdCounter.get() - 1);
+    }
+
+    private static RemoteMessage.Builder message(String target, String id) {
+        return new RemoteMessage.Builder("shop@fcm.googleapis.com").addData("target", target).addData("target_id", id);
+    }
+
+    /** The intent a tap on the notification ends on (the top of its stack). */
+    private static Intent tap(Notification notification) {
+        Intent[] stack = shadowOf(notification.contentIntent).getSavedIntents();
+        return stack[stack.length - 1];
     }
 
     @Test
     public void messageBecomesNotificationWhoseTapOpensTheProductOnce() {
-        Intent[] stack = notify(new RemoteMessage.Builder("shop@fcm.googleapis.com")
-                .addData("gcm.n.image", "http://localhost:8765/images/p101.png").addData("target", "prod").addData("target_id", "101"));
-        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        waitFor(() -> shadowOf(manager).getAllNotifications().get(0).extras.get(Notification.EXTRA_PICTURE) != null);
-        Intent tap = stack[stack.length - 1];
-        assertEquals(SplashActivity.class.getName(), tap.getComponent().getClassName());
-        assertOpensOnce(launchApp(tap), ProductDetailActivity.class, "productId", "101");
+        Notification notification = notify(message("prod", "101").addData("gcm.n.image", "http://localhost:8765/images/p101.png"));
+        assertEquals("حراج", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("تخفیف ویژه", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        waitFor(() -> shadowOf(manager()).getAllNotifications().get(0).extras.get(Notification.EXTRA_PICTURE) != null);
+        assertEquals(1, shadowOf(manager()).getAllNotifications().size());
+        assertEquals(SplashActivity.class.getName(), tap(notification).getComponent().getClassName());
+        assertOpensOnce(launchApp(tap(notification)), ProductDetailActivity.class, "productId", "101");
     }
 
     @Test
     public void linkMessageOpensTheLink() {
-        Intent[] stack = notify(new RemoteMessage.Builder("shop@fcm.googleapis.com")
-                .addData("target", "link").addData("target_id", "https://example.com/sale"));
-        assertEquals(Intent.ACTION_VIEW, stack[stack.length - 1].getAction());
-        assertEquals("https://example.com/sale", stack[stack.length - 1].getDataString());
+        Intent link = tap(notify(message("link", "https://example.com/sale")));
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        assertEquals("https://example.com/sale", link.getDataString());
     }
 
     @Test
