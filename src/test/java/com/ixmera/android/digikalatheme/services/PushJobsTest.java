@@ -24,6 +24,7 @@ import com.ixmera.android.digikalatheme.views.activities.ProductDetailActivity;
 import com.ixmera.android.digikalatheme.views.activities.SplashActivity;
 import com.ixmera.android.digikalatheme.views.ui.category.SubCategoryFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -138,12 +139,24 @@ public class PushJobsTest extends AppTestBase {
 
     /** The token the platform issued earlier, in firebase-messaging's own token store (no Play services here to issue one). */
     private void givePushToken(String token) throws Exception {
-        FirebaseMessaging.getInstance();
-        Field field = FirebaseMessaging.class.getDeclaredField("store");
-        field.setAccessible(true);
-        Object store = field.get(null);
+        Object store = tokenStore();
         Method save = store.getClass().getDeclaredMethod("saveToken", String.class, String.class, String.class, String.class);
         save.setAccessible(true);
         save.invoke(store, "", context.getString(R.string.gcm_defaultSenderId), token, "1");
+    }
+
+    /** The store outlives the test (it is static), so the token goes with it. */
+    @After
+    public void forgetPushToken() throws Exception {
+        Method deleteAll = tokenStore().getClass().getDeclaredMethod("deleteAll");
+        deleteAll.setAccessible(true);
+        deleteAll.invoke(tokenStore());
+    }
+
+    private static Object tokenStore() throws Exception {
+        FirebaseMessaging.getInstance();
+        Field field = FirebaseMessaging.class.getDeclaredField("store");
+        field.setAccessible(true);
+        return field.get(null);
     }
 }
