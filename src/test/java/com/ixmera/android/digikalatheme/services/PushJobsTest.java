@@ -11,7 +11,9 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -135,6 +137,9 @@ public class PushJobsTest extends AppTestBase {
         waitFor(() -> server.registeredDevice("device-1") != null && "token-1".equals(server.registeredDevice("device-1").get("device_token").getAsString()));
         assertEquals("token-1", server.registeredDevice("device-1").get("device_token").getAsString());
         assertEquals(1, server.registeredDevice("device-1").get("user_id").getAsInt());
+        // the profile's own requests end within this test
+        waitFor(() -> main.get().findViewById(R.id.my_orders_pb) != null && main.get().findViewById(R.id.my_orders_pb).getVisibility() == View.GONE
+                && "demo".equals(((TextView) main.get().findViewById(R.id.user_name)).getText().toString()));
     }
 
     /** The token the platform issued earlier, in firebase-messaging's own token store (no Play services here to issue one). */
