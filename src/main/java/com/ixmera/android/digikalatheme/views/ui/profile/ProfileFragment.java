@@ -320,6 +320,7 @@ public class ProfileFragment extends Fragment {
             // Navigation runs before the user data is cleared, and none of it happens unless
             // isAdded() holds.
             NavHostFragment.findNavController(this).navigate(R.id.action_profileFragment2_to_loginFragment);
+            getParentFragmentManager().executePendingTransactions();
             ToastUtils.showSignInAgainToast(context);
             AppUtils.logout(context);
         }
