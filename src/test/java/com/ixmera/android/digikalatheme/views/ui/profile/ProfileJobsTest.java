@@ -113,6 +113,17 @@ public class ProfileJobsTest extends ProfileTestBase {
     }
 
     @Test
+    public void aSessionLostOnAScreenReturnsToLogin() {
+        ProfileFragment profile = profile();
+        new UserPreferences(app).saveAuthToken("expired");
+        MyFavoritesActivity favourites = open(profile, R.id.btn_favorites, MyFavoritesActivity.class);
+        waitFor(favourites::isFinishing);
+        assertFalse(loggedIn());
+        shadowOf(main.get()).receiveResult(favourites.getIntent(), shadowOf(favourites).getResultCode(), null);
+        waitFor(() -> profileTab() instanceof LoginFragment);
+    }
+
+    @Test
     public void myOrdersPagesFollowTheTabsAndAnOrderShowsItsDetails() {
         ProfileFragment profile = profile();
         row(profile.requireView().findViewById(R.id.my_order_cats_rv), 3).findViewById(R.id.parent_lyt).performClick();
