@@ -76,8 +76,7 @@ public class AccountJobsTest extends ProfileTestBase {
         type(form, R.id.email_et, "demo@example.com");
         type(form, R.id.pass_et, "123456");
         click(form, R.id.login_btn);
-        waitFor(() -> main.get().getSupportFragmentManager().getPrimaryNavigationFragment().getChildFragmentManager()
-                .getPrimaryNavigationFragment() instanceof CartFragment);
+        screen(CartFragment.class);
         assertFalse(app.isNeedToOpenCart());
         assertTrue(loggedIn());
     }
@@ -218,5 +217,6 @@ public class AccountJobsTest extends ProfileTestBase {
         assertFalse(loggedIn());
         shadowOf(main.get()).receiveResult(settings.getIntent(), shadowOf(settings).getResultCode(), null);
         waitFor(() -> profileTab() instanceof LoginFragment);
+        assertTrue(requested("POST", "user/logout"));
     }
 }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.ixmera.android.digikalatheme.models.City;
 import com.ixmera.android.digikalatheme.models.UserDetails;
 import com.ixmera.android.digikalatheme.network.networkModels.ModifyWishListData;
 import com.ixmera.android.digikalatheme.network.networkModels.ModifyWishListResponse;
@@ -51,13 +52,6 @@ public class ProfileJobsTest extends ProfileTestBase {
         RecyclerView categories = profile.requireView().findViewById(R.id.my_order_cats_rv);
         waitFor(() -> categories.getAdapter().getItemCount() == 7 && profile.userDetails != null);
         return profile;
-    }
-
-    /** The row of a list at a position, scrolled into view. */
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Opens the screen that a tap on the Profile tab's view `id` starts. */
@@ -187,8 +181,9 @@ public class ProfileJobsTest extends ProfileTestBase {
         type(address.getWindow().getDecorView(), R.id.post_address_et, "");
         click(address, R.id.submitBtn);
         assertEquals(string(R.string.fill_all_fields), toast());
+        waitFor(() -> !provinces.isLayoutRequested());
         provinces.setSelection(1);
-        waitFor(() -> cities.getCount() == 2 && cities.getVisibility() == View.VISIBLE);
+        waitFor(() -> cities.getSelectedItem() != null && "isfahan".equals(((City) cities.getSelectedItem()).slug));
         type(address.getWindow().getDecorView(), R.id.post_address_et, "خیابان چهارباغ");
         click(address, R.id.submitBtn);
         waitFor(address::isFinishing);

@@ -13,25 +13,22 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.ixmera.android.digikalatheme.application.App;
-import com.ixmera.android.digikalatheme.views.activities.MainActivity;
+import com.ixmera.android.digikalatheme.views.ui.ScreenSupport;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
-import app.AppTestBase;
 import app.misc.UserPreferences;
 import irecommerce.ixmera.sandbox.android.R;
 
 /** The Profile tab and the screens it opens, driven as a user would. */
-abstract class ProfileTestBase extends AppTestBase {
+abstract class ProfileTestBase extends ScreenSupport {
 
     protected final App app = (App) RuntimeEnvironment.getApplication();
-    protected ActivityController<MainActivity> main;
 
     /** AndroidViewModelFactory keeps the first test's Application in a static; each test has a new one. */
     @Before
@@ -45,7 +42,7 @@ abstract class ProfileTestBase extends AppTestBase {
     protected Fragment profileTab() {
         main.get().findViewById(R.id.nav_profile).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        return main.get().getSupportFragmentManager().getPrimaryNavigationFragment().getChildFragmentManager().getPrimaryNavigationFragment();
+        return current();
     }
 
     protected static void type(View root, int id, String text) {
