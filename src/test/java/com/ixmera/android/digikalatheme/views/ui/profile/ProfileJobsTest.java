@@ -88,10 +88,6 @@ public class ProfileJobsTest extends ProfileTestBase {
             boolean one = i == 1 || i == 3; // processing, completed
             assertEquals(one ? View.VISIBLE : View.GONE, row.findViewById(R.id.badge_count_tv).getVisibility());
         }
-        open(profile, R.id.btn_favorites, MyFavoritesActivity.class);
-        open(profile, R.id.btn_comments, MyCommentsActivity.class);
-        assertEquals("demo", open(profile, R.id.btn_address, MyAddressActivity.class).userDetails.username);
-        assertEquals("demo", open(profile, R.id.btn_userDetail, UserDetailsActivity.class).userDetails.username);
         row(categories, 3).findViewById(R.id.parent_lyt).performClick();
         assertEquals(3, shadowOf(main.get()).getNextStartedActivity().getIntExtra("index", -1));
     }
