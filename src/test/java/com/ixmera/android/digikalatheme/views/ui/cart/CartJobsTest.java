@@ -58,7 +58,8 @@ public class CartJobsTest extends AppTestBase {
     }
 
     /** Signs the demo user in with nothing in the server's cart (the server keeps it between tests). */
-    private void signInWithEmptyCart() {
+    public static void signInWithEmptyCart() {
+        Context context = RuntimeEnvironment.getApplication();
         signIn();
         List<Cart> lines = new ArrayList<>();
         ApiRequests.getCart(context, new CartCallback() {
@@ -78,7 +79,8 @@ public class CartJobsTest extends AppTestBase {
         }
     }
 
-    private void addOnServer(int productId, int variationId) {
+    public static void addOnServer(int productId, int variationId) {
+        Context context = RuntimeEnvironment.getApplication();
         AddCartItemRequest request = new AddCartItemRequest();
         AddCartItemRequest.CartItemProduct line = new AddCartItemRequest.CartItemProduct();
         line.productId = productId;
