@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Paint;
 import android.view.View;
 import android.widget.TextView;
 
@@ -95,13 +96,30 @@ public class VendorsJobsTest extends AppTestBase {
         assertEquals(0, SugarRecord.count(Cart.class));
     }
 
+    private VendorsListActivity sellersOf(Integer... offers) {
+        Product product = new Product();
+        product.other_vendors = Arrays.asList(offers);
+        return Robolectric.buildActivity(VendorsListActivity.class,
+                new Intent(context, VendorsListActivity.class).putExtra("product", product)).setup().get();
+    }
+
     @Test
     public void j42_aSellerListTheServerRefusesClosesTheScreen() {
-        Product product = new Product();
-        product.other_vendors = Arrays.asList(103, 999);
-        VendorsListActivity list = Robolectric.buildActivity(VendorsListActivity.class,
-                new Intent(context, VendorsListActivity.class).putExtra("product", product)).setup().get();
+        VendorsListActivity list = sellersOf(103, 999);
         waitFor(list::isFinishing);
+    }
+
+    @Test
+    public void j42_anOfferOnSaleShowsItsDiscountAndStruckRegularPrice() {
+        VendorsListActivity list = sellersOf(105);
+        waitFor(() -> list.vendorsList.getChildCount() == 1);
+        View row = list.vendorsList.getChildAt(0);
+        // 35,000,000 for 32,000,000: 8.57 % shown as 8
+        assertEquals(context.getString(R.string.discount_format, 8), text(row, R.id.product_discount_tv));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.discount_lyt).getVisibility());
+        TextView regular = row.findViewById(R.id.regular_price_tv);
+        assertTrue((regular.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
+        assertEquals(context.getString(R.string.price_format, 32000000), text(row, R.id.price_tv));
     }
 
     @Test
