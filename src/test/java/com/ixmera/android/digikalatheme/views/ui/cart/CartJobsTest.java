@@ -196,10 +196,11 @@ public class CartJobsTest extends AppTestBase {
 
     @Test
     public void j40_aRefusedSessionLogsOut() {
+        signInWithEmptyCart();
+        CartFragment cart = openCart();
         UserPreferences prefs = new UserPreferences(context);
         prefs.saveAuthToken("stale");
-        prefs.setLoggedIn(true);
-        openCart();
+        cart.loadCart();
         waitFor(() -> !prefs.isLoggedIn());
         assertEquals(context.getString(R.string.you_must_sign_in_again), ShadowToast.getTextOfLatestToast());
     }
