@@ -32,6 +32,7 @@ import java.util.List;
 
 import app.AppTestBase;
 import app.misc.AppUtils;
+import app.misc.UserPreferences;
 import app.network.ApiRequests;
 import app.network.callbacks.CartCallback;
 import app.network.callbacks.ProductsCallback;
@@ -59,8 +60,9 @@ public class ProductDetailJobsTest extends AppTestBase {
         AppUtils.openProductDetail(host, product, id);
         Intent intent = shadowOf(host).getNextStartedActivity();
         Activity a = Robolectric.buildActivity(classOf(intent), intent).setup().get();
-        waitFor(() -> a.findViewById(R.id.content_views) == null || a.findViewById(R.id.content_views).getVisibility() == View.VISIBLE
-                && a.findViewById(R.id.button_progress).getVisibility() == View.GONE);
+        View progress = a.findViewById(R.id.button_progress);
+        waitFor(() -> a.findViewById(R.id.content_views).getVisibility() == View.VISIBLE
+                && (progress == null || progress.getVisibility() == View.GONE));
         return a;
     }
 
@@ -121,6 +123,24 @@ public class ProductDetailJobsTest extends AppTestBase {
             android.view.ViewGroup g = (android.view.ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
                 View found = find(g.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the first view under the given one that has a click handler (a list row, a slide). */
+    private static void tapFirst(View v) {
+        waitFor(() -> clickable(v) != null);
+        clickable(v).performClick();
+    }
+
+    private static View clickable(View v) {
+        if (v.hasOnClickListeners()) return v;
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = clickable(g.getChildAt(i));
                 if (found != null) return found;
             }
         }
@@ -234,5 +254,98 @@ public class ProductDetailJobsTest extends AppTestBase {
 
     private static int heart(Activity a) {
         return shadowOf(((android.widget.ImageButton) a.findViewById(R.id.action_fav_btn)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void theCommentsPreviewOpensAllComments() {
+        Activity a = open(null, "101");
+        waitItems(a, R.id.comments_rv);
+        assertTrue(text(a, R.id.cmSeeAllBtn).contains("7"));
+        a.findViewById(R.id.cmSeeAllBtn).performClick();
+        Intent all = shadowOf(a).getNextStartedActivity();
+        assertEquals(CommentsActivity.class.getName(), all.getComponent().getClassName());
+        assertEquals(101, ((Product) all.getSerializableExtra("product")).product_id);
+        tapFirst(a.findViewById(R.id.comments_rv));
+        assertEquals(CommentsActivity.class.getName(), started(a));
+    }
+
+    @Test
+    public void writingACommentNeedsALogin() {
+        Activity guest = open(null, "103");
+        assertEquals(View.VISIBLE, guest.findViewById(R.id.insert_cm_lyt).getVisibility());
+        guest.findViewById(R.id.insert_cm_lyt).performClick();
+        assertEquals(app.getString(R.string.please_login_to_your_account_first), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(guest).getNextStartedActivity());
+        signIn();
+        Activity a = open(null, "103");
+        a.findViewById(R.id.insert_cm_lyt).performClick();
+        assertEquals(AddCommentActivity.class.getName(), started(a));
+    }
+
+    @Test
+    public void theOtherActionsOpenTheirScreens() {
+        Activity a = open(null, "101");
+        a.findViewById(R.id.product_review_btn).performClick();
+        assertEquals(ProductReviewActivity.class.getName(), started(a));
+        a.findViewById(R.id.spec_btn).performClick();
+        assertEquals(ProductSpecActivity.class.getName(), started(a));
+        tapFirst(a.findViewById(R.id.product_slider));
+        Intent gallery = shadowOf(a).getNextStartedActivity();
+        assertEquals(3, ((List<?>) gallery.getSerializableExtra("productImages")).size());
+        tapFirst(a.findViewById(R.id.groupProductsRv));
+        assertEquals(ProductDetailActivity.class.getName(), started(a));
+        a.findViewById(R.id.other_vendors_btn).performClick();
+        assertEquals(VendorsListActivity.class.getName(), started(a));
+        a.findViewById(R.id.vendors_layout).performClick();
+        assertEquals(VendorInformationActivity.class.getName(), started(a));
+        a.findViewById(R.id.share_btn).performClick();
+        Intent share = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        assertTrue(((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).contains("101"));
+        a.findViewById(R.id.expandDescBtn).performClick();
+        assertEquals(Integer.MAX_VALUE, ((TextView) a.findViewById(R.id.product_desc)).getMaxLines());
+    }
+
+    @Test
+    public void groupedAndExternalProductsHaveTheirOwnScreen() {
+        Activity grouped = open(product("112"), "");
+        assertEquals(GroupedProductDetailActivity.class, grouped.getClass());
+        assertEquals(2, items(grouped, R.id.groupProductsRv));
+        tapFirst(grouped.findViewById(R.id.groupProductsRv));
+        assertEquals(ProductDetailActivity.class.getName(), started(grouped));
+        Activity external = open(product("115"), "");
+        assertEquals("خرید از ناشر", text(external, R.id.add_to_cart_txt));
+        external.findViewById(R.id.add_to_cart_btn).performClick();
+        assertEquals("https://example.com/book", shadowOf(external).getNextStartedActivity().getDataString());
+        signIn();
+        Activity again = open(product("115"), "");
+        waitFor(() -> again.findViewById(R.id.action_fav_pb).getVisibility() == View.GONE);
+        again.findViewById(R.id.action_fav_btn).performClick();
+        waitFor(() -> heart(again) == R.drawable.ic_baseline_favorite_24);
+        again.findViewById(R.id.insert_cm_lyt).performClick();
+        assertEquals(AddCommentActivity.class.getName(), started(again));
+    }
+
+    @Test
+    public void aRefusedSessionLogsTheUserOut() {
+        signIn();
+        Activity a = open(null, "102");
+        new UserPreferences(app).saveAuthToken("expired");
+        a.findViewById(R.id.add_to_cart_btn).performClick();
+        waitFor(() -> !new UserPreferences(app).isLoggedIn());
+        assertEquals(app.getString(R.string.you_must_sign_in_again), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theSameGuestItemAgainRaisesItsQuantity() {
+        Product shirt = product("109");
+        Activity first = open(shirt, "");
+        Activity second = open(shirt, "");
+        first.findViewById(R.id.add_to_cart_btn).performClick();
+        second.findViewById(R.id.add_to_cart_btn).performClick();
+        List<Cart> rows = SugarRecord.listAll(Cart.class);
+        assertEquals(1, rows.size());
+        assertEquals(2, rows.get(0).quantity);
+        assertEquals(1091, rows.get(0).variation_id);
     }
 }
