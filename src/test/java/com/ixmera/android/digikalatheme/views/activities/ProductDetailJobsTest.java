@@ -2,89 +2,34 @@ package com.ixmera.android.digikalatheme.views.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ImageButton;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.ixmera.android.digikalatheme.application.App;
 import com.ixmera.android.digikalatheme.models.Cart;
 import com.ixmera.android.digikalatheme.models.Product;
-import com.ixmera.android.digikalatheme.network.networkModels.AppOptions;
 import com.ixmera.android.digikalatheme.network.networkModels.GetCartResponse;
-import com.ixmera.android.digikalatheme.network.networkModels.GetProductsResponse;
 import com.orm.SugarRecord;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-import app.AppTestBase;
-import app.misc.AppUtils;
 import app.misc.UserPreferences;
 import app.network.ApiRequests;
 import app.network.callbacks.CartCallback;
-import app.network.callbacks.ProductsCallback;
-import app.network.callbacks.SelectionListener;
 import irecommerce.ixmera.sandbox.android.R;
 
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ProductDetailJobsTest extends AppTestBase {
-
-    private final App app = (App) RuntimeEnvironment.getApplication();
-
-    @Before
-    public void loadOptions() {
-        // as the splash screen does
-        ApiRequests.getAppOptions(app, new SelectionListener() {
-            @Override public void onAppOptionsLoaded(AppOptions options) { app.setAppOptions(options); }
-            @Override public void onRequestFailed() { }
-        });
-        waitFor(() -> app.getAppOptions() != null);
-    }
-
-    /** Opens the product as AppUtils does, passed whole or by id, and waits until its cart state is known. */
-    private Activity open(Product product, String id) {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        AppUtils.openProductDetail(host, product, id);
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        Activity a = Robolectric.buildActivity(classOf(intent), intent).setup().get();
-        View progress = a.findViewById(R.id.button_progress);
-        waitFor(() -> a.findViewById(R.id.content_views).getVisibility() == View.VISIBLE
-                && (progress == null || progress.getVisibility() == View.GONE));
-        return a;
-    }
+/** Issue 8: the product screen's jobs J24 to J33, as a user does them, against the shop server. */
+public class ProductDetailJobsTest extends ProductScreens {
 
     @SuppressWarnings("unchecked")
-    private static Class<? extends Activity> classOf(Intent intent) {
-        try {
-            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private Product product(String id) {
-        Product[] got = new Product[1];
-        ApiRequests.getProduct(app, id, new ProductsCallback() {
-            @Override public void onResponse(GetProductsResponse response) { got[0] = response.products.get(0); }
-            @Override public void onStart() { }
-        });
-        waitFor(() -> got[0] != null);
-        return got[0];
-    }
-
     private List<Cart> serverCart() {
         Object[] got = new Object[1];
         ApiRequests.getCart(app, new CartCallback() {
@@ -96,63 +41,14 @@ public class ProductDetailJobsTest extends AppTestBase {
         return (List<Cart>) got[0];
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static int items(Activity a, int id) {
-        RecyclerView rv = a.findViewById(id);
-        return rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
-    }
-
-    private static void waitItems(Activity a, int id) {
-        waitFor(() -> items(a, id) > 0);
-    }
-
-
     /** Taps the variation option with the given name, as a user does in the picker. */
     private static void pick(Activity a, String name) {
-        waitFor(() -> find(a.findViewById(R.id.variationsRv), name) != null);
-        find(a.findViewById(R.id.variationsRv), name).performClick();
+        withText(a.findViewById(R.id.variationsRv), name).performClick();
         waitFor(() -> a.findViewById(R.id.button_progress).getVisibility() == View.GONE);
     }
 
-    private static View find(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View found = find(g.getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    /** Taps the first view under the given one that has a click handler (a list row, a slide). */
-    private static void tapFirst(View v) {
-        waitFor(() -> clickable(v) != null);
-        clickable(v).performClick();
-    }
-
-    private static View clickable(View v) {
-        if (v.hasOnClickListeners()) return v;
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View found = clickable(g.getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static String started(Activity a) {
-        return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
-    }
-
     @Test
-    public void viewAProductLoadedById() throws Exception {
+    public void viewAProductLoadedById() {
         Activity a = open(null, "101");
         assertTrue(text(a, R.id.product_name_tv).contains("A1"));
         assertEquals("آوا", text(a, R.id.brand_name_tv));
@@ -160,17 +56,14 @@ public class ProductDetailJobsTest extends AppTestBase {
         assertEquals(View.VISIBLE, a.findViewById(R.id.offer_lyt).getVisibility());
         assertTrue(text(a, R.id.rate_count_tv).contains("7"));
         assertEquals("فروشگاه مرکزی", text(a, R.id.store_name_tv));
-        waitItems(a, R.id.groupProductsRv);
-        waitItems(a, R.id.comments_rv);
         assertEquals(3, items(a, R.id.groupProductsRv));
-        assertTrue(items(a, R.id.product_attribute_rv) > 0);
-        snapshot(a, "t8-product");
+        assertEquals(5, items(a, R.id.comments_rv));
+        assertEquals(2, items(a, R.id.product_attribute_rv));
     }
 
     @Test
     public void guestAddsToTheLocalCartAndThenSeesItThere() {
         Activity a = open(product("102"), "");
-        assertEquals(View.VISIBLE, a.findViewById(R.id.discount_lyt).getVisibility() == View.VISIBLE ? View.VISIBLE : View.VISIBLE);
         a.findViewById(R.id.add_to_cart_btn).performClick();
         waitFor(() -> a.findViewById(R.id.in_cart_tv).getVisibility() == View.VISIBLE);
         List<Cart> rows = SugarRecord.listAll(Cart.class);
@@ -178,7 +71,7 @@ public class ProductDetailJobsTest extends AppTestBase {
         assertEquals(102, rows.get(0).productId);
         assertEquals(app.getString(R.string.view_cart), text(a, R.id.add_to_cart_txt));
         a.findViewById(R.id.add_to_cart_btn).performClick();
-        assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), started(a));
         assertTrue(app.isNeedToOpenCart());
         assertEquals(1, SugarRecord.listAll(Cart.class).size());
     }
@@ -200,11 +93,11 @@ public class ProductDetailJobsTest extends AppTestBase {
         assertTrue(text(a, R.id.price_tv).contains("890,000"));
         pick(a, "سفید");
         assertTrue(text(a, R.id.price_tv).contains("790,000"));
-        assertFalse(find(a.findViewById(R.id.variationsRv), "XL").isEnabled());
+        assertFalse(withText(a.findViewById(R.id.variationsRv), "XL").isEnabled());
         a.findViewById(R.id.reset_btn).performClick();
         waitFor(() -> a.findViewById(R.id.button_progress).getVisibility() == View.GONE);
         assertEquals(View.GONE, a.findViewById(R.id.add_to_cart_lyt).getVisibility());
-        assertTrue(find(a.findViewById(R.id.variationsRv), "XL").isEnabled());
+        assertTrue(withText(a.findViewById(R.id.variationsRv), "XL").isEnabled());
     }
 
     @Test
@@ -253,13 +146,13 @@ public class ProductDetailJobsTest extends AppTestBase {
     }
 
     private static int heart(Activity a) {
-        return shadowOf(((android.widget.ImageButton) a.findViewById(R.id.action_fav_btn)).getDrawable()).getCreatedFromResId();
+        return shadowOf(((ImageButton) a.findViewById(R.id.action_fav_btn)).getDrawable()).getCreatedFromResId();
     }
 
     @Test
     public void theCommentsPreviewOpensAllComments() {
         Activity a = open(null, "101");
-        waitItems(a, R.id.comments_rv);
+        items(a, R.id.comments_rv);
         assertTrue(text(a, R.id.cmSeeAllBtn).contains("7"));
         a.findViewById(R.id.cmSeeAllBtn).performClick();
         Intent all = shadowOf(a).getNextStartedActivity();
