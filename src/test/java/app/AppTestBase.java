@@ -10,6 +10,8 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import com.google.firebase.FirebaseApp;
 import com.ixmera.android.digikalatheme.network.networkModels.LoginData;
 import com.ixmera.android.digikalatheme.views.activities.MainActivity;
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.BindException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -69,7 +72,12 @@ public abstract class AppTestBase {
     }
 
     @Before
-    public void startHost() {
+    public void startHost() throws Exception {
+        // a device runs one Application per process; here each test has its own, but the view-model
+        // factory keeps the first one it saw, so view models would read an earlier test's session
+        Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+        factory.setAccessible(true);
+        factory.set(null, null);
         // on a device Firebase's start-up provider does this; Robolectric starts no providers
         FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
         // frames (the loading dots' endless animation) only advance with the clock

@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.ViewModelProvider;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.ixmera.android.digikalatheme.application.App;
@@ -25,13 +24,11 @@ import com.ixmera.android.digikalatheme.views.activities.CheckoutWizardActivity;
 import com.ixmera.android.digikalatheme.views.activities.MainActivity;
 import com.orm.SugarRecord;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,17 +45,6 @@ import irecommerce.ixmera.sandbox.android.R;
 public class CartJobsTest extends AppTestBase {
     private final Context context = RuntimeEnvironment.getApplication();
     private ActivityController<MainActivity> main;
-
-    /**
-     * A device runs one Application per process; here each test has its own, but the view-model factory
-     * keeps the first one it saw, so HomeViewModel would read an earlier test's session.
-     */
-    @Before
-    public void freshViewModelFactory() throws Exception {
-        Field instance = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
 
     /** Puts product 105 (on sale: 35,000,000 for 32,000,000, two in stock) in the guest's local cart, as the product screen does. */
     private void addLocally() {
