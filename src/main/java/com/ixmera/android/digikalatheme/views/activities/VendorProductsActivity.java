@@ -463,12 +463,12 @@ public class VendorProductsActivity extends androidx.appcompat.app.AppCompatActi
     public final void setFiltersVisible(boolean visible) {
         if (visible) {
             ViewUtils.fadeIn(sortingPage);
-            ViewUtils.enableScroll(contentScroll);
+            ViewUtils.disableScroll(contentScroll);
             ViewUtils.fadeIn(showListButtonLayout);
         } else {
             ViewUtils.fadeOut(sortingPage);
             ViewUtils.fadeOut(showListButtonLayout);
-            ViewUtils.disableScroll(contentScroll);
+            ViewUtils.enableScroll(contentScroll);
         }
     }
 
