@@ -10,17 +10,13 @@ import android.view.View;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.ViewModelProvider;
 
 import com.ixmera.android.digikalatheme.application.App;
 import com.ixmera.android.digikalatheme.views.ui.ScreenSupport;
 
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
 
 import app.misc.UserPreferences;
 import irecommerce.ixmera.sandbox.android.R;
@@ -29,14 +25,6 @@ import irecommerce.ixmera.sandbox.android.R;
 abstract class ProfileTestBase extends ScreenSupport {
 
     protected final App app = (App) RuntimeEnvironment.getApplication();
-
-    /** AndroidViewModelFactory keeps the first test's Application in a static; each test has a new one. */
-    @Before
-    public void forgetTheLastApplication() throws Exception {
-        Field instance = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
 
     /** The screen the Profile tab shows, after a tap on the tab. */
     protected Fragment profileTab() {
