@@ -154,13 +154,13 @@ public class CommentsActivity extends BaseActivity {
 
     public final void showLoading() {
         commentsRecycler.setVisibility(View.GONE);
-        loadingDots.show();
+        loadingDots.showNow();
     }
 
     public final void showLoadingState() {
 
         commentsRecycler.setVisibility(View.VISIBLE);
-        loadingDots.hide();
+        loadingDots.hideNow();
     }
 
     private void closeActivity(View v){

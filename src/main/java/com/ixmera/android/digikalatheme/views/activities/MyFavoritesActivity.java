@@ -163,13 +163,13 @@ public class MyFavoritesActivity extends BaseActivity {
     }
 
     public final void showLoading() {
-        loadingProgressBar.show();
+        loadingProgressBar.showNow();
         favoritesRecyclerView.setVisibility(View.GONE);
         emptyTextView.setVisibility(View.GONE);
     }
 
     public final void showFavoritesList() {
-        loadingProgressBar.hide();
+        loadingProgressBar.hideNow();
         emptyTextView.setVisibility(View.GONE);
         favoritesRecyclerView.setVisibility(View.VISIBLE);
     }

@@ -198,12 +198,12 @@ public class SelectProductForCompareActivity extends BaseActivity implements Tex
     }
 
     public final void showLoading() {
-        dotsProgressBar.show();
+        dotsProgressBar.showNow();
         contentLayout.setVisibility(View.GONE);
     }
 
     public final void showContent() {
-        dotsProgressBar.hide();
+        dotsProgressBar.hideNow();
         contentLayout.setVisibility(View.VISIBLE);
     }
 

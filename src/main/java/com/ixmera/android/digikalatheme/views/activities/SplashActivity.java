@@ -63,7 +63,7 @@ public class SplashActivity extends BaseActivity {
      * the options call answers and reads these App flags.
      */
     public final void handleLaunchIntent() {
-        loadingIndicator.show();
+        loadingIndicator.showNow();
 
         int logoVisibility = prefs.isSplashLogoVisible() ? View.VISIBLE : View.GONE;
         logoView.setVisibility(logoVisibility);

@@ -305,12 +305,12 @@ public class ProfileFragment extends Fragment {
     }
 
     public final void showLoading() {
-        loadingIndicator.show();
+        loadingIndicator.showNow();
         contentScroll.setVisibility(View.GONE);
     }
 
     public final void hideLoading() {
-        loadingIndicator.hide();
+        loadingIndicator.hideNow();
         contentScroll.setVisibility(View.VISIBLE);
         refreshLayout.setRefreshing(false);
     }
