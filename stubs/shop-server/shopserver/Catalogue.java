@@ -506,7 +506,8 @@ class Catalogue {
         final String orderby = first(q, "orderby") == null ? "date" : first(q, "orderby");
         Comparator<JsonObject> byKey = new Comparator<JsonObject>() {
             public int compare(JsonObject a, JsonObject b) {
-                int c = "date".equals(orderby) ? str(a, "date_created", "").compareTo(str(b, "date_created", "")) : Double.compare(key(a), key(b));
+                int c = "date".equals(orderby) ? str(a, "date_created", "").compareTo(str(b, "date_created", ""))
+                        : "title".equals(orderby) ? str(a, "name", "").compareTo(str(b, "name", "")) : Double.compare(key(a), key(b));
                 return c != 0 ? c : num(a, "id", 0) - num(b, "id", 0);
             }
 

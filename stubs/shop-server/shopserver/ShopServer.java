@@ -204,7 +204,7 @@ public class ShopServer implements HttpHandler {
             case "POST cart/coupon": return applyCoupon(auth(ex), str(body, "coupon", "").trim());
             case "DELETE cart/coupon": return removeCoupon(auth(ex));
             case "POST shipping_methods": return shippingMethods(auth(ex), body);
-            case "POST get/url": return checkoutUrl(auth(ex));
+            case "POST get/url": return checkoutUrl(auth(ex), body);
             case "POST process-checkout": return processCheckout(auth(ex), body);
             case "GET orders": return userOrders(auth(ex));
             case "GET orders/#": return order(auth(ex), id);
@@ -781,21 +781,25 @@ public class ShopServer implements HttpHandler {
     }
 
     /** POST get/url: a one-time link to the web checkout of the user's cart. */
-    private JsonObject checkoutUrl(JsonObject u) {
+    private JsonObject checkoutUrl(JsonObject u, JsonObject b) {
         if (u.getAsJsonArray("cart").size() == 0) throw new Fail(400, "سبد خرید شما خالی است");
         String code = randomHex(12);
-        checkouts.put(code, u);
+        JsonObject form = b == null ? new JsonObject() : b.deepCopy();
+        form.add("user", u);
+        checkouts.put(code, form);
         JsonObject r = new JsonObject();
         r.addProperty("url", base + "/checkout?code=" + code);
         return r;
     }
 
-    /** The web checkout: orders the cart to the saved address with the first gateway and rate, then links to payment. */
+    /** The web checkout: orders the cart to the form's addresses, else the saved one, with the first gateway and rate, then links to payment. */
     private String webCheckout(String code) {
-        JsonObject u = found(checkouts.remove(code)), billing = u.getAsJsonObject("billing");
-        JsonArray rates = rates(subtotal(lines(u.getAsJsonArray("cart"))), str(billing, "state", "")), rate = new JsonArray();
+        JsonObject form = found(checkouts.remove(code)), u = form.getAsJsonObject("user");
+        JsonObject billing = form.has("billing") ? form.getAsJsonObject("billing") : u.getAsJsonObject("billing");
+        JsonObject shipping = form.has("shipping") ? form.getAsJsonObject("shipping") : billing;
+        JsonArray rates = rates(subtotal(lines(u.getAsJsonArray("cart"))), str(shipping, "state", "")), rate = new JsonArray();
         if (rates.size() > 0) rate.add(rates.get(0).getAsJsonObject().get("id"));
-        JsonObject o = order(u, u.getAsJsonArray("cart"), billing, billing, str(gateways().get(0).getAsJsonObject(), "id", ""), rate, new JsonArray(), System.currentTimeMillis());
+        JsonObject o = order(u, u.getAsJsonArray("cart"), billing, shipping, str(gateways().get(0).getAsJsonObject(), "id", ""), rate, new JsonArray(), System.currentTimeMillis());
         return "<html><body dir=\"rtl\"><p>سفارش " + str(o, "number", "") + " به مبلغ " + str(o, "total", "") + " تومان ثبت شد.</p><a href=\""
                 + str(checkedOut(o, u), "url", "") + "\">پرداخت</a></body></html>";
     }

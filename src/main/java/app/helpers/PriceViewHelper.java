@@ -105,9 +105,8 @@ public class PriceViewHelper {
             this.discountView.setText(context.getResources().getString(R.string.discount_format, variation.getDiscountPercent()));
             this.discountView.getBackground().setColorFilter(context.getResources().getColor(R.color.base_color), PorterDuff.Mode.SRC_ATOP);
             this.regularPriceView.setText(AppUtils.formatPrice(context, variation.regular_price));
-            // This branch does not set regularPriceView visible, so after a GONE from an earlier
-            // bind it stays hidden.
             this.regularPriceView.setPaintFlags(this.regularPriceView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+            this.regularPriceView.setVisibility(View.VISIBLE);
 
         } else {
             if (discountLayout != null)

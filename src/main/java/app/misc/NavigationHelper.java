@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.navigation.NavController;
@@ -15,7 +16,8 @@ import java.util.List;
 
 /**
  * Bottom navigation with one back stack per tab: each graph gets its own NavHostFragment in the
- * container, matched to the menu item at the same index, and only the selected one is shown.
+ * container, matched to the menu item at the same index, and only the selected one is shown and
+ * resumed; the hidden ones are paused.
  */
 public class NavigationHelper {
 
@@ -56,10 +58,10 @@ public class NavigationHelper {
     for (int index = 0; index < count; index++) {
       NavHostFragment navHostFragment = (NavHostFragment) fragmentManager.findFragmentByTag(getTag(index));
       if (navView.getMenu().getItem(index).getItemId() == itemId) {
-        transaction.show(navHostFragment).setPrimaryNavigationFragment(navHostFragment);
+        transaction.show(navHostFragment).setMaxLifecycle(navHostFragment, Lifecycle.State.RESUMED).setPrimaryNavigationFragment(navHostFragment);
         selectedNavController.setValue(navHostFragment.getNavController());
       } else {
-        transaction.hide(navHostFragment);
+        transaction.hide(navHostFragment).setMaxLifecycle(navHostFragment, Lifecycle.State.STARTED);
       }
     }
     transaction.commitNow();

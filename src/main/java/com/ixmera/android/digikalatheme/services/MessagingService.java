@@ -110,9 +110,10 @@ public class MessagingService extends FirebaseMessagingService {
         Intent intent = buildIntent(remoteMessage);
 
         stackBuilder.addNextIntent(intent);
-        // Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one
-        // PendingIntent, whose extras are replaced by the newest message.
-        PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+        // The notification's id is its tap's request code, so each notification keeps its own
+        // PendingIntent and extras.
+        final int notificationId = notificationIdCounter.getAndIncrement();
+        PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(notificationId, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(this, channelId)
                         .setContentTitle(remoteMessage.getNotification().getTitle())
@@ -125,7 +126,6 @@ public class MessagingService extends FirebaseMessagingService {
                         .setAutoCancel(true);
 
 
-        final int notificationId = notificationIdCounter.getAndIncrement();
         if (!Uri.EMPTY.equals(bigImage)) {
             // The picture style is set on the builder when the load finishes, and the notification is
             // posted again under its id, now with the image.

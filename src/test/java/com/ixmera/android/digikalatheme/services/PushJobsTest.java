@@ -85,6 +85,7 @@ public class PushJobsTest extends AppTestBase {
         waitFor(() -> shadowOf(manager()).getAllNotifications().get(0).extras.get(Notification.EXTRA_PICTURE) != null);
         assertEquals(1, shadowOf(manager()).getAllNotifications().size());
         assertEquals(SplashActivity.class.getName(), tap(notification).getComponent().getClassName());
+        notify(message("prod", "113")); // a later notification leaves this one's tap as it was
         assertOpensOnce(launchApp(tap(notification)), ProductDetailActivity.class, "productId", "101");
     }
 

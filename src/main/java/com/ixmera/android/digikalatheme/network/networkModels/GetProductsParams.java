@@ -150,6 +150,9 @@ public class GetProductsParams implements Serializable
             case MOST_POPULAR:
                 setOrder(SortDirection.DESC);
                 return "most_popular";
+            case ALPHABETICAL:
+                setOrder(SortDirection.ASC);
+                return "title";
             // NEWEST and any other option sort by date, newest first.
             default:
                 setOrder(SortDirection.DESC);

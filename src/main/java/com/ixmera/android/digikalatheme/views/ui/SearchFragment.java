@@ -634,9 +634,8 @@ public class SearchFragment extends Fragment implements TextView.OnEditorActionL
 	}
 
 	/**
-	 * Filter params and their views are reset here, but no reload is started, so the product list
-	 * is refreshed by the next action that reloads. The stock switch change below may itself
-	 * trigger a reload through its listener when it was checked.
+	 * Filter params and their views are reset and the list reloads once: through the stock
+	 * switch's listener when it was checked, else directly.
 	 */
 	public final void clearAllFilters()
 	{
@@ -648,7 +647,12 @@ public class SearchFragment extends Fragment implements TextView.OnEditorActionL
 		categoryAdapter.clearSelection();
 		customFilterAdapter.clearSelections();
 		hidePriceRange();
-		onlyInStockSwitch.setChecked(false);
+		selectedCategoryText.setVisibility(View.GONE);
+		catSelectionStatus.setVisibility(View.GONE);
+		if (onlyInStockSwitch.isChecked())
+			onlyInStockSwitch.setChecked(false);
+		else
+			reloadProducts();
 
 		toggleFiltersPage(false);
 	}

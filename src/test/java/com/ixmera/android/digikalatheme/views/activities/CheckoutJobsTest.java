@@ -19,6 +19,7 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.ixmera.android.digikalatheme.application.App;
 import com.ixmera.android.digikalatheme.models.City;
+import com.ixmera.android.digikalatheme.models.Order;
 import com.ixmera.android.digikalatheme.models.Province;
 import com.ixmera.android.digikalatheme.models.UserDetails;
 import com.ixmera.android.digikalatheme.network.networkModels.AppOptions;
@@ -31,7 +32,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
 import java.lang.reflect.Proxy;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -42,6 +45,7 @@ import app.address.detail.CheckoutFirstStepFragment;
 import app.address.detail.CheckoutGatewayFragment;
 import app.misc.UserPreferences;
 import app.network.ApiRequests;
+import app.network.callbacks.OrderListCallback;
 import app.network.callbacks.SelectionListener;
 import app.network.callbacks.UserDetailsCallback;
 import irecommerce.ixmera.sandbox.android.R;
@@ -271,7 +275,7 @@ public class CheckoutJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j47g_finishShoppingFormOpensTheWebCheckout() {
+    public void j47g_finishShoppingFormOpensTheWebCheckoutForTheFormsAddress() throws Exception {
         CartJobsTest.signInWithEmptyCart();
         CartJobsTest.addOnServer(108, 0);
         FinishShoppingActivity screen = Robolectric.buildActivity(FinishShoppingActivity.class).setup().get();
@@ -282,10 +286,22 @@ public class CheckoutJobsTest extends AppTestBase {
         finish.performClick();
         assertEquals(context.getString(R.string.fill_all_fields), toast());
         screen.phoneEt.setText("09120000000");
+        screen.nameEt.setText("مریم");
         finish.performClick();
         waitFor(screen::isFinishing);
         Intent page = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertTrue(page.getDataString().contains("/checkout?code="));
+        try (InputStream in = new URL(page.getDataString()).openStream()) {
+            while (in.read() >= 0) { }
+        }
+        List<Order> orders = new ArrayList<>();
+        ApiRequests.getOrders(context, new OrderListCallback() {
+            @Override public void onResponse(List<Order> list) { orders.addAll(list); }
+            @Override public void onStart() { throw new AssertionError(); }
+            @Override public void onFinish() { throw new AssertionError(); }
+        });
+        waitFor(() -> !orders.isEmpty());
+        assertEquals("مریم", orders.get(0).billing.firstName);
     }
 }

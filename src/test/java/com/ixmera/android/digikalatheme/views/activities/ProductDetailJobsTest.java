@@ -93,6 +93,8 @@ public class ProductDetailJobsTest extends ProductScreens {
         assertTrue(text(a, R.id.price_tv).contains("890,000"));
         pick(a, "سفید");
         assertTrue(text(a, R.id.price_tv).contains("790,000"));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.regular_price_tv).getVisibility());
+        assertTrue(text(a, R.id.regular_price_tv).contains("950,000"));
         assertFalse(withText(a.findViewById(R.id.variationsRv), "XL").isEnabled());
         a.findViewById(R.id.reset_btn).performClick();
         waitFor(() -> a.findViewById(R.id.button_progress).getVisibility() == View.GONE);

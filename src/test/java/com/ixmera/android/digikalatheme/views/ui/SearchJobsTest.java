@@ -87,7 +87,8 @@ public class SearchJobsTest extends ScreenSupport {
         // each sort's button, the query it sends, and the first product of the answer (0: check the priced products' order)
         Object[][] sorts = {{R.id.sort_most_expensive_btn, "orderby=sort_price&", "order=desc", 0}, {R.id.sort_cheapest_btn, "orderby=sort_price&", "order=asc", 0},
                 {R.id.sort_best_sells_btn, "orderby=best_sells&", "order=desc", 108}, {R.id.sort_most_popular_btn, "orderby=most_popular&", "order=desc", -1},
-                {R.id.sort_most_visited_btn, "orderby=most_visited&", "order=desc", 102}, {R.id.sort_newest_btn, "orderby=date&", "order=desc", 116}};
+                {R.id.sort_most_visited_btn, "orderby=most_visited&", "order=desc", 102}, {R.id.sort_alphabetical_btn, "orderby=title&", "order=asc", 112},
+                {R.id.sort_newest_btn, "orderby=date&", "order=desc", 116}};
         for (Object[] sort : sorts) {
             search.sortButton.performClick();
             assertEquals(View.VISIBLE, search.sortingPage.getVisibility());
@@ -177,8 +178,17 @@ public class SearchJobsTest extends ScreenSupport {
     }
 
     @Test
-    public void clearAllResetsEveryFilter() {
+    public void clearAllResetsEveryFilterAndReloadsOnce() {
         SearchFragment search = search("");
+        search.filtersButton.performClick();
+        search.filterByCatsButton.performClick();
+        click(search.filterCatsRecycler, 8);
+        shown(search, "category=[9]&");
+        search.cleanFiltersButton.performClick();
+        shown(search, "instock=0", "price=[]", "filters=[]");
+        assertEquals("26 کالا", count(search));
+        assertEquals(View.GONE, search.selectedCategoryText.getVisibility());
+
         search.filtersButton.performClick();
         search.filterByCatsButton.performClick();
         click(search.filterCatsRecycler, 8);
@@ -186,7 +196,8 @@ public class SearchJobsTest extends ScreenSupport {
         search.onlyInStockSwitch.setChecked(true);
         shown(search, "category=[9]&", "instock=1");
         search.cleanFiltersButton.performClick();
-        shown(search, "instock=0", "price=[]", "filters=[]");
+        waitFor(() -> requested("instock=0", "price=[]", "filters=[]") && !search.isLoadingFlag);
+        assertEquals(1, server.requests.stream().filter(r -> r.contains("/products?")).count());
         assertEquals("26 کالا", count(search));
     }
 

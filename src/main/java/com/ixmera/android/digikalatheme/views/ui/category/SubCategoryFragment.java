@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -256,10 +255,10 @@ public class SubCategoryFragment extends Fragment implements ProductCallback, Te
     }
 
     /**
-     * A slide tap only shows a fixed toast; it does not navigate.
+     * Slides are ads like the offers, so a slide tap opens its target the same way.
      */
     private void onSliderClicked(BaseBanner slide) {
-        Toast.makeText(attachedContext, "clicked", Toast.LENGTH_SHORT).show();
+        onOfferClicked(slide);
     }
 
     /**

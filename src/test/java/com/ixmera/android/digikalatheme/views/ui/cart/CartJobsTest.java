@@ -219,6 +219,9 @@ public class CartJobsTest extends AppTestBase {
         login.findViewById(R.id.login_btn).performClick();
         waitFor(() -> nav().getSelectedItemId() == R.id.nav_cart);
         assertFalse(((App) context).isNeedToOpenCart());
+        // back on its tab, the cart sends the guest's line to the server without a refresh
+        waitFor(() -> SugarRecord.count(Cart.class) == 0);
+        waitFor(() -> cart.cartItems.stream().anyMatch(line -> line.key != null && line.product.product_id == 105));
     }
 
     @Test

@@ -77,6 +77,10 @@ public class CategoryJobsTest extends ScreenSupport {
         assertEquals(3, count(page.subCategoryRecycler));
         assertEquals(1, count(page.offersRecycler));
         assertEquals(View.VISIBLE, page.headerSlider.getVisibility());
+        // the slide links to its category, as an offer would
+        waitFor(() -> page.headerSlider.findViewById(R.id.parent_lyt) != null);
+        page.headerSlider.findViewById(R.id.parent_lyt).performClick();
+        assertEquals("1", nextStarted().getBundleExtra("android-support-nav:controller:deepLinkExtras").getString("catId"));
         assertTrue(requested("products?orderby=most_popular&category=[1]"));
         // the offer links to a product
         click(page.offersRecycler, 0);

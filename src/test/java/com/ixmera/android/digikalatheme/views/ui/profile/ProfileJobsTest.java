@@ -144,7 +144,8 @@ public class ProfileJobsTest extends ProfileTestBase {
     public void favouritesOpenAndRemove() {
         ProfileFragment profile = profile();
         boolean[] added = {false};
-        ApiRequests.addToWishList(app, new ModifyWishListData(102), new ModifyWishListCallback() {
+        // 107 is on sale, so its row shows the discount too
+        ApiRequests.addToWishList(app, new ModifyWishListData(107), new ModifyWishListCallback() {
             @Override public void onResponse(ModifyWishListResponse response) { added[0] = true; }
             @Override public void onStart() { }
             @Override public void onFinish() { }
@@ -153,6 +154,7 @@ public class ProfileJobsTest extends ProfileTestBase {
         MyFavoritesActivity favourites = open(profile, R.id.btn_favorites, MyFavoritesActivity.class);
         RecyclerView list = favourites.findViewById(R.id.favListRv);
         waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.discount_tv).getVisibility());
         row(list, 0).findViewById(R.id.parent_lyt).performClick();
         assertEquals(ProductDetailActivity.class.getName(), shadowOf(favourites).getNextStartedActivity().getComponent().getClassName());
         row(list, 0).findViewById(R.id.remove_btn).performClick();
