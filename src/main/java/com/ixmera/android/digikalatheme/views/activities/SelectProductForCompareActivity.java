@@ -106,12 +106,11 @@ public class SelectProductForCompareActivity extends BaseActivity implements Tex
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Shows the clear button only while there is text, so an empty field never offers
-                // a clear that would do nothing.
-                if (s.length() > 0)
-                    clearTextButton.setVisibility(View.VISIBLE);
-                else
-                    clearTextButton.setVisibility(View.GONE);
+                // Shows the clear button and its word only while there is text, so an empty field
+                // never offers a clear that would do nothing.
+                int shown = s.length() > 0 ? View.VISIBLE : View.GONE;
+                clearTextButton.setVisibility(shown);
+                findViewById(R.id.clear_text_word).setVisibility(shown);
             }
 
             @Override

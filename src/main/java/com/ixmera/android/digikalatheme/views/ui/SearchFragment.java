@@ -505,10 +505,12 @@ public class SearchFragment extends Fragment implements TextView.OnEditorActionL
 				if (s.length() > 0)
 				{
 					clearTextButton.setVisibility(View.VISIBLE);
+					rootView.findViewById(R.id.clear_text_word).setVisibility(View.VISIBLE);
 				}
 				else
 				{
 					clearTextButton.setVisibility(View.GONE);
+					rootView.findViewById(R.id.clear_text_word).setVisibility(View.GONE);
 				}
 			}
 
