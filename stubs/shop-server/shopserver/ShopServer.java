@@ -33,6 +33,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
@@ -104,6 +105,9 @@ public class ShopServer implements HttpHandler {
     /** The request lines (method and URI) served so far. */
     public final List<String> requests = new CopyOnWriteArrayList<>();
 
+    /** Routes (e.g. "GET products", "POST cart/#") that a test has made fail with the given status, as an outage would. */
+    public final Map<String, Integer> failing = new ConcurrentHashMap<>();
+
     /** The last one-time code "sent by SMS" to a phone number, or null. */
     public synchronized String sentCode(String phone) {
         return codes.containsKey(phone) ? str(codes.get(phone), "code", null) : null;
@@ -126,6 +130,7 @@ public class ShopServer implements HttpHandler {
         String type = "application/json; charset=utf-8";
         byte[] out;
         try {
+            if (failing.containsKey(route)) throw new Fail(failing.get(route), "خطای سرور");
             Object r = serve(ex, route, path.replaceAll("^.*/", ""));
             if (r instanceof byte[]) type = "image/png";
             if (r instanceof String) type = "text/html; charset=utf-8";
