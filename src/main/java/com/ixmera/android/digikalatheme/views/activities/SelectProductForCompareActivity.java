@@ -48,6 +48,8 @@ public class SelectProductForCompareActivity extends BaseActivity implements Tex
     public final List<Product> products = new ArrayList<>();
     public Product baseProduct;
     public boolean loading = false;
+    // Counts page requests, so a reply to one that a new search has replaced is ignored.
+    public int requestCount = 0;
     public EditText searchEditText;
     public AppCompatImageButton clearTextButton;
 
@@ -160,14 +162,17 @@ public class SelectProductForCompareActivity extends BaseActivity implements Tex
         else
             moreItemProgress.setVisibility(View.VISIBLE);
 
-        // Cleared only in appendProducts; after onStart it stays true, so scrolling loads nothing
-        // more until a new search reloads.
+        // Cleared in appendProducts, or in onStart when the request fails, so scrolling can load
+        // again.
         loading = true;
+        final int request = ++requestCount;
         ApiRequests.getProducts(this, productsParams, new ProductsCallback() {
 
 
             @Override
             public void onResponse(GetProductsResponse getProductsResponse) {
+                if (request != requestCount)
+                    return;
                 if (isFirstTime)
                     showContent();
                 appendProducts(getProductsResponse);
@@ -176,6 +181,12 @@ public class SelectProductForCompareActivity extends BaseActivity implements Tex
 
             @Override
             public void onStart() {
+                if (request != requestCount)
+                    return;
+                if (isFirstTime)
+                    showContent();
+                loading = false;
+                moreItemProgress.setVisibility(View.GONE);
                 ToastUtils.showErrorToast(SelectProductForCompareActivity.this);
             }
         });

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -24,6 +25,7 @@ import com.ixmera.android.digikalatheme.network.networkModels.GetCommentsRespons
 import com.warkiz.tickseekbar.TickSeekBar;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -143,6 +145,16 @@ public class ProductPagesJobsTest extends ProductScreens {
         assertEquals(2, items(compare, R.id.products_attrs_rv));
         compare.findViewById(R.id.btn_add_product).performClick();
         assertTrue(compare.isFinishing());
+    }
+
+    @Test
+    public void aFailedProductListOfTheComparisonShowsTheScreenAgain() {
+        Intent intent = new Intent(app, SelectProductForCompareActivity.class).putExtra("product", product("101"));
+        server.failing.put("GET products", 500);
+        SelectProductForCompareActivity pick = Robolectric.buildActivity(SelectProductForCompareActivity.class, intent).setup().get();
+        waitFor(() -> pick.contentLayout.getVisibility() == View.VISIBLE);
+        server.failing.clear();
+        assertFalse(pick.loading);
     }
 
     @Test
