@@ -127,9 +127,9 @@ public class SmsConfirmationActivity extends BaseActivity {
         confirmText.setBackground(getResources().getDrawable(R.drawable.add_comment_btn_enabled_bg));
         confirmText.setTextColor(getResources().getColor(R.color.base_color));
         codeValid = true;
-        // codeValid and clickability change together; onConfirmBtnClick checks codeValid as well,
-        // since loading also toggles clickability.
-        confirmButton.setClickable(true);
+        // Stays unclickable while a request is in flight; resetConfirmButton restores it.
+        // onConfirmBtnClick checks codeValid as well, since loading also toggles clickability.
+        confirmButton.setClickable(loadingProgress.getVisibility() != View.VISIBLE);
     }
 
     public final void disableConfirmButton() {
@@ -251,15 +251,14 @@ public class SmsConfirmationActivity extends BaseActivity {
     }
 
     private void handleResendResponse(RegisterAndLoginResponse registerAndLoginResponse) {
-        // On a null response the progress bar stays visible and neither the timer nor the button
-        // returns, so no further resend is possible.
-        if (registerAndLoginResponse != null) {
+        // A null response (a failed request) shows no message here, but the countdown restarts as
+        // after an answer, so a further resend stays possible.
+        if (registerAndLoginResponse != null)
             ToastUtils.showToast(SmsConfirmationActivity.this, registerAndLoginResponse.message);
-            resendTimer.setVisibility(View.VISIBLE);
-            resendCodeButton.setVisibility(View.GONE);
-            resendProgress.setVisibility(View.GONE);
-            resendTimer.startTimer();
-        }
+        resendTimer.setVisibility(View.VISIBLE);
+        resendCodeButton.setVisibility(View.GONE);
+        resendProgress.setVisibility(View.GONE);
+        resendTimer.startTimer();
     }
 
 

@@ -136,6 +136,24 @@ public class AccountJobsTest extends ProfileTestBase {
     }
 
     @Test
+    public void aFailedRegistrationResendCountsDownAgain() {
+        View form = loginForm(true, false);
+        click(form, R.id.switch_btn);
+        type(form, R.id.email_et, "reza@example.com");
+        type(form, R.id.pass_et, "secret");
+        type(form, R.id.repeatPass_et, "secret");
+        type(form, R.id.phone_et, "09122222222");
+        click(form, R.id.login_btn);
+        View screen = codeScreen().getWindow().getDecorView();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        server.failing.put("POST user/register", 500);
+        click(screen, R.id.resend_code_btn);
+        waitFor(() -> screen.findViewById(R.id.resend_code_timer).getVisibility() == View.VISIBLE);
+        server.failing.clear();
+        assertEquals(View.GONE, screen.findViewById(R.id.resend_code_pb).getVisibility());
+    }
+
+    @Test
     public void phoneLoginSendsACodeConfirmedWithSixCharacters() {
         View form = loginForm(false, true);
         assertEquals(View.GONE, form.findViewById(R.id.emailInputLyt).getVisibility());
