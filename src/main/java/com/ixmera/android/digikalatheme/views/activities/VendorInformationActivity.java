@@ -77,9 +77,9 @@ public class VendorInformationActivity extends androidx.appcompat.app.AppCompatA
             noRatingLabel.setVisibility(View.GONE);
             ratingBar.setVisibility(View.VISIBLE);
 
-            // Integer.parseInt throws on a decimal string such as "4.5", while the checks below
-            // parse the same value as a float.
-            ratingBar.setProgress(Integer.parseInt(store.rating.rating));
+            // The rating may be a decimal string such as "4.5"; the bar takes it rounded to a
+            // whole step, while the checks below use the exact value.
+            ratingBar.setProgress(Math.round(Float.parseFloat(store.rating.rating)));
             // Bands: below 1.5 is red, below 3.5 is orange, and anything else is green. For
             // example, 3.5 counts as green.
             if (Float.parseFloat(store.rating.rating) < 1.5) {
