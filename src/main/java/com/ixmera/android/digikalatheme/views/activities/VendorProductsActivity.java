@@ -85,6 +85,8 @@ public class VendorProductsActivity extends androidx.appcompat.app.AppCompatActi
     public RelativeLayout showListButton, showListButtonLayout;
 
     public boolean loadingMore = false;
+    // Counts product requests, so only the reply to the latest one is applied.
+    public int requestCount = 0;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -234,14 +236,23 @@ public class VendorProductsActivity extends androidx.appcompat.app.AppCompatActi
         }
 
         loadingMore = true;
+        final int request = ++requestCount;
         ApiRequests.getProducts(this, productsParams, new ProductsCallback() {
             @Override
             public void onStart() {
+                if (request != requestCount) return;
+                if (isFirstTime) {
+                    showContent();
+                }
+                loadingMore = false;
+                moreItemProgressBar.setVisibility(View.GONE);
                 ToastUtils.showErrorToast(VendorProductsActivity.this);
             }
 
             @Override
             public void onResponse(GetProductsResponse results) {
+                // A reply to a request that a reset has replaced is dropped.
+                if (request != requestCount) return;
                 if (isFirstTime) {
                     showContent();
                 }

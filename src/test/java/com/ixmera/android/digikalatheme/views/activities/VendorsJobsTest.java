@@ -1,6 +1,7 @@
 package com.ixmera.android.digikalatheme.views.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,8 @@ import androidx.core.content.ContextCompat;
 import com.ixmera.android.digikalatheme.application.App;
 import com.ixmera.android.digikalatheme.models.Cart;
 import com.ixmera.android.digikalatheme.models.Product;
+import com.ixmera.android.digikalatheme.models.Rating;
+import com.ixmera.android.digikalatheme.models.Store;
 import com.orm.SugarRecord;
 
 import org.junit.Test;
@@ -152,5 +155,33 @@ public class VendorsJobsTest extends AppTestBase {
         Intent open = shadowOf(products).getNextStartedActivity();
         assertNotNull(open);
         assertEquals(108, ((Product) open.getSerializableExtra("product")).product_id);
+    }
+
+    @Test
+    public void j43_aStoreRatedWithAFractionOpensWithItsRating() {
+        Store shop = new Store();
+        shop.store_name = "فروشگاه مرکزی";
+        shop.registered = "2023-05-10 09:00:00";
+        shop.gravatar = shop.banner = "";
+        shop.rating = new Rating();
+        shop.rating.rating = "4.5";
+        shop.rating.count = 2;
+        VendorInformationActivity store = Robolectric.buildActivity(VendorInformationActivity.class,
+                new Intent(context, VendorInformationActivity.class).putExtra("store", shop)).setup().get();
+        assertEquals(5, store.ratingBar.getProgress());
+        assertEquals(ContextCompat.getColor(context, R.color.green_500), store.ratingBar.getIndicatorColor()[0]);
+    }
+
+    @Test
+    public void j44_aFailedProductListShowsTheScreenAndLetsPagingResume() {
+        Store shop = new Store();
+        shop.store_id = 1;
+        shop.store_name = "فروشگاه مرکزی";
+        server.failing.put("GET products", 500);
+        VendorProductsActivity products = Robolectric.buildActivity(VendorProductsActivity.class,
+                new Intent(context, VendorProductsActivity.class).putExtra("store", shop)).setup().get();
+        waitFor(() -> products.contentLayout.getVisibility() == View.VISIBLE);
+        server.failing.clear();
+        assertFalse(products.loadingMore);
     }
 }
