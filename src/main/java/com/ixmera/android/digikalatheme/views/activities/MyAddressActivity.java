@@ -178,6 +178,7 @@ public class MyAddressActivity extends BaseActivity {
         cityList.clear();
         cityAdapter = new CitySpinnerAdapter(this, cityList);
         citySpinner.setAdapter(cityAdapter);
+        final CitySpinnerAdapter adapter = cityAdapter;
 
         cityProgressBar.setVisibility(View.VISIBLE);
         citySpinner.setVisibility(View.GONE);
@@ -185,6 +186,9 @@ public class MyAddressActivity extends BaseActivity {
         ApiRequests.getIranCities(this, state_id, new CityListCallback() {
             @Override
             public void onResponse(List<City> cities) {
+                // A reply for a province that another choice has since replaced is dropped.
+                if (adapter != cityAdapter)
+                    return;
                 cityList.addAll(cities);
                 cityProgressBar.setVisibility(View.GONE);
                 ((App) getApplication()).setCities(cityList);
