@@ -120,7 +120,8 @@ public final class SelectLocationActivity extends BaseActivity
     bindViews();
     initComponents();
     // The map view receives the saved state after the map has been requested in initComponents;
-    // its pause, resume and low-memory calls below follow the activity lifecycle.
+    // its start, stop, pause, resume, destroy and low-memory calls below follow the activity
+    // lifecycle.
     mapView.onCreate(savedInstanceState);
   }
 
@@ -424,6 +425,26 @@ public final class SelectLocationActivity extends BaseActivity
 
   public final void hideLoading() {
     loadingLyt.setVisibility(View.GONE);
+  }
+
+  @Override
+  public void onStart() {
+    super.onStart();
+    mapView.onStart();
+  }
+
+  @Override
+  public void onStop() {
+    super.onStop();
+    mapView.onStop();
+  }
+
+  @Override
+  public void onDestroy() {
+    // Location updates still running (no fix yet) would hold this screen after it is gone.
+    removeLocationUpdates();
+    mapView.onDestroy();
+    super.onDestroy();
   }
 
   @Override
