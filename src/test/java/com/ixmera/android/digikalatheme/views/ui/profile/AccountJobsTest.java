@@ -139,10 +139,10 @@ public class AccountJobsTest extends ProfileTestBase {
     public void aFailedRegistrationResendCountsDownAgain() {
         View form = loginForm(true, false);
         click(form, R.id.switch_btn);
-        type(form, R.id.email_et, "reza@example.com");
+        type(form, R.id.email_et, "hamid@example.com");
         type(form, R.id.pass_et, "secret");
         type(form, R.id.repeatPass_et, "secret");
-        type(form, R.id.phone_et, "09122222222");
+        type(form, R.id.phone_et, "09123333333");
         click(form, R.id.login_btn);
         View screen = codeScreen().getWindow().getDecorView();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
