@@ -307,9 +307,10 @@ public class AddressDetailFragment extends Fragment {
                     return;
                 }
 
-                // The provinces are appended, not replaced. Each call to loadProvinces therefore
-                // adds to whatever the list already holds. The same instance is handed to App, so
-                // App sees later changes to it.
+                // The provinces replace the list's content in place, so a second load (the view
+                // made again) lists each province once and provinceList's indexes stay valid. The
+                // same instance is handed to App, so App sees later changes to it.
+                provinces.clear();
                 provinces.addAll(provinceList);
                 ((App) (requireActivity().getApplication())).setProvinces(provinces);
 
@@ -373,10 +374,14 @@ public class AddressDetailFragment extends Fragment {
                 new CityListCallback() {
                     @Override
                     public void onResponse(List<City> cityList) {
-                        if (!isAdded()) {
+                        // An answer for a province that is no longer selected is dropped, and the
+                        // list is refilled rather than added to, so requests in flight together
+                        // never mix their cities.
+                        if (!isAdded() || !provinceSlug.equals(((Province) provinceSpinner.getSelectedItem()).slug)) {
                             return;
                         }
 
+                        cities.clear();
                         cities.addAll(cityList);
 
                         cityProgress.setVisibility(View.GONE);

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -40,6 +41,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import app.AppTestBase;
+import app.adapters.CitySpinnerAdapter;
 import app.address.detail.AddressDetailFragment;
 import app.address.detail.CheckoutFirstStepFragment;
 import app.address.detail.CheckoutGatewayFragment;
@@ -166,6 +168,37 @@ public class CheckoutJobsTest extends AppTestBase {
         assertEquals(35.7, wizard.addressData.locationData.lat, 0);
         assertTrue(wizard.addressData.shippingData.shipToDiffAddress);
         assertEquals("تهران, تهران, خیابان ولیعصر", shipping.selectAddressText.getText().toString());
+    }
+
+    @Test
+    public void j47a_addressFormMadeAgainListsEachProvinceOnce() {
+        openWizard();
+        AddressDetailFragment form = addressForm();
+        int provinces = form.provinces.size();
+        FragmentManager fragments = form.getParentFragmentManager();
+        fragments.beginTransaction().detach(form).commitNow();
+        fragments.beginTransaction().attach(form).commitNow();
+        waitFor(() -> form.citySpinner.getSelectedItem() != null);
+        assertEquals(provinces, form.provinces.size());
+        assertEquals("THR", ((Province) form.provinceSpinner.getSelectedItem()).slug);
+    }
+
+    @Test
+    public void j47a_addressFormListsOnlyTheLastPickedProvincesCities() {
+        openWizard();
+        AddressDetailFragment form = addressForm();
+        // the shop server answers one request at a time: holding it keeps both city requests out
+        synchronized (server) {
+            CitySpinnerAdapter tehran = form.cityAdapter;
+            form.provinceSpinner.setSelection(1);
+            waitFor(() -> form.cityAdapter != tehran);
+            CitySpinnerAdapter isfahan = form.cityAdapter;
+            form.provinceSpinner.setSelection(0);
+            waitFor(() -> form.cityAdapter != isfahan);
+        }
+        waitFor(() -> form.cities.size() == 3);
+        assertEquals("tehran", form.cities.get(0).slug);
+        assertEquals("rey", form.cities.get(2).slug);
     }
 
     @Test
