@@ -217,15 +217,15 @@ public class CheckoutFirstStepFragment extends Fragment implements DatePickerDia
             shippingMethodText.setText("");
             for (ShippingMethodsResponse.Method m :
                     selectedMethods) {
-                // Labels are joined with a trailing ", ", so two methods show as "A, B, ".
-                shippingMethodText.setText(shippingMethodText.getText() + m.label + ", ");
+                // Labels are joined with ", " between them, so two methods show as "A, B".
+                shippingMethodText.setText(shippingMethodText.getText() + (shippingMethodText.getText().length() > 0 ? ", " : "") + m.label);
                 // cost is parsed as an int, so a blank or decimal cost string throws
                 // NumberFormatException. For example, costs "15000" and "5000" give a total
                 // shipment of 20000.
                 totalShipment += Integer.parseInt(m.cost);
             }
             // This only triggers when every label is empty. Concatenating a null label would give
-            // "null, " instead.
+            // "null" instead.
             if (shippingMethodText.getText().toString().isEmpty()) {
                 shippingMethodText.setText(getResources().getString(R.string.unknown));
             }
@@ -307,8 +307,8 @@ public class CheckoutFirstStepFragment extends Fragment implements DatePickerDia
                 @Override
                 public void onSuccess(ShippingMethodsResponse shippingMethodsResponse) {
                     List<ShippingMethodsResponse.ShippingObj> mList = shippingMethodsResponse.shipping;
-                    // An empty or missing shipping list leaves the loading state shown and the old
-                    // selection untouched.
+                    // An empty or missing shipping list leaves the old selection untouched and
+                    // shows the select-address prompt again.
                     if (mList != null && mList.size() > 0) {
 
                         showContent();
@@ -342,20 +342,33 @@ public class CheckoutFirstStepFragment extends Fragment implements DatePickerDia
                             i++;
                         }
 
+                        // The step may have been left while the request was out: the lists above
+                        // are updated (the activity holds selectedMethods itself), but there is
+                        // no host to refresh.
+                        if (!isAdded()) return;
+
                         // set the selected methods to activity
                         ((CheckoutWizardActivity) requireActivity()).shippingMethods = selectedMethods;
 
                         refreshTotals();
+                    } else {
+                        selectAddressWarning.setVisibility(View.VISIBLE);
+                        sendMethodProgress.setVisibility(View.GONE);
                     }
                 }
 
                 @Override
                 public void onError() {
-                    ToastUtils.showErrorToast(requireContext());
+                    selectAddressWarning.setVisibility(View.VISIBLE);
+                    sendMethodProgress.setVisibility(View.GONE);
+                    if (isAdded())
+                        ToastUtils.showErrorToast(requireContext());
                 }
 
                 @Override
                 public void onUnauthorized() {
+                    if (!isAdded()) return;
+
                     ToastUtils.showSignInAgainToast(requireContext());
                     // On an unauthorized response the user is logged out and the whole checkout
                     // activity is closed.

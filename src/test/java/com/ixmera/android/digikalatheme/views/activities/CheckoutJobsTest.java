@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.FragmentManager;
@@ -24,6 +25,7 @@ import com.ixmera.android.digikalatheme.models.Order;
 import com.ixmera.android.digikalatheme.models.Province;
 import com.ixmera.android.digikalatheme.models.UserDetails;
 import com.ixmera.android.digikalatheme.network.networkModels.AppOptions;
+import com.ixmera.android.digikalatheme.network.networkModels.ShippingMethodsResponse;
 import com.ixmera.android.digikalatheme.views.ui.cart.CartJobsTest;
 import com.mohamadamin.persianmaterialdatetimepicker.utils.PersianCalendar;
 
@@ -205,7 +207,7 @@ public class CheckoutJobsTest extends AppTestBase {
     public void j47b_shippingMethodsForTheAddressChosenInTheSheet() {
         openWizard();
         chooseAddress();
-        assertEquals("پست پیشتاز, ", shipping.shippingMethodText.getText().toString());
+        assertEquals("پست پیشتاز", shipping.shippingMethodText.getText().toString());
         assertEquals(price(350000), shipping.shipmentPriceText.getText().toString());
         assertEquals(price(450000 + 350000), wizard.totalPriceText.getText().toString());
 
@@ -213,8 +215,24 @@ public class CheckoutJobsTest extends AppTestBase {
         RecyclerView groups = shipping.methodsBottomSheet.findViewById(R.id.methods_rv);
         waitFor(() -> groups.getChildCount() == 1 && ((RecyclerView) groups.getChildAt(0).findViewById(R.id.shipping_rv)).getChildCount() == 2);
         ((RecyclerView) groups.getChildAt(0).findViewById(R.id.shipping_rv)).getChildAt(1).findViewById(R.id.method_rb).performClick();
-        assertEquals("پیک (فقط تهران), ", shipping.shippingMethodText.getText().toString());
+        assertEquals("پیک (فقط تهران)", shipping.shippingMethodText.getText().toString());
         assertEquals(price(450000 + 150000), wizard.totalPriceText.getText().toString());
+    }
+
+    @Test
+    public void j47b_shippingMethodsAnsweredAfterLeavingTheStep() {
+        openWizard();
+        chooseAddress();
+        pickFirstDate();
+        AddressDetailFragment form = addressForm();
+        ShippingMethodsResponse.Method first = shipping.selectedMethods.get(0);
+        synchronized (server) {
+            submit(form);
+            next();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        waitFor(() -> shipping.selectedMethods.size() == 1 && shipping.selectedMethods.get(0) != first);
+        assertEquals(1, wizard.stepIndex);
     }
 
     @Test
