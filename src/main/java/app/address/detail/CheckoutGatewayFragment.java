@@ -191,6 +191,14 @@ public class CheckoutGatewayFragment extends Fragment {
             public void onSuccess(String msg) {
                 endCouponLoading();
 
+                // The step may have been left while the request was out. The coupon is then only
+                // stored, and setUpViews applies and shows it again when the step is back.
+                if (!isAdded()) {
+                    couponStorage.setCouponApplied(true);
+                    couponStorage.setAppliedCouponValue(coupon);
+                    return;
+                }
+
                 // This runs after endCouponLoading, which re-enables the input, so it must come
                 // second to keep an applied code locked.
                 couponInput.setEnabled(false);
@@ -218,12 +226,17 @@ public class CheckoutGatewayFragment extends Fragment {
             public void onError(String errorMsg) {
                 endCouponLoading();
 
-                ToastUtils.showToast(requireContext(), errorMsg);
+                if (isAdded())
+                    ToastUtils.showToast(requireContext(), errorMsg);
             }
 
             @Override
             public void onCancel() {
                 endCouponLoading();
+
+                // A step that was left has no host to close; the shown step's next request meets
+                // the refused session.
+                if (!isAdded()) return;
 
                 // Cancel means the session is no longer valid: clear it and close the checkout
                 // wizard.
@@ -241,6 +254,15 @@ public class CheckoutGatewayFragment extends Fragment {
             @Override
             public void onSuccess(String msg) {
                 endCouponLoading();
+
+                // As for applying: a step that was left only records the removal.
+                if (!isAdded()) {
+                    couponApplied = false;
+                    couponStorage.setCouponApplied(false);
+                    couponStorage.setAppliedCouponValue("");
+                    couponStorage.setTotalDiscount("");
+                    return;
+                }
 
                 applyDiscountButton.setText(getString(R.string.apply_discount_code));
                 applyDiscountButton.setTextColor(ContextCompat.getColor(requireContext(),
@@ -267,12 +289,15 @@ public class CheckoutGatewayFragment extends Fragment {
             public void onError(String errorMsg) {
                 endCouponLoading();
 
-                ToastUtils.showToast(requireContext(), errorMsg);
+                if (isAdded())
+                    ToastUtils.showToast(requireContext(), errorMsg);
             }
 
             @Override
             public void onCancel() {
                 endCouponLoading();
+
+                if (!isAdded()) return;
 
                 ToastUtils.showSignInAgainToast(requireContext());
                 AppUtils.logout(requireContext());
@@ -335,7 +360,8 @@ public class CheckoutGatewayFragment extends Fragment {
                         // On error the recycler stays hidden and the progress bar visible.
                         gatewaysLoading = false;
 
-                        ToastUtils.showErrorToast(requireContext());
+                        if (isAdded())
+                            ToastUtils.showErrorToast(requireContext());
                     }
                 });
     }
@@ -355,6 +381,9 @@ public class CheckoutGatewayFragment extends Fragment {
             @Override
             public void onResponse(GetCartResponse getCartResponse) {
                 cartLoading = false;
+
+                // A step that was left shows nothing; a stored coupon reloads the cart on return.
+                if (!isAdded()) return;
 
                 paymentDetailProgress.setVisibility(View.GONE);
                 paymentDetailLayout.setVisibility(View.VISIBLE);
@@ -382,6 +411,8 @@ public class CheckoutGatewayFragment extends Fragment {
                 // shows an error toast.
                 cartLoading = false;
 
+                if (!isAdded()) return;
+
                 paymentDetailProgress.setVisibility(View.GONE);
                 paymentDetailLayout.setVisibility(View.VISIBLE);
                 ToastUtils.showErrorToast(requireContext());
@@ -391,6 +422,8 @@ public class CheckoutGatewayFragment extends Fragment {
             public void onFinish() {
                 // Handled like a session expiry: clear the session and close the wizard.
                 cartLoading = false;
+
+                if (!isAdded()) return;
 
                 paymentDetailProgress.setVisibility(View.GONE);
                 paymentDetailLayout.setVisibility(View.VISIBLE);

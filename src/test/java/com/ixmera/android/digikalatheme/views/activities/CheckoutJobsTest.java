@@ -276,6 +276,23 @@ public class CheckoutJobsTest extends AppTestBase {
     }
 
     @Test
+    public void j47e_couponAnsweredAfterLeavingTheStepIsShownOnReturn() {
+        openWizard();
+        CheckoutGatewayFragment gateways = toGateways();
+        gateways.couponInput.setText("off10");
+        synchronized (server) {
+            gateways.applyDiscountButton.performClick();
+            wizard.findViewById(R.id.lyt_previous).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        waitFor(() -> !gateways.couponLoading);
+        waitFor(() -> shipping.selectedMethods.size() == 1);
+        next();
+        waitFor(() -> !gateways.couponLoading && !gateways.cartLoading && gateways.couponApplied);
+        assertEquals(price(45000), gateways.discountText.getText().toString());
+    }
+
+    @Test
     public void j47f_payUpdatesTheProfileMakesTheOrderAndOpensItsPayment() {
         openWizard();
         toGateways();
