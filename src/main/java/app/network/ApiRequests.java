@@ -922,7 +922,7 @@ public class ApiRequests {
 
     /**
      * On a non-200, non-403 status, onStart is called first, then the "msg" field of the JSON
-     * error body is shown as a toast.
+     * error body, when it has one, is shown as a toast.
      */
     public static void getCheckoutUrl(Context context, CheckoutData data, CheckoutUrlCallback callback) {
         ApiService apiService = ApiClientFactory.createRetrofit(context).create(ApiService.class);
@@ -945,13 +945,17 @@ public class ApiRequests {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    JsonObject errorObj = jelem.getAsJsonObject();
-                    // JsonElement.toString() prints JSON text, so a string message is shown with
-                    // its surrounding quotes.
-                    Toast.makeText(context,
-                            errorObj.get("msg").toString(),
-                            Toast.LENGTH_SHORT)
-                            .show();
+                    // An unread or empty body, one that is not an object, or one without "msg"
+                    // shows no message: onStart above has already reported the error.
+                    if (jelem != null && jelem.isJsonObject() && jelem.getAsJsonObject().has("msg")) {
+                        JsonObject errorObj = jelem.getAsJsonObject();
+                        // JsonElement.toString() prints JSON text, so a string message is shown with
+                        // its surrounding quotes.
+                        Toast.makeText(context,
+                                errorObj.get("msg").toString(),
+                                Toast.LENGTH_SHORT)
+                                .show();
+                    }
                 }
             }
 
@@ -1486,9 +1490,10 @@ public class ApiRequests {
                         Gson gson = new Gson();
                         java.lang.reflect.Type type = new TypeToken<RegisterDeviceResponse>() {
                         }.getType();
-                        // If reading the error body throws IOException, onError is not called.
+                        // If reading the error body throws IOException, onError is not called. An
+                        // empty body parses to null, and the generic error message stands in.
                         RegisterDeviceResponse errorResponse = gson.fromJson(response.errorBody().string(), type);
-                        callback.onError(errorResponse.message);
+                        callback.onError(errorResponse != null ? errorResponse.message : context.getString(R.string.error_occurred));
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -1545,7 +1550,7 @@ public class ApiRequests {
                         java.lang.reflect.Type type = new TypeToken<RegisterDeviceResponse>() {
                         }.getType();
                         RegisterDeviceResponse errorResponse = gson.fromJson(response.errorBody().string(), type);
-                        callback.onError(errorResponse.message);
+                        callback.onError(errorResponse != null ? errorResponse.message : context.getString(R.string.error_occurred));
                     } catch (IOException e) {
                         e.printStackTrace();
                     }

@@ -9,15 +9,20 @@ import android.content.Context;
 
 import com.ixmera.android.digikalatheme.models.Category;
 import com.ixmera.android.digikalatheme.models.Product;
+import com.ixmera.android.digikalatheme.network.networkModels.CheckoutData;
 import com.ixmera.android.digikalatheme.network.networkModels.GetCartResponse;
+import com.ixmera.android.digikalatheme.network.networkModels.GetCheckoutUrlResponse;
 import com.ixmera.android.digikalatheme.network.networkModels.GetProductsParams;
 import com.ixmera.android.digikalatheme.network.networkModels.GetProductsResponse;
 import com.ixmera.android.digikalatheme.network.networkModels.LoginData;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -25,8 +30,12 @@ import java.util.List;
 import app.AppTestBase;
 import app.network.callbacks.CartCallback;
 import app.network.callbacks.CategoryListCallback;
+import app.network.callbacks.CheckoutUrlCallback;
 import app.network.callbacks.ErrorListener;
 import app.network.callbacks.ProductsCallback;
+import app.network.callbacks.TextInputCallback;
+import irecommerce.ixmera.sandbox.android.R;
+import shopserver.ShopServer;
 
 public class ApiRequestsTest extends AppTestBase {
 
@@ -69,6 +78,50 @@ public class ApiRequestsTest extends AppTestBase {
         assertEquals(Arrays.asList("error"), events);
         assertTrue(ShadowToast.getTextOfLatestToast().length() > 0);
         assertFalse(ShadowToast.getTextOfLatestToast().startsWith("error in parse"));
+    }
+
+    /** Runs the requests made by the given code against a route that answers with the status and no body. */
+    private static void answeredEmpty(String route, int status, Runnable requests) throws Exception {
+        Field field = ShopServer.class.getDeclaredField("server");
+        field.setAccessible(true);
+        HttpServer http = (HttpServer) field.get(server);
+        http.createContext("/wp-json/v1/appino/" + route, exchange -> {
+            exchange.sendResponseHeaders(status, -1);
+            exchange.close();
+        });
+        try {
+            requests.run();
+        } finally {
+            http.removeContext("/wp-json/v1/appino/" + route);
+        }
+    }
+
+    @Test
+    public void checkoutUrlErrorWithAnEmptyBodyReachesTheErrorPath() throws Exception {
+        signIn();
+        answeredEmpty("get/url", 500, () -> {
+            ApiRequests.getCheckoutUrl(context, new CheckoutData(), new CheckoutUrlCallback() {
+                @Override public void onStart() { events.add("error"); }
+                @Override public void onFinish() { events.add("unauthorized"); }
+                @Override public void onResponse(GetCheckoutUrlResponse response) { events.add("ok"); }
+            });
+            waitFor(() -> !events.isEmpty());
+        });
+        assertEquals(Arrays.asList("error"), events);
+    }
+
+    @Test
+    public void couponErrorWithAnEmptyBodyReachesTheErrorPath() throws Exception {
+        signIn();
+        answeredEmpty("cart/coupon", 500, () -> {
+            ApiRequests.applyCoupon(context, "off10", new TextInputCallback() {
+                @Override public void onSuccess(String msg) { events.add("ok"); }
+                @Override public void onCancel() { events.add("unauthorized"); }
+                @Override public void onError(String msg) { events.add(msg); }
+            });
+            waitFor(() -> !events.isEmpty());
+        });
+        assertEquals(Arrays.asList(context.getString(R.string.error_occurred)), events);
     }
 
     @Test
