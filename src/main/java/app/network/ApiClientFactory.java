@@ -25,7 +25,7 @@ public class ApiClientFactory {
      */
     public static Retrofit createRetrofit(Context context) {
 
-        System.setProperty("http.keepAliv", "false");
+        System.setProperty("http.keepAlive", "false");
 
         // The resource value must end with a slash, since the API path is appended directly and
         // Retrofit requires a base URL ending in "/".

@@ -46,7 +46,7 @@ public class Cart extends SugarRecord implements Serializable {
     public boolean quantityLoading = false;
 
     /**
-     * Identity follows the other object's variation_id when it is positive; otherwise productId
+     * Identity follows variation_id when either line has a positive one; otherwise productId
      * decides. equals is overridden without hashCode, so hashed collections will not match equal
      * lines.
      */
@@ -57,7 +57,7 @@ public class Cart extends SugarRecord implements Serializable {
 
         if (obj == null || getClass() != obj.getClass()) return false;
 
-        if (((Cart) obj).variation_id > 0)
+        if (((Cart) obj).variation_id > 0 || variation_id > 0)
             return ((Cart) obj).variation_id == variation_id;
         else
             return productId == ((Cart) obj).productId;
