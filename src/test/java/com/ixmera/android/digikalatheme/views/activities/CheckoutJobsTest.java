@@ -9,8 +9,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -23,6 +25,7 @@ import com.ixmera.android.digikalatheme.models.Order;
 import com.ixmera.android.digikalatheme.models.Province;
 import com.ixmera.android.digikalatheme.models.UserDetails;
 import com.ixmera.android.digikalatheme.network.networkModels.AppOptions;
+import com.ixmera.android.digikalatheme.network.networkModels.ShippingMethodsResponse;
 import com.ixmera.android.digikalatheme.views.ui.cart.CartJobsTest;
 import com.mohamadamin.persianmaterialdatetimepicker.utils.PersianCalendar;
 
@@ -40,6 +43,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import app.AppTestBase;
+import app.adapters.CitySpinnerAdapter;
 import app.address.detail.AddressDetailFragment;
 import app.address.detail.CheckoutFirstStepFragment;
 import app.address.detail.CheckoutGatewayFragment;
@@ -169,10 +173,41 @@ public class CheckoutJobsTest extends AppTestBase {
     }
 
     @Test
+    public void j47a_addressFormMadeAgainListsEachProvinceOnce() {
+        openWizard();
+        AddressDetailFragment form = addressForm();
+        int provinces = form.provinces.size();
+        FragmentManager fragments = form.getParentFragmentManager();
+        fragments.beginTransaction().detach(form).commitNow();
+        fragments.beginTransaction().attach(form).commitNow();
+        waitFor(() -> form.citySpinner.getSelectedItem() != null);
+        assertEquals(provinces, form.provinces.size());
+        assertEquals("THR", ((Province) form.provinceSpinner.getSelectedItem()).slug);
+    }
+
+    @Test
+    public void j47a_addressFormListsOnlyTheLastPickedProvincesCities() {
+        openWizard();
+        AddressDetailFragment form = addressForm();
+        // the shop server answers one request at a time: holding it keeps both city requests out
+        synchronized (server) {
+            CitySpinnerAdapter tehran = form.cityAdapter;
+            form.provinceSpinner.setSelection(1);
+            waitFor(() -> form.cityAdapter != tehran);
+            CitySpinnerAdapter isfahan = form.cityAdapter;
+            form.provinceSpinner.setSelection(0);
+            waitFor(() -> form.cityAdapter != isfahan);
+        }
+        waitFor(() -> form.cities.size() == 3);
+        assertEquals("tehran", form.cities.get(0).slug);
+        assertEquals("rey", form.cities.get(2).slug);
+    }
+
+    @Test
     public void j47b_shippingMethodsForTheAddressChosenInTheSheet() {
         openWizard();
         chooseAddress();
-        assertEquals("پست پیشتاز, ", shipping.shippingMethodText.getText().toString());
+        assertEquals("پست پیشتاز", shipping.shippingMethodText.getText().toString());
         assertEquals(price(350000), shipping.shipmentPriceText.getText().toString());
         assertEquals(price(450000 + 350000), wizard.totalPriceText.getText().toString());
 
@@ -180,8 +215,24 @@ public class CheckoutJobsTest extends AppTestBase {
         RecyclerView groups = shipping.methodsBottomSheet.findViewById(R.id.methods_rv);
         waitFor(() -> groups.getChildCount() == 1 && ((RecyclerView) groups.getChildAt(0).findViewById(R.id.shipping_rv)).getChildCount() == 2);
         ((RecyclerView) groups.getChildAt(0).findViewById(R.id.shipping_rv)).getChildAt(1).findViewById(R.id.method_rb).performClick();
-        assertEquals("پیک (فقط تهران), ", shipping.shippingMethodText.getText().toString());
+        assertEquals("پیک (فقط تهران)", shipping.shippingMethodText.getText().toString());
         assertEquals(price(450000 + 150000), wizard.totalPriceText.getText().toString());
+    }
+
+    @Test
+    public void j47b_shippingMethodsAnsweredAfterLeavingTheStep() {
+        openWizard();
+        chooseAddress();
+        pickFirstDate();
+        AddressDetailFragment form = addressForm();
+        ShippingMethodsResponse.Method first = shipping.selectedMethods.get(0);
+        synchronized (server) {
+            submit(form);
+            next();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        waitFor(() -> shipping.selectedMethods.size() == 1 && shipping.selectedMethods.get(0) != first);
+        assertEquals(1, wizard.stepIndex);
     }
 
     @Test
@@ -222,6 +273,23 @@ public class CheckoutJobsTest extends AppTestBase {
         waitFor(() -> !gateways.couponLoading && !gateways.cartLoading && !gateways.couponApplied);
         assertEquals(price(0), gateways.discountText.getText().toString());
         assertEquals(price(450000 + 350000), wizard.totalPriceText.getText().toString());
+    }
+
+    @Test
+    public void j47e_couponAnsweredAfterLeavingTheStepIsShownOnReturn() {
+        openWizard();
+        CheckoutGatewayFragment gateways = toGateways();
+        gateways.couponInput.setText("off10");
+        synchronized (server) {
+            gateways.applyDiscountButton.performClick();
+            wizard.findViewById(R.id.lyt_previous).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        waitFor(() -> !gateways.couponLoading);
+        waitFor(() -> shipping.selectedMethods.size() == 1);
+        next();
+        waitFor(() -> !gateways.couponLoading && !gateways.cartLoading && gateways.couponApplied);
+        assertEquals(price(45000), gateways.discountText.getText().toString());
     }
 
     @Test
