@@ -159,12 +159,15 @@ public class CartFragment extends Fragment {
                 }
             }
             Variation variation = cartItem.variationModel;
-            // A variation marked in stock with a stock quantity of 0 is treated as having no stock
-            // limit, so increases are always allowed.
-            if (variation.in_stock && variation.stock_quantity == 0) return true;
-            // Allows the increase only if stock covers the quantity after it, e.g. stock 3 and
-            // quantity 2 allows going to 3, while quantity 3 is refused.
-            return variation.stock_quantity >= cartItem.quantity + 1;
+            // With no matching variation the parent product's stock decides, as below.
+            if (variation != null) {
+                // A variation marked in stock with a stock quantity of 0 is treated as having no
+                // stock limit, so increases are always allowed.
+                if (variation.in_stock && variation.stock_quantity == 0) return true;
+                // Allows the increase only if stock covers the quantity after it, e.g. stock 3 and
+                // quantity 2 allows going to 3, while quantity 3 is refused.
+                return variation.stock_quantity >= cartItem.quantity + 1;
+            }
         }
         Product product = cartItem.product;
         // Same rule as for variations: in stock with quantity 0 means unlimited.
@@ -199,6 +202,9 @@ public class CartFragment extends Fragment {
                     cartItem.quantityLoading = false;
                     cartAdapter.notifyItemChanged(position);
                     updateCartUi();
+                } else {
+                    cartItem.quantityLoading = false;
+                    cartAdapter.notifyItemChanged(position);
                 }
             }
 
@@ -234,6 +240,9 @@ public class CartFragment extends Fragment {
                     // by one.
                     cartAdapter.notifyItemRangeChanged(position, cartItems.size());
                     updateCartUi();
+                } else {
+                    cartItem.quantityLoading = false;
+                    cartAdapter.notifyItemChanged(position);
                 }
             }
 
@@ -308,6 +317,11 @@ public class CartFragment extends Fragment {
             @Override
             public void onResponse(ModifyCartResponse response) {
                 ToastUtils.showToast(context, response.message);
+                // A refused push keeps the local items, shown and stored, for the next sync.
+                if (!response.status) {
+                    hideLoadingState();
+                    return;
+                }
                 // After the push, the local list and stored cart are cleared and the server cart
                 // becomes the only source, so items are not counted twice.
                 cartItems.clear();

@@ -172,6 +172,19 @@ public class CartJobsTest extends AppTestBase {
     }
 
     @Test
+    public void j41_aRefusedUploadKeepsTheLocalCart() {
+        // two saved as a guest, one already in the account: more than the two in stock
+        addLocally();
+        addLocally();
+        signInWithEmptyCart();
+        addOnServer(105, 0);
+        CartFragment cart = openCart();
+        assertEquals("تنها 2 عدد از این کالا موجود است", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, SugarRecord.count(Cart.class));
+        assertEquals(2, cart.cartItems.get(0).quantity);
+    }
+
+    @Test
     public void j40_j45_loggedInCartFromServer_plusPutsMinusToZeroDeletes() {
         signInWithEmptyCart();
         addOnServer(101, 1012);
@@ -192,6 +205,23 @@ public class CartJobsTest extends AppTestBase {
         cart.loadCart();
         waitFor(() -> !cart.swipeRefreshLyt.isRefreshing());
         assertEquals(2, cart.cartItems.get(0).quantity);
+    }
+
+    @Test
+    public void j45_aRefusedChangeFreesTheRow() {
+        signInWithEmptyCart();
+        addOnServer(108, 0);
+        CartFragment cart = openCart();
+        waitFor(() -> cart.cartItems.size() == 1);
+        // the line leaves the account's cart elsewhere, then plus and minus are tapped here
+        signInWithEmptyCart();
+        for (int button : new int[]{R.id.add_btn, R.id.remove_btn}) {
+            row(cart, 0).findViewById(button).performClick();
+            assertTrue(cart.cartItems.get(0).quantityLoading);
+            waitFor(() -> !cart.cartItems.get(0).quantityLoading);
+            assertEquals("این کالا در سبد خرید نیست", ShadowToast.getTextOfLatestToast());
+            waitFor(() -> cart.cartItemsRecyclerView.getChildAt(0).findViewById(R.id.quantity_tv).getVisibility() == View.VISIBLE);
+        }
     }
 
     @Test
