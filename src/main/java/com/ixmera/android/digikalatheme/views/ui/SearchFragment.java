@@ -130,6 +130,8 @@ public class SearchFragment extends Fragment implements TextView.OnEditorActionL
 
 
 	public boolean isLoadingFlag = false;
+	// Counts product requests; only the answer to the latest one is applied.
+	public int productsRequest = 0;
 	public Context hostContext;
 
 	@Override
@@ -293,6 +295,7 @@ public class SearchFragment extends Fragment implements TextView.OnEditorActionL
 		}
 
 		isLoadingFlag = true;
+		final int request = ++productsRequest;
 		ApiRequests.getProducts(hostContext, params, new ProductsCallback()
 		{
 			@Override
@@ -304,7 +307,9 @@ public class SearchFragment extends Fragment implements TextView.OnEditorActionL
 			@Override
 			public void onResponse(GetProductsResponse response)
 			{
-				if (isAdded())
+				// An answer to a request that a reload has since replaced is dropped, so it neither
+				// mixes into the new list nor advances the page.
+				if (isAdded() && request == productsRequest)
 				{
 					if (isFirstTime)
 					{
@@ -603,6 +608,8 @@ public class SearchFragment extends Fragment implements TextView.OnEditorActionL
 			{
 				params.setCatId(0, null);
 				categoryAdapter.clearSelection();
+				customFilters.clear();
+				customFilterAdapter.notifyDataSetChanged();
 				reloadProducts();
 			}
 			ViewUtils.fadeOut(filterByCatPage);
@@ -647,6 +654,8 @@ public class SearchFragment extends Fragment implements TextView.OnEditorActionL
 		params.setPriceRange();
 
 		categoryAdapter.clearSelection();
+		// The category's filters go with it; the reload's answer builds the filter list again.
+		customFilters.clear();
 		customFilterAdapter.clearSelections();
 		hidePriceRange();
 		selectedCategoryText.setVisibility(View.GONE);
@@ -822,15 +831,14 @@ public class SearchFragment extends Fragment implements TextView.OnEditorActionL
 		// same cast appears wherever the selected category is read.
 		int catId = (Integer) params.getCatId().get(0);
 		// Selecting the current category again does not reload the product list. A change made
-		// while a request is in flight updates params only. That request was started with the
-		// older category, so the list shown may not reflect the new one until the next reload.
+		// while a request is in flight reloads too; the older request's answer is then dropped.
+		// The old category's filters are dropped so the next answer builds the new one's.
 		if (catId != category.term_id)
 		{
 			params.setCatId(category.term_id, null);
-			if (!isLoadingFlag)
-			{
-				reloadProducts();
-			}
+			customFilters.clear();
+			customFilterAdapter.notifyDataSetChanged();
+			reloadProducts();
 		}
 		// A term_id of 0 means no category, which hides the header text and the status marker.
 		if (category.term_id != 0)

@@ -118,9 +118,27 @@ public class SearchJobsTest extends ScreenSupport {
         shown(search, "category=[8]&");
         assertEquals(2, search.products.size());
         assertEquals("کفش", search.selectedCategoryText.getText().toString());
+        // the category's own filters come after the brand filter, and go with the category
+        waitFor(() -> search.customFilters.stream().anyMatch(f -> f.slug.equals("pa_size")));
         search.cleanCategoryButton.performClick();
         shown(search, "orderby=date&search=");
         assertEquals("26 کالا", count(search));
+        waitFor(() -> search.customFilters.size() == 1);
+    }
+
+    @Test
+    public void aSortAndThenACategoryPickedWhileTheListLoadsShowOnlyTheLastAnswer() {
+        SearchFragment search = search("");
+        search.filtersButton.performClick();
+        search.filterByCatsButton.performClick();
+        View shoes = row(search.filterCatsRecycler, 6).findViewById(R.id.cat_name);
+        search.sortCheapestButton.performClick();
+        shoes.performClick();
+        shown(search, "category=[8]&", "order=asc");
+        long settled = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > settled);
+        assertEquals(2, search.products.size());
+        assertEquals(2, search.params.getPage());
     }
 
     @Test
