@@ -301,6 +301,16 @@ public class SearchFragment extends Fragment implements TextView.OnEditorActionL
 			@Override
 			public void onStart()
 			{
+				// A failed request ends its loading state, so the screen shows and scrolling loads again.
+				if (isAdded() && request == productsRequest)
+				{
+					if (isFirstTime)
+					{
+						showContent();
+					}
+					isLoadingFlag = false;
+					moreItemsBar.setVisibility(View.GONE);
+				}
 				ToastUtils.showErrorToast(hostContext);
 			}
 
@@ -331,8 +341,7 @@ public class SearchFragment extends Fragment implements TextView.OnEditorActionL
 
 	public final void onProductsLoaded(GetProductsResponse response)
 	{
-		// The flag is cleared only on a response, so a request that never calls onResponse leaves
-		// scroll loading blocked.
+		// The flag is cleared on a response, or in onStart when the request fails.
 		isLoadingFlag = false;
 		params.setTotalPage(response.pages);
 		products.addAll(response.products);

@@ -82,6 +82,17 @@ public class SearchJobsTest extends ScreenSupport {
     }
 
     @Test
+    public void aFailedSearchShowsTheScreenAndTheNextSearchLoads() {
+        server.failing.put("GET products", 500);
+        SearchFragment search = search("نوین");
+        server.failing.clear();
+        assertEquals(0, search.products.size());
+        search.searchEditText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        shown(search, "search=نوین&");
+        assertEquals(3, search.products.size());
+    }
+
+    @Test
     public void eachSortAsksTheServerForItsOrder() {
         SearchFragment search = search("");
         // each sort's button, the query it sends, and the first product of the answer (0: check the priced products' order)
