@@ -123,7 +123,7 @@ public class CommentsActivity extends BaseActivity {
             moreItemProgress.setVisibility(View.VISIBLE);
         }
 
-        // Set before the request starts so the scroll listener ignores end events until onResponse
+        // Set before the request starts so the scroll listener ignores end events until a reply
         // clears it.
         loading=true;
 
@@ -143,10 +143,15 @@ public class CommentsActivity extends BaseActivity {
                 moreItemProgress.setVisibility(View.GONE);
             }
 
-            // This callback shows an error toast and leaves loading true and the spinner visible,
-            // so after a failure no further page is requested by scrolling.
+            // This callback shows an error toast and ends the loading as onResponse does, so the
+            // next scroll to the end asks for the failed page again.
             @Override
             public void onStart() {
+                if(is_firstTime){
+                    showLoadingState();
+                }
+                loading=false;
+                moreItemProgress.setVisibility(View.GONE);
                 ToastUtils.showErrorToast(CommentsActivity.this);
             }
         });

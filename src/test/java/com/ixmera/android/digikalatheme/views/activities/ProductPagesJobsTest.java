@@ -78,6 +78,13 @@ public class ProductPagesJobsTest extends ProductScreens {
         assertTrue(((TextView) row.findViewById(R.id.comment_date_tv)).getText().toString().endsWith("پیش"));
         assertEquals("2", ((TextView) row.findViewById(R.id.comment_rate_tv)).getText().toString());
         NestedScrollView scroll = comments.findViewById(R.id.nestedScrollContent);
+        // a page that fails ends its loading, and the next scroll to the end asks for it again
+        server.failing.put("GET products/comments/#", 500);
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+        waitFor(() -> comments.findViewById(R.id.moreItemPb).getVisibility() == View.GONE);
+        assertEquals(app.getString(R.string.error_occurred), ShadowToast.getTextOfLatestToast());
+        server.failing.clear();
+        scroll.scrollTo(0, 0);
         scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
         waitFor(() -> list.getAdapter().getItemCount() == 8);
         comments.findViewById(R.id.add_comment_btn).performClick();
