@@ -75,20 +75,20 @@ public class MyFavoritesActivity extends BaseActivity {
 
         // The flag marks the row as busy and the adapter refresh at this position redraws it.
         value.is_removing = true;
-        // position is captured now; if an earlier row is removed before this reply arrives, it can
-        // point at a different item.
+        // position is only good now; an earlier row removed before the reply arrives shifts this
+        // one, so the reply looks the row up again.
         favoritesAdapter.notifyItemChanged(position);
 
         ApiRequests.removeFromWishList(this, value.product.product_id, new ModifyWishListCallback() {
             @Override
             public void onResponse(ModifyWishListResponse response) {
                 value.is_removing = false;
-                favoritesAdapter.notifyItemChanged(position);
+                favoritesAdapter.notifyItemChanged(favorites.indexOf(value));
                 ToastUtils.showToast(MyFavoritesActivity.this, response.notice);
 
                 // Only status 1 removes the row; other replies just show the server's notice.
                 if (response.status == 1) {
-                    removeFavoriteAt(position);
+                    removeFavoriteAt(favorites.indexOf(value));
                 }
             }
 
@@ -101,7 +101,7 @@ public class MyFavoritesActivity extends BaseActivity {
             @Override
             public void onStart() {
                 value.is_removing = false;
-                favoritesAdapter.notifyItemChanged(position);
+                favoritesAdapter.notifyItemChanged(favorites.indexOf(value));
                 ToastUtils.showErrorToast(MyFavoritesActivity.this);
             }
         });
@@ -150,6 +150,7 @@ public class MyFavoritesActivity extends BaseActivity {
 
             @Override
             public void onError() {
+                loadingProgressBar.hideNow();
                 ToastUtils.showErrorToast(MyFavoritesActivity.this);
             }
         });

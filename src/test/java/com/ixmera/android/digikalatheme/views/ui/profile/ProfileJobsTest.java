@@ -163,6 +163,32 @@ public class ProfileJobsTest extends ProfileTestBase {
     }
 
     @Test
+    public void twoQuickRemovalsEachTakeTheirOwnRow() throws InterruptedException {
+        ProfileFragment profile = profile();
+        int[] added = {0};
+        for (int id : new int[] {108, 113}) {
+            ApiRequests.addToWishList(app, new ModifyWishListData(id), new ModifyWishListCallback() {
+                @Override public void onResponse(ModifyWishListResponse response) { added[0]++; }
+                @Override public void onStart() { }
+                @Override public void onFinish() { }
+            });
+        }
+        waitFor(() -> added[0] == 2);
+        MyFavoritesActivity favourites = open(profile, R.id.btn_favorites, MyFavoritesActivity.class);
+        RecyclerView list = favourites.findViewById(R.id.favListRv);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        View second = row(list, 1).findViewById(R.id.remove_btn);
+        int served = server.requests.size();
+        row(list, 0).findViewById(R.id.remove_btn).performClick();
+        // the first row's reply is in before the second row is tapped
+        while (server.requests.subList(served, server.requests.size()).stream().noneMatch(r -> r.startsWith("DELETE"))) Thread.sleep(10);
+        Thread.sleep(300);
+        second.performClick();
+        waitFor(() -> favourites.findViewById(R.id.no_fav_tv).getVisibility() == View.VISIBLE);
+        assertTrue(favourites.favorites.isEmpty());
+    }
+
+    @Test
     public void myCommentsOpensAndGoesBack() {
         MyCommentsActivity comments = open(profile(), R.id.btn_comments, MyCommentsActivity.class);
         click(comments, R.id.back_btn);
