@@ -388,6 +388,10 @@ public class ProductDetailActivity extends BaseActivity {
      * variation hides the button until one is picked.
      */
     private void showAddToCartButton() {
+        // The in-cart state belonged to the previous choice; the cart load that follows sets it
+        // again when this one is in the cart.
+        inCartFlag = false;
+        emptyPriceShown = false;
         if (product.in_stock) {
             if (selectedVariation == null) {
                 priceViewHelper.bindProduct(product);
@@ -443,7 +447,7 @@ public class ProductDetailActivity extends BaseActivity {
 
     /**
      * With no configured empty-price text, only the price section is hidden and emptyPriceShown is
-     * left as it was, so a tap still tries to add to the cart.
+     * left false, so a tap still tries to add to the cart.
      */
     private void setupEmptyPrice() {
         if (appOptions.emptyPriceText.equals("")) {
@@ -882,8 +886,7 @@ public class ProductDetailActivity extends BaseActivity {
             inCartFlag = true;
             // Setting emptyPriceShown here on purpose sends the next button tap to
             // handleEmptyPriceAction, which sees inCartFlag and opens the cart instead of adding
-            // again. Neither flag is reset when a later cart load finds no match, so once set they
-            // stay set for this screen.
+            // again. showAddToCartButton clears both flags when another variation is chosen.
             emptyPriceShown = true;
             addToCartText.setText(getResources().getString(R.string.view_cart));
             inCartText.setVisibility(View.VISIBLE);

@@ -129,6 +129,18 @@ public class ProductDetailJobsTest extends ProductScreens {
     }
 
     @Test
+    public void anEmptyPricedVariationAfterOneInTheCartRunsItsOwnAction() {
+        Product shirt = product("109");
+        shirt.variations.get(2).price = "";
+        Activity a = open(shirt, "");
+        a.findViewById(R.id.add_to_cart_btn).performClick();
+        waitFor(() -> a.findViewById(R.id.in_cart_tv).getVisibility() == View.VISIBLE);
+        pick(a, "سفید");
+        a.findViewById(R.id.add_to_cart_btn).performClick();
+        assertEquals(Intent.ACTION_DIAL, shadowOf(a).getNextStartedActivity().getAction());
+    }
+
+    @Test
     public void theWishlistHeartFollowsTheServer() {
         Activity guest = open(null, "102");
         guest.findViewById(R.id.action_fav_btn).performClick();
