@@ -166,9 +166,11 @@ public class SplashActivity extends BaseActivity {
                 finish();
             }
 
+            // The options are loaded already, so a failed update check only skips the dialog.
             @Override
             public void onRequestFailed() {
                 ToastUtils.showErrorToast(SplashActivity.this);
+                startMainActivity();
             }
         });
     }
@@ -215,9 +217,12 @@ public class SplashActivity extends BaseActivity {
                 }
             }
 
+            // MainActivity cannot open without the options, so the only way on is to ask again.
             @Override
             public void onRequestFailed() {
                 ToastUtils.showErrorToast(SplashActivity.this);
+                new AlertDialog.Builder(SplashActivity.this).setMessage(getString(R.string.connection_error)).setCancelable(false)
+                        .setPositiveButton(getString(R.string.retry), (dialogInterface, i) -> loadAppOptions()).show();
             }
         });
     }

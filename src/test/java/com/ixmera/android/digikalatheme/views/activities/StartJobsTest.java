@@ -45,6 +45,7 @@ public class StartJobsTest extends AppTestBase {
     @After
     public void noUpdate() {
         server.options().addProperty("show_update_dialog", false);
+        server.failing.clear();
     }
 
     @Test
@@ -89,6 +90,24 @@ public class StartJobsTest extends AppTestBase {
         assertEquals("https://example.com/app.apk", browser.getDataString());
         assertTrue(splash.get().isFinishing());
         assertNull(shadowOf(splash.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void aFailedUpdateCheckGoesOnToHome() {
+        server.options().addProperty("show_update_dialog", true);
+        server.failing.put("GET last-versions", 500);
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        assertEquals(MainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+    }
+
+    @Test
+    public void failedOptionsCanBeAskedForAgain() {
+        server.failing.put("GET app/options", 500);
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        server.failing.clear();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(MainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
     }
 
     @Test
