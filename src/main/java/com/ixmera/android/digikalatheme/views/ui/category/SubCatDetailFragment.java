@@ -230,10 +230,13 @@ public class SubCatDetailFragment extends Fragment implements ProductCallback, T
                 }
 
                 // onStart is where these callbacks report failure here, so an error toast is shown
-                // and the section keeps its progress bar.
+                // and the progress bar is taken down.
                 @Override
                 public void onStart() {
                     ToastUtils.showErrorToast(context);
+                    if (isAdded()) {
+                        brandsProgressBar.setVisibility(View.GONE);
+                    }
                 }
             });
         } else {
@@ -407,6 +410,9 @@ public class SubCatDetailFragment extends Fragment implements ProductCallback, T
             @Override
             public void onStart() {
                 ToastUtils.showErrorToast(context);
+                if (isAdded()) {
+                    loadingProgressBar.hideNow();
+                }
             }
         });
     }

@@ -352,9 +352,13 @@ public class SubCategoryFragment extends Fragment implements ProductCallback, Te
                     }
                 }
 
+                // onStart is this callback's error report: the toast tells of the failure and the
+                // progress bar is taken down, so the section does not look as if still loading.
                 @Override
                 public void onStart() {
                     ToastUtils.showErrorToast(attachedContext);
+                    if (isAdded())
+                        brandsProgressBar.setVisibility(View.GONE);
                 }
             });
         } else {
@@ -490,9 +494,12 @@ public class SubCategoryFragment extends Fragment implements ProductCallback, Te
                 }
             }
 
+            // A failed load leaves nothing to show: the dots stop and the error toast is shown.
             @Override
             public void onStart() {
                 ToastUtils.showErrorToast(attachedContext);
+                if (isAdded())
+                    loadingProgress.hideNow();
             }
         });
     }

@@ -15,6 +15,7 @@ import com.ixmera.android.digikalatheme.views.ui.SearchFragment;
 
 import org.junit.Test;
 
+import app.misc.AppUtils;
 import irecommerce.ixmera.sandbox.android.R;
 
 public class CategoryJobsTest extends ScreenSupport {
@@ -97,6 +98,28 @@ public class CategoryJobsTest extends ScreenSupport {
         main.get().onBackPressed();
         screen(SubCategoryFragment.class).backButton.performClick();
         screen(CategoryFragment.class);
+    }
+
+    @Test
+    public void landingPageFailuresStopTheirLoadingSigns() {
+        CategoryFragment tab = openTab();
+        server.failing.put("GET brands/popular/#", 500);
+        server.failing.put("GET products/categories/#", 500);
+        try {
+            // the brands fail: their spinner goes, the other sections come
+            click(tab.categoriesRecyclerView, 0);
+            SubCategoryFragment page = screen(SubCategoryFragment.class);
+            waitFor(() -> page.popular.size() > 0 && page.brandsProgressBar.getVisibility() == View.GONE);
+            assertEquals(0, page.brands.size());
+            main.get().onBackPressed();
+            // a page opened by id alone whose category fails: the loading dots go
+            AppUtils.navigateToCategory(screen(CategoryFragment.class), R.id.action_categoryFragment_to_subCategoryFragment2, null, "1");
+            waitFor(() -> current() instanceof SubCategoryFragment && current() != page);
+            SubCategoryFragment byId = (SubCategoryFragment) current();
+            waitFor(() -> requested("GET /wp-json/v1/appino/products/categories/1") && byId.loadingProgress.getVisibility() != View.VISIBLE);
+        } finally {
+            server.failing.clear();
+        }
     }
 
     @Test
