@@ -62,6 +62,8 @@ public class CategoryFragment extends Fragment implements TextView.OnEditorActio
     public ProgressBar popularBrandsProgressBar;
     public HomeViewModel viewModel;
     public View rootView;
+    // the category whose brands were asked for last
+    public int brandsCatId;
 
     public CategoryFragment() {
         // Required empty public constructor
@@ -174,7 +176,7 @@ public class CategoryFragment extends Fragment implements TextView.OnEditorActio
 
     public final void loadCategories() {
         hideWholeView();
-        viewModel.categories.observe(requireActivity(), this::onCategoriesLoaded);
+        viewModel.categories.observe(getViewLifecycleOwner(), this::onCategoriesLoaded);
 
     }
 
@@ -193,14 +195,17 @@ public class CategoryFragment extends Fragment implements TextView.OnEditorActio
     }
 
     /**
-     * Each call clears and replaces the brand list in onResponse, so when calls overlap, the last
-     * response to arrive wins whatever its order.
+     * Each call clears and replaces the brand list in onResponse. When calls overlap, only the
+     * response for the category asked for last is shown.
      */
     public final void loadBrands(int catId) {
         showBrandsLoading();
+        brandsCatId = catId;
         ApiRequests.getPopularBrands(context, catId, new BrandListCallback() {
             @Override
             public void onResponse(List<Brand> brands) {
+                if (catId != brandsCatId)
+                    return;
                 CategoryFragment.this.brands.clear();
                 CategoryFragment.this.brands.addAll(brands);
                 CategoryFragment.this.brandAdapter.notifyDataSetChanged();
