@@ -210,9 +210,12 @@ public class AmazingOffersFragment extends Fragment {
                     hideLoading();
                 } else {
                     adapter.hideProgress();
+                    // the page was advanced before the call; step back so it is asked for again
+                    currentPage--;
                 }
                 loading = false;
-                ToastUtils.showErrorToast(requireContext());
+                if (isAdded())
+                    ToastUtils.showErrorToast(requireContext());
             }
         });
     }
