@@ -124,7 +124,7 @@ public class HomeFragment extends Fragment implements TextView.OnEditorActionLis
     /**
      * Counts the ad and selected-category requests still in flight. The shared dotted loading
      * indicator is hidden only when this is back to zero, so every increment must be matched by a
-     * decrement in the same request's response.
+     * decrement when the same request answers, whether it succeeds or fails.
      */
     public int pendingLoads = 0;
 
@@ -233,8 +233,8 @@ public class HomeFragment extends Fragment implements TextView.OnEditorActionLis
                     // Decrement before the zero check so the indicator hides only after the last
                     // counted request has answered.
                     pendingLoads--;
-                    ((App) getActivity().getApplication()).setSelectedCategories(response);
-                    selectedCategories = ((App) requireActivity().getApplication()).getSelectedCategories();
+                    ((App) context.getApplicationContext()).setSelectedCategories(response);
+                    selectedCategories = ((App) context.getApplicationContext()).getSelectedCategories();
                     setupFirstGrid();
                     setupSecondGrid();
                     setupThirdGrid();
@@ -243,9 +243,14 @@ public class HomeFragment extends Fragment implements TextView.OnEditorActionLis
                     }
                 }
 
+                // A failed request is counted off too, or the dots would never hide.
                 @Override
                 public void onStart() {
-                    ToastUtils.showErrorToast(getActivity());
+                    pendingLoads--;
+                    ToastUtils.showErrorToast(context);
+                    if (pendingLoads == 0) {
+                        hideLoadingIndicator();
+                    }
                 }
             });
         } else {
@@ -275,8 +280,10 @@ public class HomeFragment extends Fragment implements TextView.OnEditorActionLis
                         // Same pairing as for categories: this decrement balances the increment
                         // made just before the ad request was sent.
                         pendingLoads--;
-                        ((App) requireActivity().getApplication()).setAds(ads);
-                        showAds();
+                        ((App) context.getApplicationContext()).setAds(ads);
+                        // a view left meanwhile gets the stored ads when it is built again
+                        if (isAdded())
+                            showAds();
                         if (pendingLoads == 0) {
                             hideLoadingIndicator();
                         }
@@ -284,7 +291,11 @@ public class HomeFragment extends Fragment implements TextView.OnEditorActionLis
 
                     @Override
                     public void onStart() {
-                        ToastUtils.showErrorToast(requireContext());
+                        pendingLoads--;
+                        ToastUtils.showErrorToast(context);
+                        if (pendingLoads == 0) {
+                            hideLoadingIndicator();
+                        }
                     }
                 });
             }
@@ -296,7 +307,7 @@ public class HomeFragment extends Fragment implements TextView.OnEditorActionLis
     }
 
     public final void showAds() {
-        List<Ad> ads = ((App) requireActivity().getApplication()).getAds();
+        List<Ad> ads = ((App) context.getApplicationContext()).getAds();
         List<Ad> preparedAd = new ArrayList<>();
         for (Ad ad: ads) {
             if (ad.position == 0) {
@@ -313,16 +324,16 @@ public class HomeFragment extends Fragment implements TextView.OnEditorActionLis
             ApiRequests.getHomeOffers(getActivity(), new ConfirmListener() {
                 @Override
                 public void onResponse(List<Product> products) {
-                    ((App) getActivity().getApplication()).setSelectedOffers(products);
+                    ((App) context.getApplicationContext()).setSelectedOffers(products);
                     // The stored list is read back from the application object after being set,
                     // and that copy is the one displayed.
-                    selectedSaleProducts = ((App) requireActivity().getApplication()).getSelectedOffers();
+                    selectedSaleProducts = ((App) context.getApplicationContext()).getSelectedOffers();
                     refreshSelectedSaleList();
                 }
 
                 @Override
                 public void onStart() {
-                    ToastUtils.showErrorToast(getActivity());
+                    ToastUtils.showErrorToast(context);
                 }
             });
         } else {
@@ -350,7 +361,7 @@ public class HomeFragment extends Fragment implements TextView.OnEditorActionLis
             imageSlider.setSliderAdapter(sliderAdapter);
             imageSlider.startAutoCycle();
             viewModel.loadSliders();
-            viewModel.sliders.observe(requireActivity(), o -> onSliderItemsLoaded(o));
+            viewModel.sliders.observe(getViewLifecycleOwner(), o -> onSliderItemsLoaded(o));
             sliderAdapter.setSliderClickListener(banner -> onBannerClicked(banner));
         } else {
             sliderLayout.setVisibility(View.GONE);
@@ -376,7 +387,7 @@ public class HomeFragment extends Fragment implements TextView.OnEditorActionLis
             specialListRecyclerView.setAdapter(specialListAdapter);
             specialListAdapter.setSpecialItemClickListener(item -> onBannerClicked(item));
             viewModel.loadSpecialItems();
-            viewModel.specialItems.observe(requireActivity(), s -> onSpecialListLoaded(s));
+            viewModel.specialItems.observe(getViewLifecycleOwner(), s -> onSpecialListLoaded(s));
         } else specialListRecyclerView.setVisibility(View.GONE);
     }
 

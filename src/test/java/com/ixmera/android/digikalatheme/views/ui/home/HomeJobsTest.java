@@ -1,9 +1,12 @@
 package com.ixmera.android.digikalatheme.views.ui.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -12,15 +15,19 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonArray;
+import com.ixmera.android.digikalatheme.application.App;
 import com.ixmera.android.digikalatheme.models.Product;
 import com.ixmera.android.digikalatheme.views.activities.MainActivity;
 import com.ixmera.android.digikalatheme.views.activities.ProductDetailActivity;
+import com.ixmera.android.digikalatheme.views.activities.SplashActivity;
 import com.ixmera.android.digikalatheme.views.ui.ScreenSupport;
 import com.ixmera.android.digikalatheme.views.ui.SearchFragment;
 import com.ixmera.android.digikalatheme.views.ui.category.SubCategoryFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -126,6 +133,8 @@ public class HomeJobsTest extends ScreenSupport {
         waitFor(() -> search.products.size() == 2);
         assertEquals("هدفون", search.searchEditText.getText().toString());
         assertEquals("", home.searchEditText.getText().toString());
+        // the home view is gone, and its observers with it
+        assertFalse(home.viewModel.sliders.hasObservers() || home.viewModel.specialItems.hasObservers());
     }
 
     @Test
@@ -160,6 +169,62 @@ public class HomeJobsTest extends ScreenSupport {
         assertEquals(ProductDetailActivity.class.getName(), nextStarted().getComponent().getClassName());
         offers.getView().findViewById(R.id.back_btn).performClick();
         waitFor(() -> current() instanceof HomeFragment);
+    }
+
+    @Test
+    public void amazingOffersAskAgainForAPageThatFailed() {
+        HomeFragment home = openHome();
+        waitFor(() -> count(home.amazingOfferRecyclerView) > 1);
+        server.requests.clear();
+        AmazingOffersFragment offers;
+        synchronized (server) {
+            click(home.amazingOfferRecyclerView, count(home.amazingOfferRecyclerView) - 1);
+            offers = screen(AmazingOffersFragment.class);
+        }
+        RecyclerView list = offers.getView().findViewById(R.id.amazing_offers_rv);
+        // the first page comes in; the clock stands, so no layout asks for the next page yet
+        long end = System.currentTimeMillis() + 10_000;
+        while (count(list) == 0 && System.currentTimeMillis() < end) shadowOf(Looper.getMainLooper()).idle();
+        server.failing.put("GET products/on-sale/countdown", 500);
+        try {
+            waitFor(() -> requested("countdown?page=2") && ShadowToast.getTextOfLatestToast() != null);
+        } finally {
+            server.failing.clear();
+        }
+        // the list made short enough to scroll, the user scrolls to its end again
+        list.getLayoutParams().height = 100;
+        list.requestLayout();
+        waitFor(() -> list.getHeight() == 100);
+        list.scrollBy(0, 10_000);
+        waitFor(() -> pages().size() == 3);
+        assertEquals("[page=1, page=2, page=2]", pages().toString());
+    }
+
+    private static List<String> pages() {
+        List<String> pages = new ArrayList<>();
+        for (String r : server.requests) if (r.contains("countdown?")) pages.add(r.replaceAll(".*countdown\\?", ""));
+        return pages;
+    }
+
+    @Test
+    public void amazingOffersLeftBeforeAFailedAnswer() {
+        HomeFragment home = openHome();
+        waitFor(() -> count(home.amazingOfferRecyclerView) > 1);
+        server.requests.clear();
+        server.failing.put("GET products/on-sale/countdown", 500);
+        try {
+            synchronized (server) {
+                click(home.amazingOfferRecyclerView, count(home.amazingOfferRecyclerView) - 1);
+                AmazingOffersFragment offers = screen(AmazingOffersFragment.class);
+                offers.getView().findViewById(R.id.back_btn).performClick();
+                waitFor(() -> offers.getContext() == null);
+            }
+            waitFor(() -> requested("countdown?page=1"));
+            long end = System.currentTimeMillis() + 1000;
+            waitFor(() -> System.currentTimeMillis() > end);
+        } finally {
+            server.failing.clear();
+        }
     }
 
     @Test
@@ -209,5 +274,32 @@ public class HomeJobsTest extends ScreenSupport {
         } finally {
             server.data().add("offers", offers);
         }
+    }
+
+    @Test
+    public void failedCategoriesStillHideTheLoadingDots() {
+        server.requests.clear();
+        server.failing.put("GET home/category", 500);
+        try {
+            main = launchApp(null);
+            HomeFragment home = (HomeFragment) current();
+            waitFor(() -> requested("GET /wp-json/v1/appino/home/category") && home.dottedLoadingLayout.getVisibility() == View.GONE);
+        } finally {
+            server.failing.clear();
+        }
+    }
+
+    @Test
+    public void leavingHomeBeforeItsAnswersIsNoCrash() {
+        ActivityController<SplashActivity> splash = launchSplash(null);
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(splash.get()).getNextStartedActivity()) != null);
+        // the answers wait until the activity is gone
+        synchronized (server) {
+            main = Robolectric.buildActivity(MainActivity.class, next[0]).setup();
+            main.pause().stop().destroy();
+        }
+        App app = (App) RuntimeEnvironment.getApplication();
+        waitFor(() -> app.getAds().size() > 0 && app.getSelectedCategories().size() > 0 && app.getSelectedOffers().size() > 0);
     }
 }
