@@ -206,7 +206,10 @@ public class ProfileFragment extends Fragment {
             }
         });
 
-        viewModel.userDetails.observe(requireActivity(), userDetails -> {
+        // Tied to this view and put in place of the one an earlier load added, so reloads and
+        // rebuilt views do not pile observers up.
+        viewModel.userDetails.removeObservers(getViewLifecycleOwner());
+        viewModel.userDetails.observe(getViewLifecycleOwner(), userDetails -> {
             onUserDetailsLoaded(userDetails);
         });
     }

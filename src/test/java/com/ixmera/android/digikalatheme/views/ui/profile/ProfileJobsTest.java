@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
+import app.home.HomeViewModel;
 import app.misc.UserPreferences;
 import app.network.ApiRequests;
 import app.network.callbacks.ModifyWishListCallback;
@@ -100,6 +102,8 @@ public class ProfileJobsTest extends ProfileTestBase {
         main = launchApp(null);
         waitFor(() -> profileTab() instanceof LoginFragment && !loggedIn());
         assertEquals(app.getString(R.string.you_must_sign_in_again), toast());
+        // the profile view is gone, and its observer of the user with it
+        assertFalse(new ViewModelProvider(main.get()).get(HomeViewModel.class).userDetails.hasObservers());
     }
 
     @Test
