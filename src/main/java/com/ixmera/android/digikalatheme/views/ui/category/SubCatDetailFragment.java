@@ -274,6 +274,9 @@ public class SubCatDetailFragment extends Fragment implements ProductCallback, T
                 @Override
                 public void onStart() {
                     ToastUtils.showErrorToast(context);
+                    if (isAdded()) {
+                        popularProgressBar.setVisibility(View.GONE);
+                    }
                 }
             });
         } else {
@@ -304,6 +307,9 @@ public class SubCatDetailFragment extends Fragment implements ProductCallback, T
                 @Override
                 public void onStart() {
                     ToastUtils.showErrorToast(context);
+                    if (isAdded()) {
+                        newestProgressBar.setVisibility(View.GONE);
+                    }
                 }
 
             });
@@ -335,7 +341,9 @@ public class SubCatDetailFragment extends Fragment implements ProductCallback, T
                 @Override
                 public void onStart() {
                     ToastUtils.showErrorToast(context);
-
+                    if (isAdded()) {
+                        bestSellerProgressBar.setVisibility(View.GONE);
+                    }
                 }
             });
         } else {
@@ -375,7 +383,9 @@ public class SubCatDetailFragment extends Fragment implements ProductCallback, T
                 @Override
                 public void onStart() {
                     ToastUtils.showErrorToast(context);
-
+                    if (isAdded()) {
+                        onSaleProgressBar.setVisibility(View.GONE);
+                    }
                 }
             });
         } else {

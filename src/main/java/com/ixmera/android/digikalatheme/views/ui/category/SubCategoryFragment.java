@@ -403,6 +403,8 @@ public class SubCategoryFragment extends Fragment implements ProductCallback, Te
                 @Override
                 public void onStart() {
                     ToastUtils.showErrorToast(attachedContext);
+                    if (isAdded())
+                        popularProgressBar.setVisibility(View.GONE);
                 }
             });
         } else {
@@ -436,6 +438,8 @@ public class SubCategoryFragment extends Fragment implements ProductCallback, Te
                 @Override
                 public void onStart() {
                     ToastUtils.showErrorToast(attachedContext);
+                    if (isAdded())
+                        newestProgressBar.setVisibility(View.GONE);
                 }
             });
         } else {
@@ -469,6 +473,8 @@ public class SubCategoryFragment extends Fragment implements ProductCallback, Te
                 @Override
                 public void onStart() {
                     ToastUtils.showErrorToast(attachedContext);
+                    if (isAdded())
+                        bestSellerProgressBar.setVisibility(View.GONE);
                 }
             });
         } else {

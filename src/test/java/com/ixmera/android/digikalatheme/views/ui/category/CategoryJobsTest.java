@@ -105,11 +105,13 @@ public class CategoryJobsTest extends ScreenSupport {
         CategoryFragment tab = openTab();
         server.failing.put("GET brands/popular/#", 500);
         server.failing.put("GET products/categories/#", 500);
+        server.failing.put("GET products", 500);
         try {
-            // the brands fail: their spinner goes, the other sections come
+            // the brands and product strips fail: their spinners go
             click(tab.categoriesRecyclerView, 0);
             SubCategoryFragment page = screen(SubCategoryFragment.class);
-            waitFor(() -> page.popular.size() > 0 && page.brandsProgressBar.getVisibility() == View.GONE);
+            waitFor(() -> page.brandsProgressBar.getVisibility() == View.GONE && page.popularProgressBar.getVisibility() == View.GONE
+                    && page.newestProgressBar.getVisibility() == View.GONE && page.bestSellerProgressBar.getVisibility() == View.GONE);
             assertEquals(0, page.brands.size());
             main.get().onBackPressed();
             // a page opened by id alone whose category fails: the loading dots go
