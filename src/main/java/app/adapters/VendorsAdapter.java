@@ -130,9 +130,11 @@ public class VendorsAdapter extends RecyclerView.Adapter<VendorsAdapter.VendorVi
 
     @Override
     public void onBindViewHolder(@NonNull VendorViewHolder holder, int position) {
-        // Each branch below only sets views when its condition holds. A recycled holder can keep
-        // text, visibility or strike-through from an earlier row.
+        // Each branch below only sets views when its condition holds, so the in-cart label and the
+        // discount are hidden first: a recycled holder would keep them from an earlier row.
         final Vendor vendor = vendors.get(position);
+        holder.inCartView.setVisibility(View.GONE);
+        holder.discountLayout.setVisibility(View.GONE);
 
         if(cartItems == null) {
             holder.showProgress();
@@ -142,14 +144,18 @@ public class VendorsAdapter extends RecyclerView.Adapter<VendorsAdapter.VendorVi
 
         holder.storeNameView.setText(vendor.seller_info.store_name);
 
-        // Leaves the rating text unset when there are no ratings.
+        // Leaves the rating text empty when there are no ratings.
         if(vendor.seller_info.rating.count > 0) {
             holder.ratingView.setText(context.getResources().getString(R.string.store_rating_text,
                     vendor.seller_info.rating.rating, vendor.seller_info.rating.count));
+        } else {
+            holder.ratingView.setText("");
         }
 
         if(vendor.in_stock) {
             holder.stockStatusView.setText(context.getResources().getString(R.string.store_in_stock));
+        } else {
+            holder.stockStatusView.setText("");
         }
 
         // Only "simple" products can count as in the cart; see isInCart.

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 
 import app.AppTestBase;
+import app.adapters.VendorsAdapter;
 import irecommerce.ixmera.sandbox.android.R;
 
 /** Other sellers of a product, a store's profile and its products (J42 to J44), as the product screen opens them. */
@@ -120,6 +121,15 @@ public class VendorsJobsTest extends AppTestBase {
         TextView regular = row.findViewById(R.id.regular_price_tv);
         assertTrue((regular.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
         assertEquals(context.getString(R.string.price_format, 32000000), text(row, R.id.price_tv));
+    }
+
+    @Test
+    public void j42_aRowRecycledForAnOfferNotOnSaleDropsTheDiscount() {
+        VendorsListActivity list = sellersOf(105, 103);
+        waitFor(() -> list.vendorsList.getChildCount() == 2);
+        View row = list.vendorsList.getChildAt(0);
+        list.vendorsAdapter.onBindViewHolder((VendorsAdapter.VendorViewHolder) list.vendorsList.getChildViewHolder(row), 1);
+        assertEquals(View.GONE, row.findViewById(R.id.discount_lyt).getVisibility());
     }
 
     @Test
