@@ -86,10 +86,14 @@ public class AppUtils {
   }
 
   public static void openOrderDetail(Context context, Order order, String order_id){
-    // Only a null order starts OrderDetailsActivity, carrying the id under "orderId".
+    // An order travels whole under "order"; with a null order only the id is sent, under "orderId".
     if (order == null){
       Intent productDetailActivity = new Intent(context, OrderDetailsActivity.class);
       productDetailActivity.putExtra("orderId", order_id);
+      context.startActivity(productDetailActivity);
+    } else {
+      Intent productDetailActivity = new Intent(context, OrderDetailsActivity.class);
+      productDetailActivity.putExtra("order", order);
       context.startActivity(productDetailActivity);
     }
   }
