@@ -69,7 +69,7 @@ public class AmazingOfferAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * An empty input replaces items without notifying, so rows already on screen are not cleared.
+     * An empty input empties the list, and the rows already on screen are cleared with it.
      */
     public void setProducts(List<Product> products) {
         if (products.size() > 0) {
@@ -102,6 +102,7 @@ public class AmazingOfferAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             notifyDataSetChanged();
         } else {
             items = new ArrayList<>();
+            notifyDataSetChanged();
         }
     }
 
@@ -127,8 +128,8 @@ public class AmazingOfferAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             final Object o = items.get(position);
             if (o instanceof Product) {
                 offerHolder.nameView.setText(((Product) o).name);
-                // Assumes at least one image; an empty images list throws here.
-                Glide.with(context).load(((Product) o).images.get(0).src).into(offerHolder.image);
+                // With no images a null model clears the image a recycled row may still show.
+                Glide.with(context).load(((Product) o).images.isEmpty() ? null : ((Product) o).images.get(0).src).into(offerHolder.image);
 
 
                 PriceViewHelper priceViewHelper = new PriceViewHelper(context);
@@ -160,7 +161,7 @@ public class AmazingOfferAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             } else if (o instanceof Variation) {
                 offerHolder.nameView.setText(((Variation) o).parentProduct.name);
-                Glide.with(context).load(((Variation) o).parentProduct.images.get(0).src).into(offerHolder.image);
+                Glide.with(context).load(((Variation) o).parentProduct.images.isEmpty() ? null : ((Variation) o).parentProduct.images.get(0).src).into(offerHolder.image);
 
 
                 PriceViewHelper priceViewHelper = new PriceViewHelper(context);

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.ixmera.android.digikalatheme.models.Product;
 import com.ixmera.android.digikalatheme.views.activities.MainActivity;
 import com.ixmera.android.digikalatheme.views.activities.ProductDetailActivity;
@@ -160,6 +161,40 @@ public class HomeJobsTest extends ScreenSupport {
         assertEquals(ProductDetailActivity.class.getName(), nextStarted().getComponent().getClassName());
         offers.getView().findViewById(R.id.back_btn).performClick();
         waitFor(() -> current() instanceof HomeFragment);
+    }
+
+    @Test
+    public void offersWithoutImagesAreListed() {
+        HomeFragment home = openHome();
+        waitFor(() -> count(home.amazingOfferRecyclerView) > 1);
+        List<JsonElement> images = new ArrayList<>();
+        for (JsonElement p : server.data().getAsJsonArray("products")) {
+            images.add(p.getAsJsonObject().remove("images"));
+            p.getAsJsonObject().addProperty("images", 0);
+        }
+        try {
+            click(home.amazingOfferRecyclerView, count(home.amazingOfferRecyclerView) - 1);
+            RecyclerView list = screen(AmazingOffersFragment.class).getView().findViewById(R.id.amazing_offers_rv);
+            waitFor(() -> count(list) > 1);
+            row(list, 1);
+        } finally {
+            JsonArray products = server.data().getAsJsonArray("products");
+            for (int i = 0; i < products.size(); i++) {
+                products.get(i).getAsJsonObject().remove("images");
+                if (images.get(i) != null) products.get(i).getAsJsonObject().add("images", images.get(i));
+            }
+        }
+    }
+
+    @Test
+    public void offersEmptiedByARefreshLeaveOnlySeeAll() {
+        HomeFragment home = openHome();
+        waitFor(() -> count(home.amazingOfferRecyclerView) > 1);
+        home.amazingOffersAdapter.setProducts(new ArrayList<>());
+        // scrolled before the strip is laid out again
+        home.amazingOfferRecyclerView.scrollBy(-2000, 0);
+        home.amazingOfferRecyclerView.scrollBy(2000, 0);
+        waitFor(() -> home.amazingOfferRecyclerView.getChildCount() == 1);
     }
 
     @Test
