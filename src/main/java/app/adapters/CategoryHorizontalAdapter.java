@@ -61,10 +61,12 @@ public class CategoryHorizontalAdapter extends RecyclerView.Adapter {
                 context.getResources().getString(R.string.product_stock_text_format,
                         categories.get(position).count));
 
-        // An empty image skips loading and leaves any previous image on a recycled card; a null
+        // An empty image skips loading and clears any previous image on a recycled card; a null
         // image would throw.
         if(! categories.get(position).image.equals(""))
             Glide.with(context).load(categories.get(position).image).into(holder.imageView);
+        else
+            Glide.with(context).clear(holder.imageView);
 
         holder.cardView.setOnClickListener(new View.OnClickListener() {
             @Override

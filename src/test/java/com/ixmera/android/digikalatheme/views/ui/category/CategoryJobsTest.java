@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -47,6 +48,17 @@ public class CategoryJobsTest extends ScreenSupport {
         assertEquals(3, count(subsOfRow(tab, 0)));
         assertTrue(requested("GET /wp-json/v1/appino/brands/popular/1"));
         assertEquals(5, tab.brands.size());
+    }
+
+    @Test
+    public void aCardRecycledForACategoryWithoutImageShowsNoOldPicture() {
+        CategoryFragment tab = openTab();
+        RecyclerView subs = subsOfRow(tab, 0);
+        ImageView image = row(subs, 0).findViewById(R.id.product_img);
+        waitFor(() -> image.getDrawable() != null);
+        tab.categories.get(0).sub.get(1).image = "";
+        subs.getAdapter().onBindViewHolder(subs.findViewHolderForAdapterPosition(0), 1);
+        waitFor(() -> image.getDrawable() == null);
     }
 
     @Test
