@@ -86,9 +86,8 @@ public class FavoritesAdapter extends RecyclerView.Adapter {
             holder.removeButton.setVisibility(View.VISIBLE);
             holder.parentLayout.setVisibility(View.VISIBLE);
         }
-        // Loads the first product image, so every product here needs at least one image or this
-        // line fails.
-        Glide.with(context).load(product.images.get(0).src).fitCenter().into(holder.productImage);
+        // Loads the first product image; with none, a null model clears what a recycled row showed.
+        Glide.with(context).load(product.images.isEmpty() ? null : product.images.get(0).src).fitCenter().into(holder.productImage);
         holder.parentLayout.setOnClickListener(v -> onItemClicked(favorite, product, v));
         // The bound position is captured here, so it can be stale if items are removed without
         // rebinding.

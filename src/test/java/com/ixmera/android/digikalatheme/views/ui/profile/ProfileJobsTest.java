@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.google.gson.JsonObject;
 import com.ixmera.android.digikalatheme.models.City;
 import com.ixmera.android.digikalatheme.models.UserDetails;
 import com.ixmera.android.digikalatheme.network.networkModels.ModifyWishListData;
@@ -160,6 +161,31 @@ public class ProfileJobsTest extends ProfileTestBase {
         row(list, 0).findViewById(R.id.remove_btn).performClick();
         waitFor(() -> favourites.findViewById(R.id.no_fav_tv).getVisibility() == View.VISIBLE);
         assertTrue(favourites.favorites.isEmpty());
+    }
+
+    @Test
+    public void aFavouriteWithoutImagesIsListed() {
+        ProfileFragment profile = profile();
+        boolean[] added = {false};
+        ApiRequests.addToWishList(app, new ModifyWishListData(108), new ModifyWishListCallback() {
+            @Override public void onResponse(ModifyWishListResponse response) { added[0] = true; }
+            @Override public void onStart() { }
+            @Override public void onFinish() { }
+        });
+        waitFor(() -> added[0]);
+        // product 108, the eighth of the data file, has no images here
+        JsonObject product = server.data().getAsJsonArray("products").get(7).getAsJsonObject();
+        product.addProperty("images", 0);
+        try {
+            MyFavoritesActivity favourites = open(profile, R.id.btn_favorites, MyFavoritesActivity.class);
+            RecyclerView list = favourites.findViewById(R.id.favListRv);
+            waitFor(() -> list.getAdapter().getItemCount() == 1);
+            assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.parent_lyt).getVisibility());
+            row(list, 0).findViewById(R.id.remove_btn).performClick();
+            waitFor(() -> favourites.findViewById(R.id.no_fav_tv).getVisibility() == View.VISIBLE);
+        } finally {
+            product.remove("images");
+        }
     }
 
     @Test
