@@ -288,18 +288,21 @@ public class VariationPickerAdapter extends RecyclerView.Adapter {
 
     /**
      * Filters variations by each selected option in turn; a variation that lacks the attribute's
-     * slug passes the filter. With no selections the result is empty.
+     * slug passes the filter. With no selections, or selections that no variation has together,
+     * the result is empty.
      */
     public final List<Variation> findMatchingVariations() {
         List<Variation> variationsFoundList = new ArrayList<>();
+        boolean filtered = false;
         for (int i = 0; i < attributes.size(); i++) {
             Attribute attr = attributes.get(i);
             if (attr.selectedOption != null) {
                 //check for match
                 List<Variation> workingList = new ArrayList<>();
-                // An empty list after a filter step also restarts from allVariations, so a
-                // selection that matches nothing does not yield an empty result.
-                if (variationsFoundList.size() == 0) {
+                // Only the first selection starts from allVariations; later ones narrow what is
+                // left, so once nothing is left the result stays empty.
+                if (!filtered) {
+                    filtered = true;
                     workingList.addAll(allVariations);
                 } else {
                     workingList.addAll(variationsFoundList);

@@ -11,16 +11,23 @@ import android.widget.ImageButton;
 import android.view.View;
 import android.widget.TextView;
 
+import com.ixmera.android.digikalatheme.models.Attribute;
+import com.ixmera.android.digikalatheme.models.AttributeOption;
 import com.ixmera.android.digikalatheme.models.Cart;
 import com.ixmera.android.digikalatheme.models.Product;
+import com.ixmera.android.digikalatheme.models.Variation;
+import com.ixmera.android.digikalatheme.models.VariationAttribute;
 import com.ixmera.android.digikalatheme.network.networkModels.GetCartResponse;
 import com.orm.SugarRecord;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
+import app.adapters.VariationPickerAdapter;
 import app.misc.UserPreferences;
 import app.network.ApiRequests;
 import app.network.callbacks.CartCallback;
@@ -100,6 +107,47 @@ public class ProductDetailJobsTest extends ProductScreens {
         waitFor(() -> a.findViewById(R.id.button_progress).getVisibility() == View.GONE);
         assertEquals(View.GONE, a.findViewById(R.id.add_to_cart_lyt).getVisibility());
         assertTrue(withText(a.findViewById(R.id.variationsRv), "XL").isEnabled());
+    }
+
+    private static Attribute attribute(String slug, int... terms) {
+        Attribute a = new Attribute();
+        a.name = a.slug = slug;
+        a.variation = true;
+        a.options = new ArrayList<>();
+        for (int t : terms) {
+            AttributeOption o = new AttributeOption();
+            o.term_id = t;
+            o.name = String.valueOf(t);
+            o.taxonomy = slug;
+            a.options.add(o);
+        }
+        return a;
+    }
+
+    /** The variation that takes each attribute's option at the index. */
+    private static Variation variation(int index, Attribute... attributes) {
+        Variation v = new Variation();
+        v.attributes = new ArrayList<>();
+        for (Attribute a : attributes) {
+            VariationAttribute va = new VariationAttribute();
+            va.slug = a.slug;
+            va.option = a.options.get(index);
+            v.attributes.add(va);
+        }
+        return v;
+    }
+
+    @Test
+    public void threeAttributesWhoseFirstTwoPicksNoVariationHasFindNone() {
+        Attribute size = attribute("pa_size", 63, 64), color = attribute("pa_color", 42, 44), storage = attribute("pa_storage", 51, 52);
+        List<Attribute> attributes = Arrays.asList(size, color, storage);
+        VariationPickerAdapter picker = new VariationPickerAdapter(app, attributes,
+                Arrays.asList(variation(0, size, color, storage), variation(1, size, color, storage)));
+        List<Variation> found = new ArrayList<>();
+        picker.setVariationListener(found::add);
+        // L (preselected) and white are no variation together; 64 GB alone would match the first
+        picker.selectOption(color, color.options.get(1), color);
+        assertTrue(found.isEmpty());
     }
 
     @Test
