@@ -43,8 +43,8 @@ public class AttributeSpecAdapter extends RecyclerView.Adapter<RecyclerView.View
         // Only one view type is ever created, so this check always holds.
         if (holder instanceof SectionViewHolder) {
             ((SectionViewHolder)holder).getSectionView().setText(attr.name);
-            // Option rows are appended without clearing, so a recycled section keeps its previous
-            // rows and then gains new ones.
+            // A recycled section drops its previous option rows before this attribute's are added.
+            ((SectionViewHolder)holder).getItemsLayout().removeAllViews();
             for (AttributeOption option : attr.options) {
                 View subView = inflater.inflate(R.layout.product_spec_list_item_layout, ((SectionViewHolder)holder).getItemsLayout(),false);
                 TextView specTitle = subView.findViewById(R.id.spec_title);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -143,6 +144,16 @@ public class ProductPagesJobsTest extends ProductScreens {
         assertEquals(2, items(compare, R.id.products_attrs_rv));
         compare.findViewById(R.id.btn_add_product).performClick();
         assertTrue(compare.isFinishing());
+    }
+
+    @Test
+    public void aRecycledSpecificationSectionShowsOnlyItsOwnOptions() {
+        Activity spec = from(open(null, "101"), R.id.spec_btn);
+        RecyclerView list = spec.findViewById(R.id.spec_rv);
+        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+        RecyclerView.ViewHolder section = list.findViewHolderForAdapterPosition(0);
+        list.getAdapter().onBindViewHolder(section, 1);
+        assertEquals(2, ((ViewGroup) section.itemView.findViewById(R.id.items_lyt)).getChildCount());
     }
 
     @Test
