@@ -62,10 +62,11 @@ public class PriceViewHelper {
             this.discountView.getBackground().setColorFilter(context.getResources().getColor(R.color.base_color), PorterDuff.Mode.SRC_ATOP);
             this.regularPriceView.setText(AppUtils.formatPrice(context, product.regular_price));
             this.regularPriceView.setPaintFlags(this.regularPriceView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+            this.regularPriceView.setVisibility(View.VISIBLE);
 
 
-            // With a layout present, setRegularPrice also makes the regular price visible; without
-            // one, the view keeps the visibility it already had.
+            // With a layout present, setRegularPrice sets the regular price and its visibility
+            // again.
             if (discountLayout != null) {
                 setRegularPrice(AppUtils.formatPrice(context, product.regular_price));
             }

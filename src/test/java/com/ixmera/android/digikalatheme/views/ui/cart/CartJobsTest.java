@@ -142,6 +142,8 @@ public class CartJobsTest extends AppTestBase {
         View line = row(cart, 0);
         assertEquals("لپ‌تاپ پارس مدل P14", text(line, R.id.product_name));
         assertEquals(context.getString(R.string.seller_name, "فروشگاه مرکزی"), text(line, R.id.seller_name));
+        // on sale: the struck regular price shows beside the price
+        assertEquals(View.VISIBLE, line.findViewById(R.id.regular_price_tv).getVisibility());
         assertEquals(price(35000000), cart.allPricesTv.getText().toString());
         assertEquals(price(3000000), cart.profitPriceTv.getText().toString());
         assertEquals(price(32000000), cart.totalPriceTv.getText().toString());
