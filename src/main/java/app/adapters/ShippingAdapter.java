@@ -59,10 +59,11 @@ public class ShippingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
 
             });
-            // Only hides the divider and never shows it again, so a recycled holder that was once
-            // last keeps its divider hidden at other positions.
+            // Only the last section hides its divider; a recycled holder shows it again elsewhere.
             if (position == shippingObjs.size() - 1) {
                 ((ShippingViewHolder) holder).divider.setVisibility(View.GONE);
+            } else {
+                ((ShippingViewHolder) holder).divider.setVisibility(View.VISIBLE);
             }
         }
     }

@@ -31,7 +31,7 @@ public class RightDividerDecoration extends RecyclerView.ItemDecoration {
 
             // The divider starts right of the child's right margin and spans the padded height.
             int left = child.getRight() + layoutParams.rightMargin;
-            int right = left + divider.getIntrinsicHeight();
+            int right = left + divider.getIntrinsicWidth();
 
             divider.setBounds(left, top, right, bottom);
             divider.draw(canvas);

@@ -33,7 +33,7 @@ public class VerticalDividerItemDecoration extends RecyclerView.ItemDecoration {
 
             // Each divider starts right of the child's right margin.
             int dividerLeft = child.getRight() + params.rightMargin;
-            int dividerRight = dividerLeft + divider.getIntrinsicHeight();
+            int dividerRight = dividerLeft + divider.getIntrinsicWidth();
 
             divider.setBounds(dividerLeft, dividerTop, dividerRight, dividerBottom);
             divider.draw(c);
