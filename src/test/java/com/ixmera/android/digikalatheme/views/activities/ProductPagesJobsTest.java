@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -162,6 +163,16 @@ public class ProductPagesJobsTest extends ProductScreens {
         waitFor(() -> pick.contentLayout.getVisibility() == View.VISIBLE);
         server.failing.clear();
         assertFalse(pick.loading);
+    }
+
+    @Test
+    public void aRecycledSpecificationSectionShowsOnlyItsOwnOptions() {
+        Activity spec = from(open(null, "101"), R.id.spec_btn);
+        RecyclerView list = spec.findViewById(R.id.spec_rv);
+        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+        RecyclerView.ViewHolder section = list.findViewHolderForAdapterPosition(0);
+        list.getAdapter().onBindViewHolder(section, 1);
+        assertEquals(2, ((ViewGroup) section.itemView.findViewById(R.id.items_lyt)).getChildCount());
     }
 
     @Test
