@@ -135,10 +135,10 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder
 
         }
 
-        // Falls back to the product's first image when the entry has no image of its own; that
-        // list must then be non-empty.
-        ProductImage imgModel = item.productImage != null ? item.productImage : item.product.images.get(0);
-        final String imgSrc = imgModel.src;
+        // Falls back to the product's first image when the entry has no image of its own; with
+        // none, a null model clears what a recycled row showed.
+        ProductImage imgModel = item.productImage != null ? item.productImage : item.product.images.isEmpty() ? null : item.product.images.get(0);
+        final String imgSrc = imgModel == null ? null : imgModel.src;
         // Loading Product img
         Glide.with(context)
                 .load(imgSrc)

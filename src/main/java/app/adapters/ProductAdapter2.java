@@ -65,9 +65,9 @@ public class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.Produc
 
         priceViewHelper.bindProduct(product);
 
-        // Requires at least one image; an empty image list throws when the row is bound.
+        // Loads the first image; with none, a null model clears what a recycled row showed.
         Glide.with(context)
-                .load(product.images.get(0).src)
+                .load(product.images.isEmpty() ? null : product.images.get(0).src)
                 .fitCenter()
                 .into(holder.imageView);
 

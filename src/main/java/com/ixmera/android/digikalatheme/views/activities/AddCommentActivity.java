@@ -88,10 +88,10 @@ public class AddCommentActivity extends BaseActivity implements OnSeekChangeList
 
 
     public final void bindProductData(){
-        // The product must have at least one image, because images.get(0) throws on an empty list.
+        // A product without images shows no picture.
         productName.setText(product.name);
         ((RequestBuilder) Glide.with(this)
-                .load(product.images.get(0).src).fitCenter())
+                .load(product.images.isEmpty() ? null : product.images.get(0).src).fitCenter())
                 .into(productImage);
 
         // Listeners are attached only after the views are filled, so the submit state is first

@@ -70,17 +70,16 @@ public class CompareActivity extends BaseActivity {
     public final void setupProducts() {
         firstName.setText(firstProduct.name);
         firstPrice.setText(AppUtils.formatPrice(this,firstProduct.price));
-        // Each product must have at least one image, since the first image is read without
-        // checking the list size.
+        // Each product shows its first image; a product with none shows no picture.
         com.bumptech.glide.Glide.with(this)
-                .load(firstProduct.images.get(0).src)
+                .load(firstProduct.images.isEmpty() ? null : firstProduct.images.get(0).src)
                 .fitCenter()
                 .into(firstImage);
 
         secondName.setText(secondProduct.name);
         secondPrice.setText(AppUtils.formatPrice(this,secondProduct.price));
         com.bumptech.glide.Glide.with(this)
-                .load(secondProduct.images.get(0).src)
+                .load(secondProduct.images.isEmpty() ? null : secondProduct.images.get(0).src)
                 .fitCenter()
                 .into(secondImage);
 

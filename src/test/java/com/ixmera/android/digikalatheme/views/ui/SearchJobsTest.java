@@ -82,6 +82,19 @@ public class SearchJobsTest extends ScreenSupport {
     }
 
     @Test
+    public void aProductWithoutImagesIsListed() {
+        // product 108, one of the three that the search finds, has no images here
+        JsonObject product = server.data().getAsJsonArray("products").get(7).getAsJsonObject();
+        product.addProperty("images", 0);
+        try {
+            SearchFragment search = search("نوین");
+            for (int i = 0; i < 3; i++) row(search.productsRecycler, i);
+        } finally {
+            product.remove("images");
+        }
+    }
+
+    @Test
     public void aFailedSearchShowsTheScreenAndTheNextSearchLoads() {
         server.failing.put("GET products", 500);
         SearchFragment search = search("نوین");
