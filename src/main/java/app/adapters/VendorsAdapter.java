@@ -130,11 +130,13 @@ public class VendorsAdapter extends RecyclerView.Adapter<VendorsAdapter.VendorVi
 
     @Override
     public void onBindViewHolder(@NonNull VendorViewHolder holder, int position) {
-        // Each branch below only sets views when its condition holds, so the in-cart label and the
-        // discount are hidden first: a recycled holder would keep them from an earlier row.
+        // Each branch below only sets views when its condition holds, so the in-cart label, the
+        // discount and the price start as in a new row: a recycled holder would keep them from an
+        // earlier row.
         final Vendor vendor = vendors.get(position);
         holder.inCartView.setVisibility(View.GONE);
         holder.discountLayout.setVisibility(View.GONE);
+        holder.priceView.setText("");
 
         if(cartItems == null) {
             holder.showProgress();

@@ -133,6 +133,12 @@ public class VendorsJobsTest extends AppTestBase {
         View row = list.vendorsList.getChildAt(0);
         list.vendorsAdapter.onBindViewHolder((VendorsAdapter.VendorViewHolder) list.vendorsList.getChildViewHolder(row), 1);
         assertEquals(View.GONE, row.findViewById(R.id.discount_lyt).getVisibility());
+        // recycled for an offer in the cart, which shows no price of its own
+        Cart inCart = new Cart();
+        inCart.productId = 103;
+        list.vendorsAdapter.cartItems = Arrays.asList(inCart);
+        list.vendorsAdapter.onBindViewHolder((VendorsAdapter.VendorViewHolder) list.vendorsList.getChildViewHolder(row), 1);
+        assertEquals("", text(row, R.id.price_tv));
     }
 
     @Test
