@@ -105,7 +105,7 @@ public class ShopServer implements HttpHandler {
     /** The request lines (method and URI) served so far. */
     public final List<String> requests = new CopyOnWriteArrayList<>();
 
-    /** Routes (e.g. "GET products", "POST cart/#") that a test has made fail with the given status, as an outage would. */
+    /** Routes (e.g. "GET products", "POST cart/#") that a test has made fail with the given status, as an outage would; 0 drops the connection unanswered, as a lost network does. */
     public final Map<String, Integer> failing = new ConcurrentHashMap<>();
 
     /** The last one-time code "sent by SMS" to a phone number, or null. */
@@ -129,6 +129,11 @@ public class ShopServer implements HttpHandler {
         int code = 200;
         String type = "application/json; charset=utf-8";
         byte[] out;
+        if (Integer.valueOf(0).equals(failing.get(route))) {
+            requests.add(ex.getRequestMethod() + " " + ex.getRequestURI());
+            ex.close();
+            return;
+        }
         try {
             if (failing.containsKey(route)) throw new Fail(failing.get(route), "خطای سرور");
             Object r = serve(ex, route, path.replaceAll("^.*/", ""));

@@ -313,6 +313,7 @@ public class ApiRequests {
             public void onFailure(Call<AppOptions> call, Throwable t) {
                 if (t instanceof IOException) {
                     handleConnectionError(context, () -> getAppOptions(context, callback));
+                    callback.onRequestFailed();
                 }
             }
         });
@@ -339,6 +340,7 @@ public class ApiRequests {
             public void onFailure(Call<List<Category>> call, Throwable t) {
                 if (t instanceof IOException) {
                     handleConnectionError(context, () -> getProductCategories(context, callback));
+                    callback.onStart();
                 }
             }
         });
@@ -365,6 +367,7 @@ public class ApiRequests {
             public void onFailure(Call<List<Brand>> call, Throwable t) {
                 if (t instanceof IOException) {
                     handleConnectionError(context, () -> getPopularBrands(context, cat_id, callback));
+                    callback.onStart();
                 }
             }
         });
@@ -477,6 +480,7 @@ public class ApiRequests {
                             // A retry built here would reuse the same params object, so the same
                             // page and filters would be fetched again.
                             handleConnectionError(context, () -> getProducts(context, params, callback));
+                            callback.onStart();
                         }
                     }
                 });
@@ -505,6 +509,7 @@ public class ApiRequests {
             public void onFailure(Call<GetCommentsResponse> call, Throwable t) {
                 if (t instanceof IOException) {
                     handleConnectionError(context, () -> getComments(context, params, callback));
+                    callback.onStart();
                 }
             }
         });
@@ -533,6 +538,7 @@ public class ApiRequests {
             public void onFailure(Call<GetProductsResponse> call, Throwable t) {
                 if (t instanceof IOException) {
                     handleConnectionError(context, () -> getOnSaleProducts(context, page, callback));
+                    callback.onStart();
                 }
             }
         });
@@ -733,8 +739,9 @@ public class ApiRequests {
             @Override
             public void onFailure(Call<List<Ad>> call, Throwable t) {
                 // Unlike the methods above, every failure here shows the connection toast, not
-                // only IOException. The listener is not notified of it.
+                // only IOException, and the listener hears of it as of an error status.
                 handleConnectionError(context, () -> getAds(context, callback));
+                callback.onStart();
 
             }
         });
@@ -798,6 +805,7 @@ public class ApiRequests {
             @Override
             public void onFailure(Call<Category> call, Throwable t) {
                 handleConnectionError(context, () -> getCategory(context, catId, callback));
+                callback.onStart();
 
             }
         });
@@ -1262,6 +1270,7 @@ public class ApiRequests {
             public void onFailure(Call<UpdateData> call, Throwable t) {
 
                 handleConnectionError(context, () -> getLastVersions(context, callback));
+                callback.onRequestFailed();
 
             }
         });

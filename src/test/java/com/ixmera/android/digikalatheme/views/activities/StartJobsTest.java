@@ -102,12 +102,15 @@ public class StartJobsTest extends AppTestBase {
 
     @Test
     public void failedOptionsCanBeAskedForAgain() {
-        server.failing.put("GET app/options", 500);
-        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        server.failing.clear();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertEquals(MainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+        // an error status, then no answer at all (a lost network)
+        for (int status : new int[] {500, 0}) {
+            server.failing.put("GET app/options", status);
+            ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+            waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            server.failing.clear();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            assertEquals(MainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+        }
     }
 
     @Test

@@ -96,7 +96,8 @@ public class SearchJobsTest extends ScreenSupport {
 
     @Test
     public void aFailedSearchShowsTheScreenAndTheNextSearchLoads() {
-        server.failing.put("GET products", 500);
+        // no answer at all, as with a lost network
+        server.failing.put("GET products", 0);
         SearchFragment search = search("نوین");
         server.failing.clear();
         assertEquals(0, search.products.size());
