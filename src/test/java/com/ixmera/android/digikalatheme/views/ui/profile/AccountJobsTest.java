@@ -114,16 +114,21 @@ public class AccountJobsTest extends ProfileTestBase {
         assertTrue(loggedIn());
     }
 
-    @Test
-    public void registerWithSmsConfirmsTheCode() {
+    /** Sends the registration form with a phone number, as the SMS option asks, and waits for the code screen. */
+    private SmsConfirmationActivity registerWithSms(String email, String phone) {
         View form = loginForm(true, false);
         click(form, R.id.switch_btn);
-        type(form, R.id.email_et, "ali@example.com");
+        type(form, R.id.email_et, email);
         type(form, R.id.pass_et, "secret");
         type(form, R.id.repeatPass_et, "secret");
-        type(form, R.id.phone_et, "09121111111");
+        type(form, R.id.phone_et, phone);
         click(form, R.id.login_btn);
-        SmsConfirmationActivity sms = codeScreen();
+        return codeScreen();
+    }
+
+    @Test
+    public void registerWithSmsConfirmsTheCode() {
+        SmsConfirmationActivity sms = registerWithSms("ali@example.com", "09121111111");
         assertTrue(((TextView) sms.findViewById(R.id.basic_info_tv)).getText().toString().contains("09121111111"));
         String code = server.sentCode("09121111111");
         type(sms.getWindow().getDecorView(), R.id.code_et, code.equals("000000") ? "111111" : "000000");
@@ -137,14 +142,7 @@ public class AccountJobsTest extends ProfileTestBase {
 
     @Test
     public void aFailedRegistrationResendCountsDownAgain() {
-        View form = loginForm(true, false);
-        click(form, R.id.switch_btn);
-        type(form, R.id.email_et, "hamid@example.com");
-        type(form, R.id.pass_et, "secret");
-        type(form, R.id.repeatPass_et, "secret");
-        type(form, R.id.phone_et, "09123333333");
-        click(form, R.id.login_btn);
-        View screen = codeScreen().getWindow().getDecorView();
+        View screen = registerWithSms("hamid@example.com", "09123333333").getWindow().getDecorView();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         server.failing.put("POST user/register", 500);
         click(screen, R.id.resend_code_btn);

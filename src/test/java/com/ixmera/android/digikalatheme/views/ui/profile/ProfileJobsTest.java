@@ -145,17 +145,24 @@ public class ProfileJobsTest extends ProfileTestBase {
         assertTrue(next(details, AddCommentActivity.class).getIntent().hasExtra("product"));
     }
 
+    /** Adds the products to the signed-in user's wish list through the app's own request. */
+    private void addToWishList(int... ids) {
+        int[] added = {0};
+        for (int id : ids) {
+            ApiRequests.addToWishList(app, new ModifyWishListData(id), new ModifyWishListCallback() {
+                @Override public void onResponse(ModifyWishListResponse response) { added[0]++; }
+                @Override public void onStart() { }
+                @Override public void onFinish() { }
+            });
+        }
+        waitFor(() -> added[0] == ids.length);
+    }
+
     @Test
     public void favouritesOpenAndRemove() {
         ProfileFragment profile = profile();
-        boolean[] added = {false};
         // 107 is on sale, so its row shows the discount too
-        ApiRequests.addToWishList(app, new ModifyWishListData(107), new ModifyWishListCallback() {
-            @Override public void onResponse(ModifyWishListResponse response) { added[0] = true; }
-            @Override public void onStart() { }
-            @Override public void onFinish() { }
-        });
-        waitFor(() -> added[0]);
+        addToWishList(107);
         MyFavoritesActivity favourites = open(profile, R.id.btn_favorites, MyFavoritesActivity.class);
         RecyclerView list = favourites.findViewById(R.id.favListRv);
         waitFor(() -> list.getAdapter().getItemCount() == 1);
@@ -170,15 +177,7 @@ public class ProfileJobsTest extends ProfileTestBase {
     @Test
     public void twoQuickRemovalsEachTakeTheirOwnRow() throws InterruptedException {
         ProfileFragment profile = profile();
-        int[] added = {0};
-        for (int id : new int[] {108, 113}) {
-            ApiRequests.addToWishList(app, new ModifyWishListData(id), new ModifyWishListCallback() {
-                @Override public void onResponse(ModifyWishListResponse response) { added[0]++; }
-                @Override public void onStart() { }
-                @Override public void onFinish() { }
-            });
-        }
-        waitFor(() -> added[0] == 2);
+        addToWishList(108, 113);
         MyFavoritesActivity favourites = open(profile, R.id.btn_favorites, MyFavoritesActivity.class);
         RecyclerView list = favourites.findViewById(R.id.favListRv);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
@@ -196,13 +195,7 @@ public class ProfileJobsTest extends ProfileTestBase {
     @Test
     public void aFavouriteWithoutImagesIsListed() {
         ProfileFragment profile = profile();
-        boolean[] added = {false};
-        ApiRequests.addToWishList(app, new ModifyWishListData(108), new ModifyWishListCallback() {
-            @Override public void onResponse(ModifyWishListResponse response) { added[0] = true; }
-            @Override public void onStart() { }
-            @Override public void onFinish() { }
-        });
-        waitFor(() -> added[0]);
+        addToWishList(108);
         // product 108, the eighth of the data file, has no images here
         JsonObject product = server.data().getAsJsonArray("products").get(7).getAsJsonObject();
         product.addProperty("images", 0);
