@@ -87,15 +87,13 @@ public class AppUtils {
 
   public static void openOrderDetail(Context context, Order order, String order_id){
     // An order travels whole under "order"; with a null order only the id is sent, under "orderId".
+    Intent productDetailActivity = new Intent(context, OrderDetailsActivity.class);
     if (order == null){
-      Intent productDetailActivity = new Intent(context, OrderDetailsActivity.class);
       productDetailActivity.putExtra("orderId", order_id);
-      context.startActivity(productDetailActivity);
     } else {
-      Intent productDetailActivity = new Intent(context, OrderDetailsActivity.class);
       productDetailActivity.putExtra("order", order);
-      context.startActivity(productDetailActivity);
     }
+    context.startActivity(productDetailActivity);
   }
 
   /**
