@@ -218,10 +218,10 @@ public class ApiRequests {
             @Override
             public void onFailure(Call<RegisterAndLoginResponse> call, Throwable t) {
 
-                // On a network failure the callback gets no onResult at all, so a caller waiting
-                // on it stays in its pending state.
+                // A network failure is told to the callback as a failed answer (null).
                 if (t instanceof IOException) {
                     handleConnectionError(context, () -> register(context, registerData, callback));
+                    callback.onResult(null);
                 }
             }
         });
@@ -656,6 +656,7 @@ public class ApiRequests {
             public void onFailure(Call<GetWishListResponse> call, Throwable t) {
                 if (t instanceof IOException) {
                     handleConnectionError(context, () -> getWishList(context, callback));
+                    callback.onError();
                 }
 
             }
@@ -1167,6 +1168,7 @@ public class ApiRequests {
             @Override
             public void onFailure(Call<List<SelectedCategory>> call, Throwable t) {
                 handleConnectionError(context, () -> loadHomeCategories(context, callback));
+                callback.onStart();
             }
         });
     }
@@ -1429,6 +1431,7 @@ public class ApiRequests {
             @Override
             public void onFailure(Call<ShippingMethodsResponse> call, Throwable t) {
                 handleConnectionError(context, () -> getShippingMethods(context, body, callback));
+                callback.onError();
             }
         });
 

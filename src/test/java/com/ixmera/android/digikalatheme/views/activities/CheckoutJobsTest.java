@@ -236,6 +236,23 @@ public class CheckoutJobsTest extends AppTestBase {
     }
 
     @Test
+    public void j47b_failedShippingMethodsStopTheirSpinner() {
+        openWizard();
+        try {
+            // an error status, then a lost network (0)
+            for (int status : new int[] {500, 0}) {
+                AddressDetailFragment form = addressForm();
+                server.failing.put("POST shipping_methods", status);
+                submit(form);
+                waitFor(() -> shipping.sendMethodProgress.getVisibility() == View.GONE);
+                assertEquals(View.VISIBLE, shipping.selectAddressWarning.getVisibility());
+            }
+        } finally {
+            server.failing.clear();
+        }
+    }
+
+    @Test
     public void j47c_deliveryDateWithinTheOptionsWindow() {
         openWizard();
         AlertDialog dialog = pickFirstDate();

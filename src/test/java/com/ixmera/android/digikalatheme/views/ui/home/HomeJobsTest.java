@@ -313,12 +313,15 @@ public class HomeJobsTest extends ScreenSupport {
 
     @Test
     public void failedCategoriesStillHideTheLoadingDots() {
-        server.requests.clear();
-        server.failing.put("GET home/category", 500);
         try {
-            main = launchApp(null);
-            HomeFragment home = (HomeFragment) current();
-            waitFor(() -> requested("GET /wp-json/v1/appino/home/category") && home.dottedLoadingLayout.getVisibility() == View.GONE);
+            // an error status, then a lost network (0)
+            for (int status : new int[] {500, 0}) {
+                server.requests.clear();
+                server.failing.put("GET home/category", status);
+                main = launchApp(null);
+                HomeFragment home = (HomeFragment) current();
+                waitFor(() -> requested("GET /wp-json/v1/appino/home/category") && home.dottedLoadingLayout.getVisibility() == View.GONE);
+            }
         } finally {
             server.failing.clear();
         }

@@ -143,12 +143,15 @@ public class AccountJobsTest extends ProfileTestBase {
     @Test
     public void aFailedRegistrationResendCountsDownAgain() {
         View screen = registerWithSms("hamid@example.com", "09123333333").getWindow().getDecorView();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-        server.failing.put("POST user/register", 500);
-        click(screen, R.id.resend_code_btn);
-        waitFor(() -> screen.findViewById(R.id.resend_code_timer).getVisibility() == View.VISIBLE);
-        server.failing.clear();
-        assertEquals(View.GONE, screen.findViewById(R.id.resend_code_pb).getVisibility());
+        // an error status, then a lost network (0)
+        for (int status : new int[] {500, 0}) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+            server.failing.put("POST user/register", status);
+            click(screen, R.id.resend_code_btn);
+            waitFor(() -> screen.findViewById(R.id.resend_code_timer).getVisibility() == View.VISIBLE);
+            server.failing.clear();
+            assertEquals(View.GONE, screen.findViewById(R.id.resend_code_pb).getVisibility());
+        }
     }
 
     @Test

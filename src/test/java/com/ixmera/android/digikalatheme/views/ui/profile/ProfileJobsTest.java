@@ -212,6 +212,21 @@ public class ProfileJobsTest extends ProfileTestBase {
     }
 
     @Test
+    public void aFailedWishListStopsItsLoadingDots() {
+        ProfileFragment profile = profile();
+        try {
+            // an error status, then a lost network (0)
+            for (int status : new int[] {500, 0}) {
+                server.failing.put("GET wishlist", status);
+                MyFavoritesActivity favourites = open(profile, R.id.btn_favorites, MyFavoritesActivity.class);
+                waitFor(() -> favourites.loadingProgressBar.getVisibility() != View.VISIBLE);
+            }
+        } finally {
+            server.failing.clear();
+        }
+    }
+
+    @Test
     public void myCommentsOpensAndGoesBack() {
         MyCommentsActivity comments = open(profile(), R.id.btn_comments, MyCommentsActivity.class);
         click(comments, R.id.back_btn);
