@@ -30,6 +30,7 @@ import app.misc.UserPreferences;
 import app.network.ApiRequests;
 import app.network.callbacks.ReloadListener;
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.mohamadamin.persianmaterialdatetimepicker.date.DatePickerDialog;
 import com.mohamadamin.persianmaterialdatetimepicker.utils.PersianCalendar;
@@ -161,7 +162,7 @@ public class CheckoutFirstStepFragment extends Fragment implements DatePickerDia
                 markSelectedMethod(method);
                 // methodsBottomSheet is only non-null while the sheet is shown, since dismissal
                 // clears it. A click arriving outside that window would throw here.
-                methodsBottomSheet.getBehavior().setState(5);
+                methodsBottomSheet.getBehavior().setState(BottomSheetBehavior.STATE_HIDDEN);
 
                 refreshTotals();
             }
@@ -391,8 +392,8 @@ public class CheckoutFirstStepFragment extends Fragment implements DatePickerDia
         methodsBottomSheet.show();
         // Clearing the reference on dismiss lets each open build a fresh sheet.
         methodsBottomSheet.setOnDismissListener(dialogInterface -> onSheetDismissed(dialogInterface));
-        // The sheet is opened with state 3 and set to state 5 after a method click.
-        methodsBottomSheet.getBehavior().setState(3);
+        // The sheet is opened expanded and hidden after a method click.
+        methodsBottomSheet.getBehavior().setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 
     private void onSheetDismissed(DialogInterface dialogInterface) {
