@@ -43,9 +43,9 @@ public class SpanningLinearLayoutManager extends LinearLayoutManager {
         float ratio = 0.85f;
         // Only the size along the scroll orientation changes; the other dimension keeps its value.
         if (getOrientation() == LinearLayoutManager.HORIZONTAL) {
-            lp.width = (int) Math.round(getAvailableWidth() * ratio);
+            lp.width = Math.round(getAvailableWidth() * ratio);
         } else if (getOrientation() == LinearLayoutManager.VERTICAL) {
-            lp.height = (int) Math.round(getAvailableHeight() * ratio);
+            lp.height = Math.round(getAvailableHeight() * ratio);
         }
         return lp;
     }
