@@ -324,14 +324,14 @@ public class CheckoutFirstStepFragment extends Fragment implements DatePickerDia
                         selectedMethods.clear();
 
                         int i = 0;
-                        for (ShippingMethodsResponse.ShippingObj m :
+                        for (ShippingMethodsResponse.ShippingObj group :
                                 shippingMethodsResponse.shipping) {
                             for (ShippingMethodsResponse.Method method :
-                                    m.methods) {
+                                    group.methods) {
                                 // chosen is dereferenced, so a group with a null chosen value
                                 // throws here. Each group contributes the methods whose id equals
                                 // its chosen id.
-                                if (m.chosen.equals(method.id)) {
+                                if (group.chosen.equals(method.id)) {
                                     // The index is set before markSelectedMethod, which depends on
                                     // it to find the group.
                                     method.shipping_index = i;
