@@ -20,7 +20,7 @@ import com.ixmera.android.digikalatheme.network.networkModels.GetCartResponse;
 import com.ixmera.android.digikalatheme.network.networkModels.GetProductsResponse;
 import com.ixmera.android.digikalatheme.network.networkModels.ModifyCartResponse;
 
-import app.callbacks.MarkerCallback;
+import app.callbacks.VendorActionListener;
 import app.helpers.CartHelper;
 import app.helpers.ToastUtils;
 import app.misc.AppUtils;
@@ -48,7 +48,7 @@ public class VendorsAdapter extends RecyclerView.Adapter<VendorsAdapter.VendorVi
      * when the load fails, so isInCart can tell "not loaded" from "empty".
      */
     public List<Cart> cartItems;
-    public MarkerCallback changeListener;
+    public VendorActionListener changeListener;
     public List<Vendor> vendors = new ArrayList<>();
 
     public VendorsAdapter(Context context)
@@ -57,7 +57,7 @@ public class VendorsAdapter extends RecyclerView.Adapter<VendorsAdapter.VendorVi
         this.session = new UserPreferences(context);
     }
 
-    public void setChangeListener(MarkerCallback changeListener) {
+    public void setChangeListener(VendorActionListener changeListener) {
         this.changeListener = changeListener;
     }
 
@@ -211,7 +211,7 @@ public class VendorsAdapter extends RecyclerView.Adapter<VendorsAdapter.VendorVi
      */
     private void onVendorClicked(Vendor vendor, @NonNull VendorViewHolder holder, View v) {
         if(isInCart(vendor.product_id, vendor.type)) {
-            changeListener.onRestartRequested();
+            changeListener.onOpenCartRequested();
         } else {
             if (vendor.type.equals("simple")) {
                 holder.showProgress();

@@ -15,7 +15,7 @@ import com.ixmera.android.digikalatheme.network.networkModels.GetOtherVendorsDat
 import com.ixmera.android.digikalatheme.views.base.BaseActivity;
 
 import app.adapters.VendorsAdapter;
-import app.callbacks.MarkerCallback;
+import app.callbacks.VendorActionListener;
 import app.helpers.ToastUtils;
 import app.misc.AppUtils;
 import app.misc.UserPreferences;
@@ -69,14 +69,14 @@ public class VendorsListActivity extends BaseActivity {
     }
 
     public final void setupListeners() {
-        vendorsAdapter.setChangeListener(new MarkerCallback() {
+        vendorsAdapter.setChangeListener(new VendorActionListener() {
             @Override
             public void onProductSelected(String productId) {
                 openProductDetail(productId);
             }
 
             @Override
-            public void onRestartRequested() {
+            public void onOpenCartRequested() {
                 restartApp();
             }
 

@@ -2,10 +2,10 @@ package app.callbacks;
 
 import com.ixmera.android.digikalatheme.models.Store;
 
-public interface MarkerCallback {
+public interface VendorActionListener {
     void onStoreSelected(Store store);
 
-    void onRestartRequested();
+    void onOpenCartRequested();
 
     void onProductSelected(String productId);
 }
