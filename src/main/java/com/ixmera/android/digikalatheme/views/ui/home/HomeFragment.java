@@ -54,7 +54,7 @@ import app.network.callbacks.DismissListener;
 import app.network.callbacks.ProductsCallback;
 import app.network.sort.SortOption;
 import app.ui.home.HomeAdClickListener;
-import app.ui.home.HomeRefreshListener;
+import app.ui.home.HomeSeeAllOffersListener;
 import app.home.HomeViewModel;
 
 import irecommerce.ixmera.sandbox.android.R;
@@ -407,7 +407,7 @@ public class HomeFragment extends Fragment implements TextView.OnEditorActionLis
             amazingOffersAdapter = new AmazingOfferAdapter(context);
             amazingOfferRecyclerView.setAdapter(amazingOffersAdapter);
             amazingOffersAdapter.setProductClickListener(product -> onSpecialOfferProductClick(product));
-            amazingOffersAdapter.setRefreshListener(new HomeRefreshListener(this));
+            amazingOffersAdapter.setRefreshListener(new HomeSeeAllOffersListener(this));
 
             // Always requests page 1. Products are set on the adapter rather than appended, so a
             // repeat response replaces the list.

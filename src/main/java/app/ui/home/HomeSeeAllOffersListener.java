@@ -5,12 +5,12 @@ import com.ixmera.android.digikalatheme.views.ui.home.HomeFragment;
 import app.adapters.AmazingOfferAdapter;
 
 /**
- * Treats the offers refresh as opening the amazing offers screen.
+ * Opens the amazing offers screen when the see-all tile at the end of the offers row is tapped.
  */
-public final class HomeRefreshListener implements AmazingOfferAdapter.RefreshListener {
+public final class HomeSeeAllOffersListener implements AmazingOfferAdapter.RefreshListener {
     public final HomeFragment fragment;
 
-    public HomeRefreshListener(HomeFragment fragment) {
+    public HomeSeeAllOffersListener(HomeFragment fragment) {
         this.fragment = fragment;
     }
 
