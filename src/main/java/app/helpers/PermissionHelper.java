@@ -72,9 +72,8 @@ public final class PermissionHelper {
              * Any Dexter error is shown to the user as a generic message, and neither callback
              * method is invoked.
              */
-            public final void onError(DexterError it) {
-                BaseActivity baseActivity = this.activity;
-                baseActivity.showMessage(this.activity.getString(R.string.PermissionRequestError));
+            public final void onError(DexterError error) {
+                this.activity.showMessage(this.activity.getString(R.string.PermissionRequestError));
             }
 
             PermissionErrorListener(BaseActivity activity) {
