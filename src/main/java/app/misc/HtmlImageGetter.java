@@ -20,7 +20,7 @@ import java.lang.ref.WeakReference;
  */
 public class HtmlImageGetter implements Html.ImageGetter {
     public interface ImagesHandler {
-        void onImageRequested(String id);
+        void onImageRequested(String source);
     }
 
     /**
