@@ -10,9 +10,9 @@ public class BottomDividerDecoration extends RecyclerView.ItemDecoration {
 
     public Drawable divider;
 
-    public BottomDividerDecoration(Drawable paramDrawable) {
+    public BottomDividerDecoration(Drawable divider) {
 
-        divider = paramDrawable;
+        this.divider = divider;
     }
 
     @Override
