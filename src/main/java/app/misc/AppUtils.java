@@ -118,10 +118,9 @@ public class AppUtils {
    * so 77. With both at 0 the division is 0/0, which is NaN, and casting NaN to int gives 0.
    */
   public static int getSalesPercentage(int stock, int sells) {
-    double s = sells;
-    double e = stock + sells;
-    int x = (int) ((s / e) * 100);
-    return x;
+    double sold = sells;
+    double total = stock + sells;
+    return (int) ((sold / total) * 100);
   }
 
   /**
