@@ -33,7 +33,7 @@ import com.smarteist.autoimageslider.SliderView;
 
 import app.adapters.BannerSliderAdapter;
 import app.adapters.CommentsHorizontalAdapter;
-import app.adapters.ProductAdapter2;
+import app.adapters.ProductAdapter;
 import app.helpers.PriceViewHelper;
 import app.helpers.ToastUtils;
 import app.misc.AppUtils;
@@ -61,7 +61,7 @@ public class GroupedProductDetailActivity extends BaseActivity {
 
     public List<BaseBanner> banners = new ArrayList<>();
 
-    public ProductAdapter2 groupProductsAdapter;
+    public ProductAdapter groupProductsAdapter;
 
     public CommentsHorizontalAdapter commentsAdapter;
 
@@ -243,7 +243,7 @@ public class GroupedProductDetailActivity extends BaseActivity {
         if (product.getType() == ProductType.GROUPED) {
             relatedProgress.setVisibility(View.GONE);
             groupProductsRv.setVisibility(View.VISIBLE);
-            groupProductsAdapter = new ProductAdapter2(this, product.grouped_products);
+            groupProductsAdapter = new ProductAdapter(this, product.grouped_products);
             groupProductsRv.setAdapter(groupProductsAdapter);
             groupProductsAdapter.setOnProductClickListener(this::openProduct);
         } else

@@ -45,7 +45,7 @@ import com.smarteist.autoimageslider.SliderView;
 import app.adapters.AttributeSpecAdapter;
 import app.adapters.BannerSliderAdapter;
 import app.adapters.CommentsHorizontalAdapter;
-import app.adapters.ProductAdapter2;
+import app.adapters.ProductAdapter;
 import app.adapters.VariationPickerAdapter;
 import app.model.enums.ClickActionType;
 import app.model.enums.ProductType;
@@ -111,7 +111,7 @@ public class ProductDetailActivity extends BaseActivity {
     private TextView storeRateText;
     private TextView storeStockStatusText;
     private TextView inCartText;
-    private ProductAdapter2 relatedAdapter;
+    private ProductAdapter relatedAdapter;
     private UserPreferences userPreferences;
     private List<BaseBanner> bannerItems = new ArrayList<>();
     private BannerSliderAdapter sliderAdapter;
@@ -462,7 +462,7 @@ public class ProductDetailActivity extends BaseActivity {
     private void showRelatedProducts() {
         relatedProgress.setVisibility(View.VISIBLE);
         groupProductsRv.setVisibility(View.GONE);
-        relatedAdapter = new ProductAdapter2(this, relatedProducts);
+        relatedAdapter = new ProductAdapter(this, relatedProducts);
         groupProductsRv.setAdapter(relatedAdapter);
 
 

@@ -23,7 +23,7 @@ import com.ixmera.android.digikalatheme.network.networkModels.GetProductsRespons
 import com.ixmera.android.digikalatheme.views.base.BaseActivity;
 import com.zl.reik.dilatingdotsprogressbar.DilatingDotsProgressBar;
 
-import app.adapters.ProductAdapter2;
+import app.adapters.ProductAdapter;
 import app.helpers.ToastUtils;
 import app.misc.AppUtils;
 import app.network.ApiRequests;
@@ -42,7 +42,7 @@ public class SelectProductForCompareActivity extends BaseActivity implements Tex
     public LinearLayout contentLayout;
     public NestedScrollView contentScroll;
     public DilatingDotsProgressBar dotsProgressBar;
-    public ProductAdapter2 productsAdapter;
+    public ProductAdapter productsAdapter;
     public GetProductsParams productsParams;
     public TextView resultCountText;
     public final List<Product> products = new ArrayList<>();
@@ -87,7 +87,7 @@ public class SelectProductForCompareActivity extends BaseActivity implements Tex
     }
 
     public final void setupViews() {
-        productsAdapter = new ProductAdapter2(this, products);
+        productsAdapter = new ProductAdapter(this, products);
         productsRecycler.setAdapter(productsAdapter);
         // Loads the first page before listeners are attached; the scroll listener relies on the
         // loading flag set inside loadProducts.

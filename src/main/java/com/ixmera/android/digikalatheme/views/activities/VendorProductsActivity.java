@@ -26,7 +26,7 @@ import com.crystal.crystalrangeseekbar.widgets.CrystalRangeSeekbar;
 import com.zl.reik.dilatingdotsprogressbar.DilatingDotsProgressBar;
 
 import app.adapters.FilterAdapter;
-import app.adapters.ProductAdapter2;
+import app.adapters.ProductAdapter;
 import app.helpers.ToastUtils;
 import app.misc.AppUtils;
 import app.misc.ViewUtils;
@@ -56,7 +56,7 @@ public class VendorProductsActivity extends androidx.appcompat.app.AppCompatActi
     public ProgressBar moreItemProgressBar;
 
     public RecyclerView productsList;
-    public ProductAdapter2 productAdapter;
+    public ProductAdapter productAdapter;
 
     public Button sortButton;
     public SwitchCompat onlyInStockSwitch;
@@ -197,7 +197,7 @@ public class VendorProductsActivity extends androidx.appcompat.app.AppCompatActi
     public final void populateViews() {
         toolbarTitle.setText(store.store_name);
 
-        productAdapter = new ProductAdapter2(this, products);
+        productAdapter = new ProductAdapter(this, products);
         productsList.setAdapter(productAdapter);
 
         customFilterAdapter = new FilterAdapter(this, filters);

@@ -36,7 +36,7 @@ import com.zl.reik.dilatingdotsprogressbar.DilatingDotsProgressBar;
 import app.adapters.CategoryAdapter2;
 import app.adapters.FilterAdapter;
 import app.adapters.FilterValuesAdapter;
-import app.adapters.ProductAdapter2;
+import app.adapters.ProductAdapter;
 import app.network.ApiRequests;
 import app.network.callbacks.CategoryListCallback;
 import app.network.callbacks.ProductsCallback;
@@ -121,7 +121,7 @@ public class SearchFragment extends Fragment implements TextView.OnEditorActionL
 	public List<AppCompatImageView> tickIcons = new ArrayList<>();
 
 	// Adapter
-	public ProductAdapter2 productAdapter;
+	public ProductAdapter productAdapter;
 
 	// Data
 	public final List<Product> products = new ArrayList<>();
@@ -233,7 +233,7 @@ public class SearchFragment extends Fragment implements TextView.OnEditorActionL
 	{
 		// hostContext is set in onAttach, which runs before onCreateView, so the adapters receive
 		// a non-null context.
-		productAdapter = new ProductAdapter2(hostContext, products);
+		productAdapter = new ProductAdapter(hostContext, products);
 		productsRecycler.setAdapter(productAdapter);
 		customFilterAdapter = new FilterAdapter(hostContext, customFilters);
 		customFiltersRecycler.setAdapter(customFilterAdapter);

@@ -27,7 +27,7 @@ import com.ixmera.android.digikalatheme.network.networkModels.GetProductsRespons
 import com.zl.reik.dilatingdotsprogressbar.DilatingDotsProgressBar;
 
 import app.adapters.BrandAdapter;
-import app.adapters.ProductAdapter2;
+import app.adapters.ProductAdapter;
 import app.adapters.SubCategoryAdapter;
 import app.callbacks.ProductCallback;
 import app.helpers.ToastUtils;
@@ -71,23 +71,23 @@ public class SubCatDetailFragment extends Fragment implements ProductCallback, T
 
     //popular products
     public RecyclerView popularProductsRv;
-    public ProductAdapter2 popularProductsAdapter;
+    public ProductAdapter popularProductsAdapter;
     public List<Product> popularProducts = new ArrayList<>();
 
     //newest products
     public RecyclerView newestProductsRv;
-    public ProductAdapter2 newestProductsAdapter;
+    public ProductAdapter newestProductsAdapter;
     public List<Product> newestProducts = new ArrayList<>();
 
     // best seller products
     public RecyclerView bestSellerProductsRv;
-    public ProductAdapter2 bestSellerAdapter;
+    public ProductAdapter bestSellerAdapter;
     public List<Product> bestSellerProducts = new ArrayList<>();
 
     // on sale products
     public RecyclerView specialSaleRv;
     public LinearLayout onSaleLayout;
-    public ProductAdapter2 specialSaleAdapter;
+    public ProductAdapter specialSaleAdapter;
     public List<Product> onSaleProducts = new ArrayList<>();
 
     // see all buttons
@@ -252,7 +252,7 @@ public class SubCatDetailFragment extends Fragment implements ProductCallback, T
     }
 
     public final void setupPopularProducts() {
-        popularProductsAdapter = new ProductAdapter2(context, popularProducts);
+        popularProductsAdapter = new ProductAdapter(context, popularProducts);
         popularProductsAdapter.setOnProductClickListener(this);
         popularProductsRv.setAdapter(popularProductsAdapter);
         if (popularProducts.size() <= 0) {
@@ -286,7 +286,7 @@ public class SubCatDetailFragment extends Fragment implements ProductCallback, T
     }
 
     public final void setupNewestProducts() {
-        newestProductsAdapter = new ProductAdapter2(context, newestProducts);
+        newestProductsAdapter = new ProductAdapter(context, newestProducts);
         newestProductsAdapter.setOnProductClickListener(this);
         newestProductsRv.setAdapter(newestProductsAdapter);
         if (newestProducts.size() <= 0) {
@@ -320,7 +320,7 @@ public class SubCatDetailFragment extends Fragment implements ProductCallback, T
     }
 
     public final void setupBestSellerProducts() {
-        bestSellerAdapter = new ProductAdapter2(context, bestSellerProducts);
+        bestSellerAdapter = new ProductAdapter(context, bestSellerProducts);
         bestSellerAdapter.setOnProductClickListener(this);
         bestSellerProductsRv.setAdapter(bestSellerAdapter);
         if (bestSellerProducts.size() <= 0) {
@@ -353,7 +353,7 @@ public class SubCatDetailFragment extends Fragment implements ProductCallback, T
     }
 
     public final void setupOnSaleProducts() {
-        specialSaleAdapter = new ProductAdapter2(context, onSaleProducts);
+        specialSaleAdapter = new ProductAdapter(context, onSaleProducts);
         specialSaleAdapter.setOnProductClickListener(this);
         specialSaleRv.setAdapter(specialSaleAdapter);
         // On-sale products are the best sellers of this category, restricted to items on sale.

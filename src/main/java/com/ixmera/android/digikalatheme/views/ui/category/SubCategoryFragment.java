@@ -41,7 +41,7 @@ import app.adapters.BannerSliderAdapter;
 import app.adapters.BrandAdapter;
 import app.adapters.CategoryAdapter;
 import app.adapters.OffersAdapter;
-import app.adapters.ProductAdapter2;
+import app.adapters.ProductAdapter;
 import app.callbacks.ProductCallback;
 import app.home.HomeViewModel;
 import app.misc.AppUtils;
@@ -75,7 +75,7 @@ public class SubCategoryFragment extends Fragment implements ProductCallback, Te
     public BrandAdapter brandAdapter;
     public List<Product> bestSellers = new ArrayList<>(), popular = new ArrayList<>(),
             newest = new ArrayList<>();
-    public ProductAdapter2 popularAdapter, newestAdapter, bestSellersAdapter;
+    public ProductAdapter popularAdapter, newestAdapter, bestSellersAdapter;
     public DilatingDotsProgressBar loadingProgress;
     public LinearLayout wholeView;
     public Context attachedContext;
@@ -378,7 +378,7 @@ public class SubCategoryFragment extends Fragment implements ProductCallback, Te
      * setup popular products
      */
     public final void setupPopular() {
-        popularAdapter = new ProductAdapter2(attachedContext, popular);
+        popularAdapter = new ProductAdapter(attachedContext, popular);
         popularAdapter.setOnProductClickListener(this::onProductSelected);
         popularRecycler.setAdapter(popularAdapter);
         // Same pattern as brands: a non-empty list means an earlier load finished, so no request
@@ -417,7 +417,7 @@ public class SubCategoryFragment extends Fragment implements ProductCallback, Te
      * setup newest products
      */
     public final void setupNewest() {
-        newestAdapter = new ProductAdapter2(attachedContext, newest);
+        newestAdapter = new ProductAdapter(attachedContext, newest);
         newestAdapter.setOnProductClickListener(this::onProductSelected);
         newestRecycler.setAdapter(newestAdapter);
         if (newest.size() <= 0) {
@@ -452,7 +452,7 @@ public class SubCategoryFragment extends Fragment implements ProductCallback, Te
      * setup best sellers products
      */
     public final void setupBestSellers() {
-        bestSellersAdapter = new ProductAdapter2(attachedContext, bestSellers);
+        bestSellersAdapter = new ProductAdapter(attachedContext, bestSellers);
         bestSellersAdapter.setOnProductClickListener(this::onProductSelected);
         bestSellersRecycler.setAdapter(bestSellersAdapter);
         if (bestSellers.size() <= 0) {

@@ -37,7 +37,7 @@ import com.zl.reik.dilatingdotsprogressbar.DilatingDotsProgressBar;
 import app.adapters.AmazingOfferAdapter;
 import app.adapters.BannerSliderAdapter;
 import app.adapters.BrandAdapter;
-import app.adapters.ProductAdapter2;
+import app.adapters.ProductAdapter;
 import app.adapters.SpecialItemsAdapter;
 import app.helpers.ToastUtils;
 import app.misc.AdGridBuilder;
@@ -84,13 +84,13 @@ public class HomeFragment extends Fragment implements TextView.OnEditorActionLis
     public BannerSliderAdapter sliderAdapter;
     public SpecialItemsAdapter specialListAdapter;
     public AmazingOfferAdapter amazingOffersAdapter;
-    public ProductAdapter2 firstGridAdapter;
-    public ProductAdapter2 secondGridAdapter;
-    public ProductAdapter2 thirdGridAdapter;
-    public ProductAdapter2 bestSellAdapter;
-    public ProductAdapter2 mostVisitedAdapter;
+    public ProductAdapter firstGridAdapter;
+    public ProductAdapter secondGridAdapter;
+    public ProductAdapter thirdGridAdapter;
+    public ProductAdapter bestSellAdapter;
+    public ProductAdapter mostVisitedAdapter;
     public BrandAdapter brandAdapter;
-    public ProductAdapter2 selectedSaleAdapter;
+    public ProductAdapter selectedSaleAdapter;
 
     public RecyclerView.ItemDecoration gridDividerDecoration;
     public RecyclerView.ItemDecoration listDividerDecoration;
@@ -347,7 +347,7 @@ public class HomeFragment extends Fragment implements TextView.OnEditorActionLis
             selectedOffersLayout.setVisibility(View.GONE);
         } else {
             selectedOffersLayout.setVisibility(View.VISIBLE);
-            selectedSaleAdapter = new ProductAdapter2(context, selectedSaleProducts);
+            selectedSaleAdapter = new ProductAdapter(context, selectedSaleProducts);
             selectedSaleRecyclerView.addItemDecoration(productDividerDecoration);
             selectedSaleRecyclerView.addItemDecoration(sectionDividerDecoration);
             selectedSaleRecyclerView.setAdapter(selectedSaleAdapter);
@@ -435,7 +435,7 @@ public class HomeFragment extends Fragment implements TextView.OnEditorActionLis
 
     public final void setupBestSells() {
         if (appOptions.best_sells) {
-            bestSellAdapter = new ProductAdapter2(getContext(), bestSellProducts);
+            bestSellAdapter = new ProductAdapter(getContext(), bestSellProducts);
             bestSellRecyclerView.setAdapter(bestSellAdapter);
 
             // The list is kept across view recreation. Only an empty list triggers a request, and
@@ -462,7 +462,7 @@ public class HomeFragment extends Fragment implements TextView.OnEditorActionLis
     }
 
     public final void setupMostVisited() {
-        mostVisitedAdapter = new ProductAdapter2(getContext(), mostVisitedProducts);
+        mostVisitedAdapter = new ProductAdapter(getContext(), mostVisitedProducts);
         mostVisitedRecyclerView.setAdapter(mostVisitedAdapter);
 
         // Unlike the other sections, this one has no option check, so it is always set up and
@@ -502,7 +502,7 @@ public class HomeFragment extends Fragment implements TextView.OnEditorActionLis
             int catId = Integer.parseInt(category.category.get(0));
 
             firstGridTitle.setText(category.name);
-            firstGridAdapter = new ProductAdapter2(getContext(), firstGridProducts);
+            firstGridAdapter = new ProductAdapter(getContext(), firstGridProducts);
             // Three columns, so nine products fill three rows of three.
             GridLayoutManager nineItemsLayoutManager = new GridLayoutManager(getContext(), 3);
             firstGridRecyclerView.setLayoutManager(nineItemsLayoutManager);
@@ -547,7 +547,7 @@ public class HomeFragment extends Fragment implements TextView.OnEditorActionLis
             int catId = Integer.parseInt(category.category.get(0));
 
             secondGridTitle.setText(category.name);
-            secondGridAdapter = new ProductAdapter2(getContext(), secondGridProducts);
+            secondGridAdapter = new ProductAdapter(getContext(), secondGridProducts);
             GridLayoutManager nineItemsLayoutManager = new GridLayoutManager(getContext(), 3);
             secondGridRecyclerView.setLayoutManager(nineItemsLayoutManager);
             secondGridRecyclerView.addItemDecoration(gridDividerDecoration);
@@ -584,7 +584,7 @@ public class HomeFragment extends Fragment implements TextView.OnEditorActionLis
             int catId = Integer.parseInt(category.category.get(0));
 
             thirdGridTitle.setText(category.name);
-            thirdGridAdapter = new ProductAdapter2(getContext(), thirdGridProducts);
+            thirdGridAdapter = new ProductAdapter(getContext(), thirdGridProducts);
             GridLayoutManager nineItemsLayoutManager = new GridLayoutManager(getContext(), 3);
             thirdGridRecyclerView.setLayoutManager(nineItemsLayoutManager);
             thirdGridRecyclerView.addItemDecoration(gridDividerDecoration);

@@ -26,7 +26,7 @@ import java.util.List;
  * Items in a Vertical RecyclerView
  */
 
-public class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.ProductViewHolder> {
+public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductViewHolder> {
 
     private final Context context;
     private final List<Product> products;
@@ -37,7 +37,7 @@ public class ProductAdapter2 extends RecyclerView.Adapter<ProductAdapter2.Produc
         this.productClickListener = productClickListener;
     }
 
-    public ProductAdapter2(Context context, List<Product> products) {
+    public ProductAdapter(Context context, List<Product> products) {
         this.context = context;
         this.products = products;
     }
