@@ -3,13 +3,13 @@ package app.ui;
 import com.ixmera.android.digikalatheme.models.Category;
 import com.ixmera.android.digikalatheme.views.ui.SearchFragment;
 
-import app.adapters.CategoryAdapter2;
+import app.adapters.CategoryPickerAdapter;
 
 /**
  * Sends the chosen category to the search screen, which applies it to
  * the search.
  */
-public final class SearchCategoryListener implements CategoryAdapter2.OnCategorySelectListener {
+public final class SearchCategoryListener implements CategoryPickerAdapter.OnCategorySelectListener {
 
 	public final SearchFragment fragment;
 

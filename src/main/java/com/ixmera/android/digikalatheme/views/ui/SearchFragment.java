@@ -33,7 +33,7 @@ import com.ixmera.android.digikalatheme.network.networkModels.GetProductsRespons
 import com.crystal.crystalrangeseekbar.widgets.CrystalRangeSeekbar;
 import com.zl.reik.dilatingdotsprogressbar.DilatingDotsProgressBar;
 
-import app.adapters.CategoryAdapter2;
+import app.adapters.CategoryPickerAdapter;
 import app.adapters.FilterAdapter;
 import app.adapters.FilterValuesAdapter;
 import app.adapters.ProductAdapter;
@@ -83,7 +83,7 @@ public class SearchFragment extends Fragment implements TextView.OnEditorActionL
 	public View catSelectionStatus;
 	public Button cleanCategoryButton;
 
-	public CategoryAdapter2 categoryAdapter;
+	public CategoryPickerAdapter categoryAdapter;
 
 	public LinearLayout filterByPricePage;
 	public RelativeLayout filterByPriceButton;
@@ -439,7 +439,7 @@ public class SearchFragment extends Fragment implements TextView.OnEditorActionL
 
 	public final void loadCategories()
 	{
-		categoryAdapter = new CategoryAdapter2(hostContext);
+		categoryAdapter = new CategoryPickerAdapter(hostContext);
 		filterCatsRecycler.setAdapter(categoryAdapter);
 		ApiRequests.getProductCategories(hostContext, new CategoryListCallback()
 		{

@@ -20,14 +20,14 @@ import java.util.List;
  * The search screen's category picker: each category followed by its subcategories, with the
  * selected one marked. A tap selects the row and reports its category.
  */
-public class CategoryAdapter2 extends RecyclerView.Adapter<CategoryAdapter2.CategoryViewHolder> {
+public class CategoryPickerAdapter extends RecyclerView.Adapter<CategoryPickerAdapter.CategoryViewHolder> {
 
     private final Context context;
     private final List<Category> rows = new ArrayList<>();
     private Integer selectedCatId;
     private OnCategorySelectListener categoryClickListener;
 
-    public CategoryAdapter2(Context context) {
+    public CategoryPickerAdapter(Context context) {
         this.context = context;
     }
 
