@@ -41,7 +41,7 @@ public class AmazingOfferAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public Context context;
     public List<Object> items = new ArrayList<>();
     public ProductCallback clickListener;
-    public RefreshListener refreshListener;
+    public SeeAllClickListener seeAllClickListener;
 
     public boolean progressVisible = false;
 
@@ -58,14 +58,14 @@ public class AmazingOfferAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * With a refresh listener set, a trailing "see all" cell calls it.
+     * With a see-all listener set, a trailing "see all" cell calls it.
      */
-    public void setRefreshListener(RefreshListener listener) {
-        this.refreshListener = listener;
+    public void setSeeAllClickListener(SeeAllClickListener listener) {
+        this.seeAllClickListener = listener;
     }
 
-    public interface RefreshListener {
-        void onRefresh();
+    public interface SeeAllClickListener {
+        void onSeeAllClicked();
     }
 
     /**
@@ -115,7 +115,7 @@ public class AmazingOfferAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             return new OfferViewHolder(LayoutInflater.from(context).inflate(R.layout.grid_amazing_offer_lyt, parent, false));
         if (viewType == 2) {
             View seeAll = LayoutInflater.from(context).inflate(R.layout.amazing_offer_see_all_lyt, parent, false);
-            seeAll.setOnClickListener(v -> refreshListener.onRefresh());
+            seeAll.setOnClickListener(v -> seeAllClickListener.onSeeAllClicked());
             return new ProgressViewHolder(seeAll);
         }
         return new ProgressViewHolder(LayoutInflater.from(context).inflate(R.layout.progress_item_layout, parent, false));
@@ -216,7 +216,7 @@ public class AmazingOfferAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public int getItemCount() {
-        return refreshListener == null ? items.size() : items.size() + 1;
+        return seeAllClickListener == null ? items.size() : items.size() + 1;
     }
 
     public class OfferViewHolder extends RecyclerView.ViewHolder {

@@ -7,7 +7,7 @@ import app.adapters.AmazingOfferAdapter;
 /**
  * Opens the amazing offers screen when the see-all tile at the end of the offers row is tapped.
  */
-public final class HomeSeeAllOffersListener implements AmazingOfferAdapter.RefreshListener {
+public final class HomeSeeAllOffersListener implements AmazingOfferAdapter.SeeAllClickListener {
     public final HomeFragment fragment;
 
     public HomeSeeAllOffersListener(HomeFragment fragment) {
@@ -15,7 +15,7 @@ public final class HomeSeeAllOffersListener implements AmazingOfferAdapter.Refre
     }
 
     @Override
-    public final void onRefresh() {
+    public final void onSeeAllClicked() {
         fragment.openAmazingOffers();
     }
 }

@@ -407,7 +407,7 @@ public class HomeFragment extends Fragment implements TextView.OnEditorActionLis
             amazingOffersAdapter = new AmazingOfferAdapter(context);
             amazingOfferRecyclerView.setAdapter(amazingOffersAdapter);
             amazingOffersAdapter.setProductClickListener(product -> onSpecialOfferProductClick(product));
-            amazingOffersAdapter.setRefreshListener(new HomeSeeAllOffersListener(this));
+            amazingOffersAdapter.setSeeAllClickListener(new HomeSeeAllOffersListener(this));
 
             // Always requests page 1. Products are set on the adapter rather than appended, so a
             // repeat response replaces the list.
