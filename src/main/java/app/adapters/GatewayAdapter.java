@@ -53,16 +53,16 @@ public class GatewayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             ((GatewayViewHolder) holder).radioButton.setChecked(position==selectedPosition);
 
             ((GatewayViewHolder) holder).radioButton.setOnClickListener((v) -> {
-                onGatewayItemClick(gateway, position, v);
+                onRadioButtonClicked(gateway, position, v);
             });
 
             ((GatewayViewHolder) holder).parentLayout.setOnClickListener((v) -> {
-                onGatewayButtonClick(gateway, position, v);
+                onRowClicked(gateway, position, v);
             });
         }
     }
 
-    private void onGatewayItemClick(final Gateway gateway, final int position, View view) {
+    private void onRadioButtonClicked(final Gateway gateway, final int position, View view) {
         if (clickListener != null)
             clickListener.onGatewayClick(gateway,position);
 
@@ -72,7 +72,7 @@ public class GatewayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         notifyDataSetChanged();
     }
 
-    private void onGatewayButtonClick(final Gateway gateway,final int position, View view) {
+    private void onRowClicked(final Gateway gateway,final int position, View view) {
         if (clickListener != null)
             clickListener.onGatewayClick(gateway,position);
 
