@@ -40,8 +40,8 @@ public class BannerSliderAdapter extends SliderViewAdapter<BannerSliderAdapter.S
     @Override
     public BannerSliderAdapter.SliderViewHolder onCreateViewHolder(ViewGroup parent) {
         // Inflated with no parent, so layout params from the item's root are not applied.
-        View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.image_slider_layout_item, null);
-        return new BannerSliderAdapter.SliderViewHolder(inflate);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.image_slider_layout_item, null);
+        return new BannerSliderAdapter.SliderViewHolder(view);
     }
 
     @Override

@@ -292,9 +292,9 @@ public class VendorsAdapter extends RecyclerView.Adapter<VendorsAdapter.VendorVi
      * in double arithmetic, and the int cast turns that into 0 or Integer.MIN_VALUE.
      */
     public int calculateDiscount(String regularPrice, String salePrice) {
-        double regularPriceInt = Double.parseDouble(regularPrice);
-        double salePriceInt = Double.parseDouble(salePrice);
-        return (int) (((regularPriceInt - salePriceInt) * 100) / regularPriceInt);
+        double regularPriceValue = Double.parseDouble(regularPrice);
+        double salePriceValue = Double.parseDouble(salePrice);
+        return (int) (((regularPriceValue - salePriceValue) * 100) / regularPriceValue);
     }
 
     /**
