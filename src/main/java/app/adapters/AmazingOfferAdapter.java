@@ -229,16 +229,16 @@ public class AmazingOfferAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public OfferViewHolder(View v) {
             super(v);
 
-            container = (LinearLayout) v.findViewById(R.id.parent_lyt);
-            image = (ImageView) v.findViewById(R.id.product_img);
-            nameView = (TextView) v.findViewById(R.id.product_name);
-            discountView = (TextView) v.findViewById(R.id.product_discount_tv);
-            priceView = (TextView) v.findViewById(R.id.price_tv);
-            regularPriceView = (TextView) v.findViewById(R.id.regular_price_tv);
-            countdownView = (EasyCountDownTextview) v.findViewById(R.id.amazing_offer_cd);
-            sellProgress = (ProgressBar) v.findViewById(R.id.sell_progress);
-            sellPercentView = (TextView) v.findViewById(R.id.sell_percentage);
-            sellsTagView = (TextView) v.findViewById(R.id.sells_tag);
+            container = v.findViewById(R.id.parent_lyt);
+            image = v.findViewById(R.id.product_img);
+            nameView = v.findViewById(R.id.product_name);
+            discountView = v.findViewById(R.id.product_discount_tv);
+            priceView = v.findViewById(R.id.price_tv);
+            regularPriceView = v.findViewById(R.id.regular_price_tv);
+            countdownView = v.findViewById(R.id.amazing_offer_cd);
+            sellProgress = v.findViewById(R.id.sell_progress);
+            sellPercentView = v.findViewById(R.id.sell_percentage);
+            sellsTagView = v.findViewById(R.id.sells_tag);
         }
     }
 

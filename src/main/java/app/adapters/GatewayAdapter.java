@@ -96,7 +96,7 @@ public class GatewayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public GatewayViewHolder(View v) {
             super(v);
-            radioButton = (MaterialRadioButton) v.findViewById(R.id.gateway_rb);
+            radioButton = v.findViewById(R.id.gateway_rb);
             parentLayout = v.findViewById(R.id.parent_lyt);
         }
     }
