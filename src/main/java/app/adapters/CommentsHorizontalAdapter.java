@@ -71,8 +71,6 @@ public class CommentsHorizontalAdapter extends RecyclerView.Adapter<CommentsHori
         public CommentHorizontalViewHolder(View itemView) {
             super(itemView);
             parentLayout = itemView.findViewById(R.id.parent_lyt);
-            // titleView is looked up but never stored or used.
-            TextView titleView = itemView.findViewById(R.id.cm_title);
             contentView = itemView.findViewById(R.id.cm_desc);
             authorView = itemView.findViewById(R.id.comment_author_tv);
             dateView = itemView.findViewById(R.id.cm_date);

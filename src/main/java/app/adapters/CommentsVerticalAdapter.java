@@ -65,7 +65,6 @@ public class CommentsVerticalAdapter extends RecyclerView.Adapter<CommentsVertic
 
         public CommentVerticalViewHolder(View itemView) {
             super(itemView);
-            TextView titleView = itemView.findViewById(R.id.cm_title);
             contentView = itemView.findViewById(R.id.cm_desc);
             authorView = itemView.findViewById(R.id.comment_author_tv);
             dateView = itemView.findViewById(R.id.comment_date_tv);

@@ -19,8 +19,6 @@ public class FragmentListAdapter extends FragmentStateAdapter {
     public FragmentListAdapter(@NonNull FragmentManager fragmentManager, @NonNull Lifecycle lifecycle)
     {
         super(fragmentManager, lifecycle);
-        // This local list shadows the field and is discarded. Pages come only from addFragment.
-        List<Fragment> fragments = new ArrayList<>();
     }
 
     @NonNull
