@@ -17,6 +17,6 @@ public final class SearchRangeChangeListener implements OnRangeSeekbarChangeList
 
 	@Override
 	public final void valueChanged(Number minValue, Number maxValue) {
-		fragment.onSeekbarFinished(minValue, maxValue);
+		fragment.onSeekbarValueChanged(minValue, maxValue);
 	}
 }

@@ -18,6 +18,6 @@ public final class SearchRangeListener implements OnRangeSeekbarFinalValueListen
 
 	@Override
 	public final void finalValue(Number minValue, Number maxValue) {
-		fragment.onSeekbarChanged(minValue, maxValue);
+		fragment.onSeekbarFinalValue(minValue, maxValue);
 	}
 }

@@ -753,7 +753,7 @@ public class SearchFragment extends Fragment implements TextView.OnEditorActionL
 	 * @param minValue min selected value
 	 * @param maxValue max selected value
 	 */
-	public void onSeekbarChanged(Number minValue, Number maxValue)
+	public void onSeekbarFinalValue(Number minValue, Number maxValue)
 	{
 		onPriceRangeChanged(minValue, maxValue);
 	}
@@ -764,7 +764,7 @@ public class SearchFragment extends Fragment implements TextView.OnEditorActionL
 	 * @param minValue min selected value
 	 * @param maxValue max selected value
 	 */
-	public void onSeekbarFinished(Number minValue, Number maxValue)
+	public void onSeekbarValueChanged(Number minValue, Number maxValue)
 	{
 		showPriceLabels(minValue, maxValue);
 	}
