@@ -418,6 +418,6 @@ public class LoginFragment extends Fragment {
         registerDeviceData.system_version = Build.VERSION.RELEASE;
 
         ApiRequests.registerDeviceWithAuth(context, finalAuthToken, registerDeviceData,
-                new RegisterDeviceCallback(this));
+                new RegisterDeviceLogger(this));
     }
 }

@@ -7,8 +7,8 @@ import com.ixmera.android.digikalatheme.network.networkModels.RegisterDeviceResp
 /**
  * The registration result is only logged, and the constructor argument is not kept.
  */
-public class RegisterDeviceCallback implements app.network.callbacks.RegisterDeviceCallback {
-    public RegisterDeviceCallback(LoginFragment loginFragment) {
+public class RegisterDeviceLogger implements app.network.callbacks.RegisterDeviceCallback {
+    public RegisterDeviceLogger(LoginFragment loginFragment) {
     }
 
     @Override
