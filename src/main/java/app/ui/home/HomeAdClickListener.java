@@ -6,7 +6,7 @@ import com.ixmera.android.digikalatheme.views.ui.home.HomeFragment;
 import app.misc.AdGridBuilder;
 
 /**
- * Sends ad grid clicks to the home fragment's alternate banner routing.
+ * Sends ad grid clicks to the home fragment's ad click routing.
  */
 public final class HomeAdClickListener implements AdGridBuilder.OnAdClickListener {
     public final HomeFragment fragment;
@@ -17,6 +17,6 @@ public final class HomeAdClickListener implements AdGridBuilder.OnAdClickListene
 
     @Override
     public final void onAdClick(Ad item) {
-        HomeFragment.routeBannerClickAlt(fragment, item);
+        HomeFragment.routeAdClick(fragment, item);
     }
 }

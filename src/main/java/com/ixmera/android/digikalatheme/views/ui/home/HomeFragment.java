@@ -73,7 +73,7 @@ public class HomeFragment extends Fragment implements TextView.OnEditorActionLis
         fragment.onBannerClicked(model);
     }
 
-    public static void routeBannerClickAlt(HomeFragment fragment, BaseBanner model) {
+    public static void routeAdClick(HomeFragment fragment, BaseBanner model) {
         fragment.onBannerClicked(model);
     }
 
