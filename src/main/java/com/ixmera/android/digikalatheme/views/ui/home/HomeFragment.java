@@ -361,7 +361,7 @@ public class HomeFragment extends Fragment implements TextView.OnEditorActionLis
             imageSlider.setSliderAdapter(sliderAdapter);
             imageSlider.startAutoCycle();
             viewModel.loadSliders();
-            viewModel.sliders.observe(getViewLifecycleOwner(), o -> onSliderItemsLoaded(o));
+            viewModel.sliders.observe(getViewLifecycleOwner(), sliders -> onSliderItemsLoaded(sliders));
             sliderAdapter.setSliderClickListener(banner -> onBannerClicked(banner));
         } else {
             sliderLayout.setVisibility(View.GONE);
@@ -387,7 +387,7 @@ public class HomeFragment extends Fragment implements TextView.OnEditorActionLis
             specialListRecyclerView.setAdapter(specialListAdapter);
             specialListAdapter.setSpecialItemClickListener(item -> onBannerClicked(item));
             viewModel.loadSpecialItems();
-            viewModel.specialItems.observe(getViewLifecycleOwner(), s -> onSpecialListLoaded(s));
+            viewModel.specialItems.observe(getViewLifecycleOwner(), specialItems -> onSpecialListLoaded(specialItems));
         } else specialListRecyclerView.setVisibility(View.GONE);
     }
 
@@ -759,11 +759,11 @@ public class HomeFragment extends Fragment implements TextView.OnEditorActionLis
     }
 
     @Override
-    public void onAttach(Context contextt) {
-        super.onAttach(contextt);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The context is kept from attachment and used by adapters and requests built later in
         // onCreateView.
-        context = contextt;
+        this.context = context;
     }
 
     @Override
