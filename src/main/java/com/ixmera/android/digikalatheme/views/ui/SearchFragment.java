@@ -220,13 +220,13 @@ public class SearchFragment extends Fragment implements TextView.OnEditorActionL
 		closeSortButton = rootView.findViewById(R.id.close_sort_page_btn);
 		backButton = rootView.findViewById(R.id.back_btn);
 
-		tickIcons.add((AppCompatImageView) rootView.findViewById(R.id.newest_tick_ic));
-		tickIcons.add((AppCompatImageView) rootView.findViewById(R.id.alphabetical_tick_ic));
-		tickIcons.add((AppCompatImageView) rootView.findViewById(R.id.best_sells_tick_ic));
-		tickIcons.add((AppCompatImageView) rootView.findViewById(R.id.most_expensive_tick_ic));
-		tickIcons.add((AppCompatImageView) rootView.findViewById(R.id.cheapest_tick_ic));
-		tickIcons.add((AppCompatImageView) rootView.findViewById(R.id.most_popular_tick_ic));
-		tickIcons.add((AppCompatImageView) rootView.findViewById(R.id.most_visited_tick_ic));
+		tickIcons.add(rootView.findViewById(R.id.newest_tick_ic));
+		tickIcons.add(rootView.findViewById(R.id.alphabetical_tick_ic));
+		tickIcons.add(rootView.findViewById(R.id.best_sells_tick_ic));
+		tickIcons.add(rootView.findViewById(R.id.most_expensive_tick_ic));
+		tickIcons.add(rootView.findViewById(R.id.cheapest_tick_ic));
+		tickIcons.add(rootView.findViewById(R.id.most_popular_tick_ic));
+		tickIcons.add(rootView.findViewById(R.id.most_visited_tick_ic));
 	}
 
 	public final void setupContent()
@@ -264,7 +264,7 @@ public class SearchFragment extends Fragment implements TextView.OnEditorActionL
 			// This reuses the adapter built by an earlier loadCategories call. categoryAdapter
 			// must already be set when categories is non-empty.
 			filterCatsRecycler.setAdapter(categoryAdapter);
-			categoryAdapter.setCategories(categories, (Integer) params.getCatId().get(0));
+			categoryAdapter.setCategories(categories, params.getCatId().get(0));
 		}
 
 		setupScrollLoading();
@@ -410,7 +410,7 @@ public class SearchFragment extends Fragment implements TextView.OnEditorActionL
 	{
 		if (params.getCatId() != null)
 		{
-			int catId = (Integer) params.getCatId().get(0);
+			int catId = params.getCatId().get(0);
 			// A category id of 0 means no category is selected, so no custom filters are
 			// requested.
 			if (catId != 0)
@@ -455,7 +455,7 @@ public class SearchFragment extends Fragment implements TextView.OnEditorActionL
 				// Results are appended, so categories keeps growing if this callback runs more
 				// than once.
 				SearchFragment.this.categories.addAll(categories);
-				categoryAdapter.setCategories(SearchFragment.this.categories, (Integer) params.getCatId().get(0));
+				categoryAdapter.setCategories(SearchFragment.this.categories, params.getCatId().get(0));
 			}
 		});
 	}
@@ -836,9 +836,9 @@ public class SearchFragment extends Fragment implements TextView.OnEditorActionL
 
 	public final void onCategorySelected(Category category)
 	{
-		// This assumes getCatId returns a non-empty list whose first element is an Integer. The
-		// same cast appears wherever the selected category is read.
-		int catId = (Integer) params.getCatId().get(0);
+		// This assumes getCatId returns a non-empty list whose first element is not null. The
+		// same assumption holds wherever the selected category is read.
+		int catId = params.getCatId().get(0);
 		// Selecting the current category again does not reload the product list. A change made
 		// while a request is in flight reloads too; the older request's answer is then dropped.
 		// The old category's filters are dropped so the next answer builds the new one's.
