@@ -161,7 +161,6 @@ public class SearchFragment extends Fragment implements TextView.OnEditorActionL
 		catRecyclerView = rootView.findViewById(R.id.cat_rv);
 		catRecyclerView.setVisibility(View.GONE);
 		productsRecycler = rootView.findViewById(R.id.productsRv);
-		TextView searchIn = rootView.findViewById(R.id.search_in_tv);
 		searchEditText = rootView.findViewById(R.id.search_et);
 
 		filtersButton = rootView.findViewById(R.id.filters_btn);

@@ -252,10 +252,9 @@ public class CategoryFragment extends Fragment implements TextView.OnEditorActio
         super.onResume();
         // Runs after MainActivity.onResume has selected this tab for a pending category.
         App app = ((App) requireActivity().getApplication());
-        boolean isNeedToOpenCatGory = app.isNeedToOpenCategory();
         // The flag is cleared before navigating so the pending notification category opens only
         // once, not on every later resume.
-        if (isNeedToOpenCatGory) {
+        if (app.isNeedToOpenCategory()) {
             app.setNeedToOpenCategory(false);
             AppUtils.navigateToCategory(this, R.id.action_categoryFragment_to_subCategoryFragment2, null, app.getNotificationCategoryId());
 

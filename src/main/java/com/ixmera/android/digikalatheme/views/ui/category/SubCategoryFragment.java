@@ -326,12 +326,11 @@ public class SubCategoryFragment extends Fragment implements ProductCallback, Te
      * load brands of category
      */
     public final void setupBrands() {
-        int dividerId = R.drawable.divider;
         brandAdapter = new BrandAdapter(attachedContext, brands);
         brandsRecycler.setAdapter(brandAdapter);
         // The divider drawable is resolved on each setup. Because the decoration is added with addItemDecoration()
         // each time the view is created, it is added to a fresh recycler.
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(ContextCompat.getDrawable(getContext(), dividerId));
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(ContextCompat.getDrawable(getContext(), R.drawable.divider));
         brandsRecycler.addItemDecoration(dividerItemDecoration);
         // Brands are fetched only while the list is empty. A view rebuilt after a successful load
         // reuses the kept list and only flips the progress bar and recycler visibility.
