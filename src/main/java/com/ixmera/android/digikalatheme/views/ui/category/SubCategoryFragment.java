@@ -205,13 +205,13 @@ public class SubCategoryFragment extends Fragment implements ProductCallback, Te
         // A category with children opens another sub-category page. A leaf opens the search screen
         // filtered to its term_id.
         if (category.sub != null && category.sub.size() > 0)
-            AppUtils.navigateToCategory(SubCategoryFragment.this, R.id.action_global_subCatDetailFragment, category, null);
+            AppUtils.navigateToCategory(this, R.id.action_global_subCatDetailFragment, category, null);
         else {
             GetProductsParams params = new GetProductsParams();
             params.setCatId(category.term_id, null);
             Bundle bundle = new Bundle();
             bundle.putSerializable("params", params);
-            NavHostFragment.findNavController(SubCategoryFragment.this).navigate(R.id.action_global_searchFragment, bundle);
+            NavHostFragment.findNavController(this).navigate(R.id.action_global_searchFragment, bundle);
         }
     }
 
@@ -227,7 +227,7 @@ public class SubCategoryFragment extends Fragment implements ProductCallback, Te
         params.setSortType(sortType);
         Bundle bundle = new Bundle();
         bundle.putSerializable("params", params);
-        NavHostFragment.findNavController(SubCategoryFragment.this).navigate(R.id.action_global_searchFragment, bundle);
+        NavHostFragment.findNavController(this).navigate(R.id.action_global_searchFragment, bundle);
 
     }
 
@@ -298,7 +298,7 @@ public class SubCategoryFragment extends Fragment implements ProductCallback, Te
     public final void openCategoryById(String catId) {
         // Passes 0 as the action id and only the id string, so the target page loads the category
         // itself, as in loadCategory.
-        AppUtils.navigateToCategory(SubCategoryFragment.this, 0, null, catId);
+        AppUtils.navigateToCategory(this, 0, null, catId);
     }
 
     public final void openProductById(String prodId) {
@@ -545,7 +545,7 @@ public class SubCategoryFragment extends Fragment implements ProductCallback, Te
         Bundle bundle = new Bundle();
         bundle.putSerializable("params", params);
 
-        NavHostFragment.findNavController(SubCategoryFragment.this).navigate(R.id.action_global_searchFragment, bundle);
+        NavHostFragment.findNavController(this).navigate(R.id.action_global_searchFragment, bundle);
     }
 
     @Override
