@@ -35,7 +35,7 @@ public class AddToCartCallback implements ModifyCartCallback {
     }
 
     @Override
-    public void onStart() {
+    public void onError() {
         holder.hideProgress();
         ToastUtils.showErrorToast(adapter.context);
     }

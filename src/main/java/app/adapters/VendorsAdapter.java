@@ -87,7 +87,7 @@ public class VendorsAdapter extends RecyclerView.Adapter<VendorsAdapter.VendorVi
             }
 
             @Override
-            public void onStart() {
+            public void onError() {
                 cartItems = new ArrayList<>();
                 ToastUtils.showErrorToast(context);
                 notifyDataSetChanged();
@@ -250,8 +250,8 @@ public class VendorsAdapter extends RecyclerView.Adapter<VendorsAdapter.VendorVi
                 }
 
                 @Override
-                public void onStart() {
-                    callback.onStart();
+                public void onError() {
+                    callback.onError();
                 }
 
                 @Override
@@ -269,9 +269,9 @@ public class VendorsAdapter extends RecyclerView.Adapter<VendorsAdapter.VendorVi
                 }
 
                 @Override
-                public void onStart() {
+                public void onError() {
                     ToastUtils.showErrorToast(context);
-                    callback.onStart();
+                    callback.onError();
                 }
             });
         }

@@ -80,14 +80,14 @@ public class HomeViewModel extends AndroidViewModel {
 		ApiRequests.getUserDetails(getApplication(), new UserDetailsCallback() {
 			@Override
 			public void onResponse(UserDetails userDetails) {
-				// Stores the response before the caller hears about it only through onStart and
+				// Stores the response before the caller hears about it only through onError and
 				// onFinish. The caller never receives the details directly.
 				HomeViewModel.this.userDetails.setValue(userDetails);
 			}
 
 			@Override
-			public void onStart() {
-				callback.onStart();
+			public void onError() {
+				callback.onError();
 			}
 
 			@Override
@@ -102,10 +102,10 @@ public class HomeViewModel extends AndroidViewModel {
 	 * loads home page categories of the server.
 	 * If data is already fetched, it won't be downloaded again.
 	 *
-	 * @param callback told when the API request starts.
+	 * @param callback told when the API request fails.
 	 */
 	public void loadCategories(final CategoryListCallback callback) {
-		// When categories are already cached no request is made, so the callback's onStart is
+		// When categories are already cached no request is made, so the callback's onError is
 		// never called.
 		if (categories.getValue() == null)
 			ApiRequests.getProductCategories(getApplication(), new CategoryListCallback() {
@@ -114,11 +114,11 @@ public class HomeViewModel extends AndroidViewModel {
 					HomeViewModel.this.categories.setValue(categories);
 				}
 
-				// Only onStart is forwarded to the caller. The response goes into the categories
+				// Only onError is forwarded to the caller. The response goes into the categories
 				// field instead of to the caller.
 				@Override
-				public void onStart() {
-					callback.onStart();
+				public void onError() {
+					callback.onError();
 				}
 			});
 	}

@@ -440,8 +440,8 @@ public class AppUtils {
   }
 
   /**
-   * Logged-in users get the server cart, with onStart, onResponse and onFinish relayed. Guests get
-   * locally stored Cart rows through onResponse alone, called synchronously, so onStart and
+   * Logged-in users get the server cart, with onError, onResponse and onFinish relayed. Guests get
+   * locally stored Cart rows through onResponse alone, called synchronously, so onError and
    * onFinish never fire for them.
    */
   public static void loadCart(Context context, CartCallback callback) {
@@ -452,8 +452,8 @@ public class AppUtils {
           callback.onResponse(cartResponse);
         }
 
-        @Override public void onStart() {
-          callback.onStart();
+        @Override public void onError() {
+          callback.onError();
         }
 
         @Override public void onFinish() {

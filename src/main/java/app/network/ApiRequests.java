@@ -279,7 +279,7 @@ public class ApiRequests {
                 } else if (response.code() == 403) {
                     callback.onFinish();
                 } else {
-                    callback.onStart();
+                    callback.onError();
                 }
             }
 
@@ -320,7 +320,7 @@ public class ApiRequests {
     }
 
     /**
-     * Any non-200 status is reported as onStart with no detail about the cause.
+     * Any non-200 status is reported as onError with no detail about the cause.
      */
     public static void getProductCategories(Context context, CategoryListCallback callback) {
         ApiService apiService = ApiClientFactory.createRetrofit(context).create(ApiService.class);
@@ -332,7 +332,7 @@ public class ApiRequests {
                 if (response.code() == 200) {
                     callback.onResponse(response.body());
                 } else {
-                    callback.onStart();
+                    callback.onError();
                 }
             }
 
@@ -340,7 +340,7 @@ public class ApiRequests {
             public void onFailure(Call<List<Category>> call, Throwable t) {
                 if (t instanceof IOException) {
                     handleConnectionError(context, () -> getProductCategories(context, callback));
-                    callback.onStart();
+                    callback.onError();
                 }
             }
         });
@@ -359,7 +359,7 @@ public class ApiRequests {
                 if (response.code() == 200) {
                     callback.onResponse(response.body());
                 } else {
-                    callback.onStart();
+                    callback.onError();
                 }
             }
 
@@ -367,7 +367,7 @@ public class ApiRequests {
             public void onFailure(Call<List<Brand>> call, Throwable t) {
                 if (t instanceof IOException) {
                     handleConnectionError(context, () -> getPopularBrands(context, cat_id, callback));
-                    callback.onStart();
+                    callback.onError();
                 }
             }
         });
@@ -383,7 +383,7 @@ public class ApiRequests {
                 if (response.code() == 200) {
                     callback.onResponse(response.body());
                 } else {
-                    callback.onStart();
+                    callback.onError();
                 }
             }
 
@@ -470,7 +470,7 @@ public class ApiRequests {
                         if (response.code() == 200) {
                                 callback.onResponse(response.body());
                         } else {
-                                callback.onStart();
+                                callback.onError();
                             }
                     }
 
@@ -480,7 +480,7 @@ public class ApiRequests {
                             // A retry built here would reuse the same params object, so the same
                             // page and filters would be fetched again.
                             handleConnectionError(context, () -> getProducts(context, params, callback));
-                            callback.onStart();
+                            callback.onError();
                         }
                     }
                 });
@@ -501,7 +501,7 @@ public class ApiRequests {
                 if (response.code() == 200) {
                         callback.onResponse(response.body());
                 } else {
-                        callback.onStart();
+                        callback.onError();
                 }
             }
 
@@ -509,7 +509,7 @@ public class ApiRequests {
             public void onFailure(Call<GetCommentsResponse> call, Throwable t) {
                 if (t instanceof IOException) {
                     handleConnectionError(context, () -> getComments(context, params, callback));
-                    callback.onStart();
+                    callback.onError();
                 }
             }
         });
@@ -530,7 +530,7 @@ public class ApiRequests {
                 if (response.code() == 200) {
                    callback.onResponse(response.body());
                 } else {
-                    callback.onStart();
+                    callback.onError();
                 }
             }
 
@@ -538,7 +538,7 @@ public class ApiRequests {
             public void onFailure(Call<GetProductsResponse> call, Throwable t) {
                 if (t instanceof IOException) {
                     handleConnectionError(context, () -> getOnSaleProducts(context, page, callback));
-                    callback.onStart();
+                    callback.onError();
                 }
             }
         });
@@ -561,7 +561,7 @@ public class ApiRequests {
                 } else if (response.code() == 403) {
                     callback.onFinish();
                 } else {
-                    callback.onStart();
+                    callback.onError();
                 }
             }
 
@@ -592,7 +592,7 @@ public class ApiRequests {
                 } else if (response.code() == 403) {
                     callback.onFinish();
                 } else {
-                        callback.onStart();
+                        callback.onError();
                     }
             }
 
@@ -622,7 +622,7 @@ public class ApiRequests {
                 } else if (response.code() == 403) {
                     callback.onFinish();
                 } else {
-                        callback.onStart();
+                        callback.onError();
                 }
             }
 
@@ -708,7 +708,7 @@ public class ApiRequests {
                 if (response.code() == 200) {
                         callback.onResponse(response.body());
                 } else {
-                        callback.onStart();
+                        callback.onError();
                 }
             }
 
@@ -732,7 +732,7 @@ public class ApiRequests {
                 if (response.code() == 200) {
                         callback.onResponse(response.body());
                 } else {
-                        callback.onStart();
+                        callback.onError();
                 }
 
             }
@@ -742,7 +742,7 @@ public class ApiRequests {
                 // Unlike the methods above, every failure here shows the connection toast, not
                 // only IOException, and the listener hears of it as of an error status.
                 handleConnectionError(context, () -> getAds(context, callback));
-                callback.onStart();
+                callback.onError();
 
             }
         });
@@ -769,7 +769,7 @@ public class ApiRequests {
                     productsResponse.products = products;
                     callback.onResponse(productsResponse);
                 } else {
-                    callback.onStart();
+                    callback.onError();
                 }
 
             }
@@ -798,7 +798,7 @@ public class ApiRequests {
                     categories.add(response.body());
                     callback.onResponse(categories);
                 } else {
-                        callback.onStart();
+                        callback.onError();
                 }
 
             }
@@ -806,7 +806,7 @@ public class ApiRequests {
             @Override
             public void onFailure(Call<Category> call, Throwable t) {
                 handleConnectionError(context, () -> getCategory(context, catId, callback));
-                callback.onStart();
+                callback.onError();
 
             }
         });
@@ -832,7 +832,7 @@ public class ApiRequests {
                 } else if (response.code() == 403) {
                         callback.onFinish();
                 } else {
-                        callback.onStart();
+                        callback.onError();
                 }
 
             }
@@ -862,7 +862,7 @@ public class ApiRequests {
                 } else if (response.code() == 403) {
                     callback.onFinish();
                 } else {
-                    callback.onStart();
+                    callback.onError();
                 }
             }
 
@@ -890,7 +890,7 @@ public class ApiRequests {
                 } else if (response.code() == 403) {
                     callback.onFinish();
                 } else {
-                    callback.onStart();
+                    callback.onError();
                 }
             }
 
@@ -918,7 +918,7 @@ public class ApiRequests {
                 } else if (response.code() == 403) {
                         callback.onFinish();
                 } else {
-                        callback.onStart();
+                        callback.onError();
                 }
             }
 
@@ -930,7 +930,7 @@ public class ApiRequests {
     }
 
     /**
-     * On a non-200, non-403 status, onStart is called first, then the "msg" field of the JSON
+     * On a non-200, non-403 status, onError is called first, then the "msg" field of the JSON
      * error body, when it has one, is shown as a toast.
      */
     public static void getCheckoutUrl(Context context, CheckoutData data, CheckoutUrlCallback callback) {
@@ -946,7 +946,7 @@ public class ApiRequests {
                 } else if (response.code() == 403) {
                         callback.onFinish();
                 } else {
-                        callback.onStart();
+                        callback.onError();
                     JsonElement jelem = null;
                     try {
                         // If reading the error body throws IOException, jelem stays null.
@@ -955,7 +955,7 @@ public class ApiRequests {
                         e.printStackTrace();
                     }
                     // An unread or empty body, one that is not an object, or one without "msg"
-                    // shows no message: onStart above has already reported the error.
+                    // shows no message: onError above has already reported the error.
                     if (jelem != null && jelem.isJsonObject() && jelem.getAsJsonObject().has("msg")) {
                         JsonObject errorObj = jelem.getAsJsonObject();
                         // JsonElement.toString() prints JSON text, so a string message is shown with
@@ -987,7 +987,7 @@ public class ApiRequests {
                 if (response.code() == 200) {
                         callback.onResponse(response.body());
                 } else {
-                        callback.onStart();
+                        callback.onError();
                 }
             }
 
@@ -1012,7 +1012,7 @@ public class ApiRequests {
                 if (response.code() == 200) {
                         callback.onResponse(response.body());
                 } else {
-                        callback.onStart();
+                        callback.onError();
                 }
             }
 
@@ -1040,7 +1040,7 @@ public class ApiRequests {
                 } else if (response.code() == 403) {
                         callback.onFinish();
                 } else {
-                        callback.onStart();
+                        callback.onError();
                 }
             }
 
@@ -1066,7 +1066,7 @@ public class ApiRequests {
                 } else if (response.code() == 403) {
                         callback.onFinish();
                 } else {
-                        callback.onStart();
+                        callback.onError();
                 }
             }
 
@@ -1161,14 +1161,14 @@ public class ApiRequests {
                 if (response.code() == 200) {
                         callback.onResponse(response.body());
                 } else {
-                        callback.onStart();
+                        callback.onError();
                 }
             }
 
             @Override
             public void onFailure(Call<List<SelectedCategory>> call, Throwable t) {
                 handleConnectionError(context, () -> loadHomeCategories(context, callback));
-                callback.onStart();
+                callback.onError();
             }
         });
     }
@@ -1187,7 +1187,7 @@ public class ApiRequests {
 
 
                 } else {
-                        callback.onStart();
+                        callback.onError();
                 }
             }
 
@@ -1579,7 +1579,7 @@ public class ApiRequests {
     }
 
     /**
-     * On a non-200, non-403 status, onStart is called first, then the raw error body text is shown
+     * On a non-200, non-403 status, onError is called first, then the raw error body text is shown
      * as a toast without parsing.
      */
     public static void processCheckout(Context context, InAppCheckoutParams data, CheckoutUrlCallback callback) {
@@ -1595,7 +1595,7 @@ public class ApiRequests {
                 } else if (response.code() == 403) {
                         callback.onFinish();
                 } else {
-                        callback.onStart();
+                        callback.onError();
                     try {
                         String error = response.errorBody().string();
                         Toast.makeText(context, error, Toast.LENGTH_SHORT).show();

@@ -46,7 +46,7 @@ public class ApiRequestsTest extends AppTestBase {
     public void okReachesSuccessWithParsedModels() {
         List<Category> got = new ArrayList<>();
         ApiRequests.getProductCategories(context, new CategoryListCallback() {
-            @Override public void onStart() { events.add("error"); }
+            @Override public void onError() { events.add("error"); }
             @Override public void onResponse(List<Category> categories) { got.addAll(categories); }
         });
         waitFor(() -> !got.isEmpty() || !events.isEmpty());
@@ -57,7 +57,7 @@ public class ApiRequestsTest extends AppTestBase {
     @Test
     public void forbiddenReachesTheUnauthorizedPath() {
         ApiRequests.getCart(context, new CartCallback() {
-            @Override public void onStart() { events.add("error"); }
+            @Override public void onError() { events.add("error"); }
             @Override public void onFinish() { events.add("unauthorized"); }
             @Override public void onResponse(GetCartResponse response) { events.add("ok"); }
         });
@@ -101,7 +101,7 @@ public class ApiRequestsTest extends AppTestBase {
         signIn();
         answeredEmpty("get/url", 500, () -> {
             ApiRequests.getCheckoutUrl(context, new CheckoutData(), new CheckoutUrlCallback() {
-                @Override public void onStart() { events.add("error"); }
+                @Override public void onError() { events.add("error"); }
                 @Override public void onFinish() { events.add("unauthorized"); }
                 @Override public void onResponse(GetCheckoutUrlResponse response) { events.add("ok"); }
             });
@@ -132,7 +132,7 @@ public class ApiRequestsTest extends AppTestBase {
         params.setPage(3);
         List<GetProductsResponse> got = new ArrayList<>();
         ApiRequests.getProducts(context, params, new ProductsCallback() {
-            @Override public void onStart() { events.add("error"); }
+            @Override public void onError() { events.add("error"); }
             @Override public void onResponse(GetProductsResponse response) { got.add(response); }
         });
         waitFor(() -> !got.isEmpty() || !events.isEmpty());

@@ -262,7 +262,7 @@ public class AddressDetailFragment extends Fragment {
             }
 
             @Override
-            public void onStart() {
+            public void onError() {
                 ToastUtils.showErrorToast(requireContext());
             }
 
@@ -341,7 +341,7 @@ public class AddressDetailFragment extends Fragment {
             }
 
             @Override
-            public void onStart() {
+            public void onError() {
                 ToastUtils.showErrorToast(requireContext());
             }
         });
@@ -418,7 +418,7 @@ public class AddressDetailFragment extends Fragment {
                     }
 
                     @Override
-                    public void onStart() {
+                    public void onError() {
                         ToastUtils.showErrorToast(requireContext());
                     }
                 });

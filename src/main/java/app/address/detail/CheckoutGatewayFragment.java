@@ -406,7 +406,7 @@ public class CheckoutGatewayFragment extends Fragment {
             }
 
             @Override
-            public void onStart() {
+            public void onError() {
                 // Despite its name this callback is handled as a failure: it ends loading and
                 // shows an error toast.
                 cartLoading = false;

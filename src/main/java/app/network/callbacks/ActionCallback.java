@@ -1,10 +1,10 @@
 package app.network.callbacks;
 
 /**
- * It has no result method: onCancel reports success, onStart an error and onFinish a rejected token.
+ * It has no result method: onCancel reports success and onFinish a rejected token.
  */
 public interface ActionCallback {
-    void onStart();
+    void onError();
 
     void onFinish();
 

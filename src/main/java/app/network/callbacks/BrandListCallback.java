@@ -5,10 +5,10 @@ import com.ixmera.android.digikalatheme.models.Brand;
 import java.util.List;
 
 /**
- * It has no finish or error method, only start and the list.
+ * Receives the brands, or onError when they cannot be loaded.
  */
 public interface BrandListCallback {
-    void onStart();
+    void onError();
 
     void onResponse(List<Brand> brandList);
 }

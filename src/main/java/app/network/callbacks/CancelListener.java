@@ -5,10 +5,10 @@ import com.ixmera.android.digikalatheme.models.Ad;
 import java.util.List;
 
 /**
- * Receives the ads; onStart reports an error.
+ * Receives the ads.
  */
 public interface CancelListener {
     void onResponse(List<Ad> ads);
 
-    void onStart();
+    void onError();
 }

@@ -5,10 +5,10 @@ import com.ixmera.android.digikalatheme.models.Category;
 import java.util.List;
 
 /**
- * It has no finish or error method, only start and the list.
+ * Receives the categories, or onError when they cannot be loaded.
  */
 public interface CategoryListCallback {
-    void onStart();
+    void onError();
 
     void onResponse(List<Category> categoryList);
 }

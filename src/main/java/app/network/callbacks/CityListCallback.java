@@ -5,10 +5,10 @@ import com.ixmera.android.digikalatheme.models.City;
 import java.util.List;
 
 /**
- * It has no finish or error method, only start and the list.
+ * Receives the cities, or onError when they cannot be loaded.
  */
 public interface CityListCallback {
-    void onStart();
+    void onError();
 
     void onResponse(List<City> cityList);
 }

@@ -3,10 +3,10 @@ package app.network.callbacks;
 import com.ixmera.android.digikalatheme.network.networkModels.GetCommentsResponse;
 
 /**
- * It has no finish or error method, only start and the response.
+ * Receives the comments response, or onError when it cannot be loaded.
  */
 public interface CommentsCallback {
-    void onStart();
+    void onError();
 
     void onResponse(GetCommentsResponse commentsResponse);
 }

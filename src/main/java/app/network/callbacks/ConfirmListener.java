@@ -5,10 +5,10 @@ import com.ixmera.android.digikalatheme.models.Product;
 import java.util.List;
 
 /**
- * Receives the offered products; onStart reports an error.
+ * Receives the offered products.
  */
 public interface ConfirmListener {
     void onResponse(List<Product> products);
 
-    void onStart();
+    void onError();
 }

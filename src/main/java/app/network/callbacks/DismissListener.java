@@ -5,10 +5,10 @@ import com.ixmera.android.digikalatheme.models.SelectedCategory;
 import java.util.List;
 
 /**
- * Receives the selected categories; onStart reports an error.
+ * Receives the selected categories.
  */
 public interface DismissListener {
     void onResponse(List<SelectedCategory> response);
 
-    void onStart();
+    void onError();
 }

@@ -5,10 +5,10 @@ import com.ixmera.android.digikalatheme.models.Order;
 import java.util.List;
 
 /**
- * onStart reports an error and onFinish a rejected token, with onResponse receiving the orders.
+ * onFinish reports a rejected token, with onResponse receiving the orders.
  */
 public interface OrderListCallback {
-    void onStart();
+    void onError();
 
     void onFinish();
 

@@ -3,10 +3,10 @@ package app.network.callbacks;
 import com.ixmera.android.digikalatheme.network.networkModels.GetProductsResponse;
 
 /**
- * It has no finish or error method, only start and the response.
+ * Receives the products response, or onError when it cannot be loaded.
  */
 public interface ProductsCallback {
-    void onStart();
+    void onError();
 
     void onResponse(GetProductsResponse productsResponse);
 }

@@ -5,9 +5,9 @@ import com.ixmera.android.digikalatheme.models.Province;
 import java.util.List;
 
 /**
- * It has no finish or error method, only start and the list.
+ * Receives the provinces, or onError when they cannot be loaded.
  */
 public interface ProvinceListCallback {
-    void onStart();
+    void onError();
     void onResponse(List<Province> provinceList);
 }

@@ -5,10 +5,10 @@ import com.ixmera.android.digikalatheme.models.Filter;
 import java.util.List;
 
 /**
- * Receives the filters; onStart reports an error.
+ * Receives the filters.
  */
 public interface RefreshListener {
-    void onStart();
+    void onError();
 
     void onResponse(List<Filter> filters);
 }

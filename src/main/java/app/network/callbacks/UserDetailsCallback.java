@@ -3,11 +3,11 @@ package app.network.callbacks;
 import com.ixmera.android.digikalatheme.models.UserDetails;
 
 /**
- * onStart reports an error and onFinish a rejected token, with onResponse receiving the details.
+ * onFinish reports a rejected token, with onResponse receiving the details.
  */
 public interface UserDetailsCallback {
 
-    void onStart();
+    void onError();
 
     void onFinish();
 

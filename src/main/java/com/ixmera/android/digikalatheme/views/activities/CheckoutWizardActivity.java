@@ -255,10 +255,10 @@ public class CheckoutWizardActivity extends BaseActivity {
             }
 
             @Override
-            public void onStart() {
+            public void onError() {
                 wholeContent.setVisibility(View.VISIBLE);
                 checkoutProgress.setVisibility(View.GONE);
-                // The onStart callback here hides the progress and shows a server-error toast.
+                // The error callback here hides the progress and shows a server-error toast.
                 ToastUtils.showErrorToast(CheckoutWizardActivity.this);
             }
 
@@ -367,7 +367,7 @@ public class CheckoutWizardActivity extends BaseActivity {
 
         ApiRequests.updateUserInfo(this, data, new ActionCallback() {
             @Override
-            public void onStart() {
+            public void onError() {
 
             }
 

@@ -146,7 +146,7 @@ public class CommentsActivity extends BaseActivity {
             // This callback shows an error toast and ends the loading as onResponse does, so the
             // next scroll to the end asks for the failed page again.
             @Override
-            public void onStart() {
+            public void onError() {
                 if(is_firstTime){
                     showLoadingState();
                 }

@@ -145,7 +145,7 @@ public class FinishShoppingActivity extends BaseActivity {
             }
 
             @Override
-            public void onStart() {
+            public void onError() {
                 ToastUtils.showErrorToast(FinishShoppingActivity.this);
             }
 
@@ -199,7 +199,7 @@ public class FinishShoppingActivity extends BaseActivity {
             }
 
             @Override
-            public void onStart() {
+            public void onError() {
                 ToastUtils.showErrorToast(FinishShoppingActivity.this);
             }
         });
@@ -345,7 +345,7 @@ public class FinishShoppingActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onStart() {
+                public void onError() {
                     ToastUtils.showErrorToast(FinishShoppingActivity.this);
                     buttonProgress.setVisibility(View.GONE);
                     buttonText.setVisibility(View.VISIBLE);

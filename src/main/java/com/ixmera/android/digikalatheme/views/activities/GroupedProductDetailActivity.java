@@ -224,7 +224,7 @@ public class GroupedProductDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onStart() {
+            public void onError() {
                 ToastUtils.showErrorToast(GroupedProductDetailActivity.this);
             }
         });
@@ -303,7 +303,7 @@ public class GroupedProductDetailActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onStart() {
+                public void onError() {
                     endFavLoading();
                     ToastUtils.showErrorToast(GroupedProductDetailActivity.this);
                 }
@@ -345,7 +345,7 @@ public class GroupedProductDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onStart() {
+            public void onError() {
                 endFavLoading();
                 ToastUtils.showErrorToast(GroupedProductDetailActivity.this);
             }
@@ -373,7 +373,7 @@ public class GroupedProductDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onStart() {
+            public void onError() {
                 endFavLoading();
                 ToastUtils.showErrorToast(GroupedProductDetailActivity.this);
             }

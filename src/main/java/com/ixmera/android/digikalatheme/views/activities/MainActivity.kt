@@ -30,7 +30,7 @@ class MainActivity : BaseActivity() {
             setupNavController()
         }
         viewModel.loadCategories(object : CategoryListCallback {
-            override fun onStart() {
+            override fun onError() {
                 ToastUtils.showErrorToast(this@MainActivity)
             }
 

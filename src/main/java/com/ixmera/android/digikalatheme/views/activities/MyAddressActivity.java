@@ -163,10 +163,10 @@ public class MyAddressActivity extends BaseActivity {
                 }
             }
 
-            // onStart is the error path for this callback, so it shows the error toast and leaves
+            // On failure it shows the error toast and leaves
             // the progress bar visible.
             @Override
-            public void onStart() {
+            public void onError() {
                 ToastUtils.showErrorToast(MyAddressActivity.this);
             }
         });
@@ -212,7 +212,7 @@ public class MyAddressActivity extends BaseActivity {
             }
 
             @Override
-            public void onStart() {
+            public void onError() {
                 ToastUtils.showErrorToast(MyAddressActivity.this);
             }
         });
@@ -291,7 +291,7 @@ public class MyAddressActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onStart() {
+                public void onError() {
                     hideSubmitLoading();
                     ToastUtils.showErrorToast(MyAddressActivity.this);
                 }

@@ -99,7 +99,7 @@ public class MyFavoritesActivity extends BaseActivity {
             }
 
             @Override
-            public void onStart() {
+            public void onError() {
                 value.is_removing = false;
                 favoritesAdapter.notifyItemChanged(favorites.indexOf(value));
                 ToastUtils.showErrorToast(MyFavoritesActivity.this);

@@ -171,7 +171,7 @@ public class MyOrdersActivity extends BaseActivity {
             }
 
             @Override
-            public void onStart() {
+            public void onError() {
                 ToastUtils.showErrorToast(MyOrdersActivity.this);
             }
         });

@@ -318,10 +318,10 @@ public class ProductDetailActivity extends BaseActivity {
                     }
                 }
 
-                // In this callback type onStart carries the failure path: it hides the spinner and
+                // On failure it hides the spinner and
                 // shows the generic error toast.
                 @Override
-                public void onStart() {
+                public void onError() {
                     hideFavProgress();
                     ToastUtils.showErrorToast(ProductDetailActivity.this);
                 }
@@ -480,7 +480,7 @@ public class ProductDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onStart() {
+            public void onError() {
                 ToastUtils.showErrorToast(ProductDetailActivity.this);
             }
         });
@@ -562,7 +562,7 @@ public class ProductDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onStart() {
+            public void onError() {
                 ToastUtils.showErrorToast(ProductDetailActivity.this);
             }
         });
@@ -604,7 +604,7 @@ public class ProductDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onStart() {
+            public void onError() {
                 hideFavProgress();
                 ToastUtils.showErrorToast(ProductDetailActivity.this);
             }
@@ -632,7 +632,7 @@ public class ProductDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onStart() {
+            public void onError() {
                 hideFavProgress();
                 ToastUtils.showErrorToast(ProductDetailActivity.this);
             }
@@ -702,7 +702,7 @@ public class ProductDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onStart() {
+            public void onError() {
                 ToastUtils.showErrorToast(ProductDetailActivity.this);
             }
         });
@@ -727,7 +727,7 @@ public class ProductDetailActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onStart() {
+                public void onError() {
                     hideAddToCartLoading();
                     ToastUtils.showErrorToast(ProductDetailActivity.this);
                 }
@@ -858,7 +858,7 @@ public class ProductDetailActivity extends BaseActivity {
             // A failed cart fetch leaves cartItems and the in-cart flags as they were, so the
             // button keeps its previous state.
             @Override
-            public void onStart() {
+            public void onError() {
                 hideAddToCartLoading();
                 ToastUtils.showToast(ProductDetailActivity.this, getResources().getString(R.string.error_in_get_cart));
             }

@@ -162,7 +162,7 @@ public class SelectProductForCompareActivity extends BaseActivity implements Tex
         else
             moreItemProgress.setVisibility(View.VISIBLE);
 
-        // Cleared in appendProducts, or in onStart when the request fails, so scrolling can load
+        // Cleared in appendProducts, or in onError when the request fails, so scrolling can load
         // again.
         loading = true;
         final int request = ++requestCount;
@@ -180,7 +180,7 @@ public class SelectProductForCompareActivity extends BaseActivity implements Tex
 
 
             @Override
-            public void onStart() {
+            public void onError() {
                 if (request != requestCount)
                     return;
                 if (isFirstTime)

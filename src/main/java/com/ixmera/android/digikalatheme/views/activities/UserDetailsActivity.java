@@ -108,7 +108,7 @@ public class UserDetailsActivity extends BaseActivity {
 
         ApiRequests.updateUserInfo(this, data, new ActionCallback() {
             @Override
-            public void onStart() {
+            public void onError() {
                 showIdle();
                 ToastUtils.showErrorToast(UserDetailsActivity.this);
             }

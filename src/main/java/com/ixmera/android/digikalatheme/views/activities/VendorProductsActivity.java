@@ -239,7 +239,7 @@ public class VendorProductsActivity extends androidx.appcompat.app.AppCompatActi
         final int request = ++requestCount;
         ApiRequests.getProducts(this, productsParams, new ProductsCallback() {
             @Override
-            public void onStart() {
+            public void onError() {
                 if (request != requestCount) return;
                 if (isFirstTime) {
                     showContent();

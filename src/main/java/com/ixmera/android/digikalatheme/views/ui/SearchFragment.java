@@ -298,7 +298,7 @@ public class SearchFragment extends Fragment implements TextView.OnEditorActionL
 		ApiRequests.getProducts(hostContext, params, new ProductsCallback()
 		{
 			@Override
-			public void onStart()
+			public void onError()
 			{
 				// A failed request ends its loading state, so the screen shows and scrolling loads again.
 				if (isAdded() && request == productsRequest)
@@ -340,7 +340,7 @@ public class SearchFragment extends Fragment implements TextView.OnEditorActionL
 
 	public final void onProductsLoaded(GetProductsResponse response)
 	{
-		// The flag is cleared on a response, or in onStart when the request fails.
+		// The flag is cleared on a response, or in onError when the request fails.
 		isLoadingFlag = false;
 		params.setTotalPage(response.pages);
 		products.addAll(response.products);
@@ -417,7 +417,7 @@ public class SearchFragment extends Fragment implements TextView.OnEditorActionL
 				ApiRequests.getFilters(hostContext, catId, new RefreshListener()
 				{
 					@Override
-					public void onStart()
+					public void onError()
 					{
 						ToastUtils.showErrorToast(hostContext);
 					}
@@ -443,7 +443,7 @@ public class SearchFragment extends Fragment implements TextView.OnEditorActionL
 		ApiRequests.getProductCategories(hostContext, new CategoryListCallback()
 		{
 			@Override
-			public void onStart()
+			public void onError()
 			{
 				ToastUtils.showErrorToast(hostContext);
 			}

@@ -323,7 +323,7 @@ public class CheckoutJobsTest extends AppTestBase {
         UserDetails[] details = new UserDetails[1];
         ApiRequests.getUserDetails(context, new UserDetailsCallback() {
             @Override public void onResponse(UserDetails d) { details[0] = d; }
-            @Override public void onStart() { throw new AssertionError(); }
+            @Override public void onError() { throw new AssertionError(); }
             @Override public void onFinish() { throw new AssertionError(); }
         });
         waitFor(() -> details[0] != null);
@@ -383,7 +383,7 @@ public class CheckoutJobsTest extends AppTestBase {
         List<Order> orders = new ArrayList<>();
         ApiRequests.getOrders(context, new OrderListCallback() {
             @Override public void onResponse(List<Order> list) { orders.addAll(list); }
-            @Override public void onStart() { throw new AssertionError(); }
+            @Override public void onError() { throw new AssertionError(); }
             @Override public void onFinish() { throw new AssertionError(); }
         });
         waitFor(() -> !orders.isEmpty());

@@ -41,7 +41,7 @@ public class ProductDetailJobsTest extends ProductScreens {
         Object[] got = new Object[1];
         ApiRequests.getCart(app, new CartCallback() {
             @Override public void onResponse(GetCartResponse response) { got[0] = response.cartItemList; }
-            @Override public void onStart() { }
+            @Override public void onError() { }
             @Override public void onFinish() { }
         });
         waitFor(() -> got[0] != null);

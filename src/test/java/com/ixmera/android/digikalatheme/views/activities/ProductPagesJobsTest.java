@@ -52,7 +52,7 @@ public class ProductPagesJobsTest extends ProductScreens {
         Object[] got = new Object[1];
         ApiRequests.getComments(app, new GetCommentsParams(productId), new CommentsCallback() {
             @Override public void onResponse(GetCommentsResponse response) { got[0] = response.comments; }
-            @Override public void onStart() { }
+            @Override public void onError() { }
         });
         waitFor(() -> got[0] != null);
         @SuppressWarnings("unchecked") List<Comment> comments = (List<Comment>) got[0];

@@ -72,7 +72,7 @@ public abstract class ProductScreens extends AppTestBase {
         Product[] got = new Product[1];
         ApiRequests.getProduct(app, id, new ProductsCallback() {
             @Override public void onResponse(GetProductsResponse response) { got[0] = response.products.get(0); }
-            @Override public void onStart() { }
+            @Override public void onError() { }
         });
         waitFor(() -> got[0] != null);
         return got[0];

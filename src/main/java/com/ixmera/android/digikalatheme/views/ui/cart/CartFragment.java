@@ -209,7 +209,7 @@ public class CartFragment extends Fragment {
             }
 
             @Override
-            public void onStart() {
+            public void onError() {
                 ToastUtils.showErrorToast(context);
                 cartItem.quantityLoading = false;
                 cartAdapter.notifyItemChanged(position);
@@ -247,7 +247,7 @@ public class CartFragment extends Fragment {
             }
 
             @Override
-            public void onStart() {
+            public void onError() {
                 ToastUtils.showErrorToast(context);
                 cartItem.quantityLoading = false;
                 cartAdapter.notifyItemChanged(position);
@@ -332,7 +332,7 @@ public class CartFragment extends Fragment {
             }
 
             @Override
-            public void onStart() {
+            public void onError() {
                 hideLoadingState();
                 ToastUtils.showErrorToast(context);
             }
@@ -361,7 +361,7 @@ public class CartFragment extends Fragment {
             }
 
             @Override
-            public void onStart() {
+            public void onError() {
                 hideLoadingState();
                 ToastUtils.showErrorToast(context);
             }
@@ -501,7 +501,7 @@ public class CartFragment extends Fragment {
                     }
 
                     @Override
-                    public void onStart() {
+                    public void onError() {
                         ToastUtils.showErrorToast(context);
                         buttonProgress.setVisibility(View.GONE);
                         buttonTxt.setText(getString(R.string.continue_shopping));

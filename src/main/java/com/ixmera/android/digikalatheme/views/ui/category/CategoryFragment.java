@@ -213,7 +213,7 @@ public class CategoryFragment extends Fragment implements TextView.OnEditorActio
             }
 
             @Override
-            public void onStart() {
+            public void onError() {
                 ToastUtils.showErrorToast(context);
             }
         });

@@ -229,10 +229,10 @@ public class SubCatDetailFragment extends Fragment implements ProductCallback, T
                     }
                 }
 
-                // onStart is where these callbacks report failure here, so an error toast is shown
+                // On failure an error toast is shown
                 // and the progress bar is taken down.
                 @Override
-                public void onStart() {
+                public void onError() {
                     ToastUtils.showErrorToast(context);
                     if (isAdded()) {
                         brandsProgressBar.setVisibility(View.GONE);
@@ -272,7 +272,7 @@ public class SubCatDetailFragment extends Fragment implements ProductCallback, T
                 }
 
                 @Override
-                public void onStart() {
+                public void onError() {
                     ToastUtils.showErrorToast(context);
                     if (isAdded()) {
                         popularProgressBar.setVisibility(View.GONE);
@@ -305,7 +305,7 @@ public class SubCatDetailFragment extends Fragment implements ProductCallback, T
                 }
 
                 @Override
-                public void onStart() {
+                public void onError() {
                     ToastUtils.showErrorToast(context);
                     if (isAdded()) {
                         newestProgressBar.setVisibility(View.GONE);
@@ -339,7 +339,7 @@ public class SubCatDetailFragment extends Fragment implements ProductCallback, T
                 }
 
                 @Override
-                public void onStart() {
+                public void onError() {
                     ToastUtils.showErrorToast(context);
                     if (isAdded()) {
                         bestSellerProgressBar.setVisibility(View.GONE);
@@ -381,7 +381,7 @@ public class SubCatDetailFragment extends Fragment implements ProductCallback, T
                 }
 
                 @Override
-                public void onStart() {
+                public void onError() {
                     ToastUtils.showErrorToast(context);
                     if (isAdded()) {
                         onSaleProgressBar.setVisibility(View.GONE);
@@ -418,7 +418,7 @@ public class SubCatDetailFragment extends Fragment implements ProductCallback, T
             }
 
             @Override
-            public void onStart() {
+            public void onError() {
                 ToastUtils.showErrorToast(context);
                 if (isAdded()) {
                     loadingProgressBar.hideNow();

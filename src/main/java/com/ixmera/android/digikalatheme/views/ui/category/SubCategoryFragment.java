@@ -351,10 +351,10 @@ public class SubCategoryFragment extends Fragment implements ProductCallback, Te
                     }
                 }
 
-                // onStart is this callback's error report: the toast tells of the failure and the
+                // The toast tells of the failure and the
                 // progress bar is taken down, so the section does not look as if still loading.
                 @Override
-                public void onStart() {
+                public void onError() {
                     ToastUtils.showErrorToast(attachedContext);
                     if (isAdded())
                         brandsProgressBar.setVisibility(View.GONE);
@@ -400,7 +400,7 @@ public class SubCategoryFragment extends Fragment implements ProductCallback, Te
                 }
 
                 @Override
-                public void onStart() {
+                public void onError() {
                     ToastUtils.showErrorToast(attachedContext);
                     if (isAdded())
                         popularProgressBar.setVisibility(View.GONE);
@@ -435,7 +435,7 @@ public class SubCategoryFragment extends Fragment implements ProductCallback, Te
                 }
 
                 @Override
-                public void onStart() {
+                public void onError() {
                     ToastUtils.showErrorToast(attachedContext);
                     if (isAdded())
                         newestProgressBar.setVisibility(View.GONE);
@@ -470,7 +470,7 @@ public class SubCategoryFragment extends Fragment implements ProductCallback, Te
                 }
 
                 @Override
-                public void onStart() {
+                public void onError() {
                     ToastUtils.showErrorToast(attachedContext);
                     if (isAdded())
                         bestSellerProgressBar.setVisibility(View.GONE);
@@ -501,7 +501,7 @@ public class SubCategoryFragment extends Fragment implements ProductCallback, Te
 
             // A failed load leaves nothing to show: the dots stop and the error toast is shown.
             @Override
-            public void onStart() {
+            public void onError() {
                 ToastUtils.showErrorToast(attachedContext);
                 if (isAdded())
                     loadingProgress.hideNow();

@@ -205,7 +205,7 @@ public class AmazingOffersFragment extends Fragment {
             }
 
             @Override
-            public void onStart() {
+            public void onError() {
                 if (firstTime) {
                     hideLoading();
                 } else {

@@ -245,7 +245,7 @@ public class HomeFragment extends Fragment implements TextView.OnEditorActionLis
 
                 // A failed request is counted off too, or the dots would never hide.
                 @Override
-                public void onStart() {
+                public void onError() {
                     pendingLoads--;
                     ToastUtils.showErrorToast(context);
                     if (pendingLoads == 0) {
@@ -290,7 +290,7 @@ public class HomeFragment extends Fragment implements TextView.OnEditorActionLis
                     }
 
                     @Override
-                    public void onStart() {
+                    public void onError() {
                         pendingLoads--;
                         ToastUtils.showErrorToast(context);
                         if (pendingLoads == 0) {
@@ -332,7 +332,7 @@ public class HomeFragment extends Fragment implements TextView.OnEditorActionLis
                 }
 
                 @Override
-                public void onStart() {
+                public void onError() {
                     ToastUtils.showErrorToast(context);
                 }
             });
@@ -413,7 +413,7 @@ public class HomeFragment extends Fragment implements TextView.OnEditorActionLis
             // repeat response replaces the list.
             ApiRequests.getOnSaleProducts(context, 1, new ProductsCallback() {
                 @Override
-                public void onStart() {
+                public void onError() {
                     ToastUtils.showErrorToast(context);
                 }
 
@@ -445,7 +445,7 @@ public class HomeFragment extends Fragment implements TextView.OnEditorActionLis
                 params.setSortType(SortOption.BEST_SELLS);
                 ApiRequests.getProducts(context, params, new ProductsCallback() {
                     @Override
-                    public void onStart() {
+                    public void onError() {
                         ToastUtils.showErrorToast(context);
                     }
 
@@ -472,7 +472,7 @@ public class HomeFragment extends Fragment implements TextView.OnEditorActionLis
             params.setSortType(SortOption.MOST_VISITED);
             ApiRequests.getProducts(context, params, new ProductsCallback() {
                 @Override
-                public void onStart() {
+                public void onError() {
                     ToastUtils.showErrorToast(context);
                 }
 
@@ -522,7 +522,7 @@ public class HomeFragment extends Fragment implements TextView.OnEditorActionLis
 
                 ApiRequests.getProducts(context, params, new ProductsCallback() {
                     @Override
-                    public void onStart() {
+                    public void onError() {
                         ToastUtils.showErrorToast(context);
                     }
 
@@ -561,7 +561,7 @@ public class HomeFragment extends Fragment implements TextView.OnEditorActionLis
                 params.setCatId(catId, null);
                 ApiRequests.getProducts(context, params, new ProductsCallback() {
                     @Override
-                    public void onStart() {
+                    public void onError() {
                         ToastUtils.showErrorToast(context);
                     }
 
@@ -598,7 +598,7 @@ public class HomeFragment extends Fragment implements TextView.OnEditorActionLis
                 params.setCatId(catId, null);
                 ApiRequests.getProducts(context, params, new ProductsCallback() {
                     @Override
-                    public void onStart() {
+                    public void onError() {
                         ToastUtils.showErrorToast(context);
                     }
 
@@ -620,7 +620,7 @@ public class HomeFragment extends Fragment implements TextView.OnEditorActionLis
             if (brands.size() <= 0) {
                 ApiRequests.getBrands(context, new BrandListCallback() {
                     @Override
-                    public void onStart() {
+                    public void onError() {
                         ToastUtils.showErrorToast(context);
                     }
 

@@ -134,7 +134,7 @@ public class ProfileFragment extends Fragment {
 
     /**
      * The progress bar replaces the list until a response arrives. If the request goes through
-     * onStart or onFinish instead, the list stays hidden.
+     * onError or onFinish instead, the list stays hidden.
      */
     public final void loadOrders() {
         ordersProgressBar.setVisibility(View.VISIBLE);
@@ -166,8 +166,8 @@ public class ProfileFragment extends Fragment {
             }
 
             @Override
-            public void onStart() {
-                // The onStart path of this callback only shows an error toast. The progress bar
+            public void onError() {
+                // The error path of this callback only shows an error toast. The progress bar
                 // keeps spinning.
                 ToastUtils.showErrorToast(context);
             }
@@ -192,7 +192,7 @@ public class ProfileFragment extends Fragment {
             }
 
             @Override
-            public void onStart() {
+            public void onError() {
                 // hideLoading also stops the swipe refresh, so a failed reload does not leave the
                 // spinner running.
                 hideLoading();

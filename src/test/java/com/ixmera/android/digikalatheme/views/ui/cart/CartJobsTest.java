@@ -51,7 +51,7 @@ public class CartJobsTest extends AppTestBase {
         List<Product> got = new ArrayList<>();
         ApiRequests.getProduct(context, "105", new ProductsCallback() {
             @Override public void onResponse(GetProductsResponse r) { got.add(r.products.get(0)); }
-            @Override public void onStart() { throw new AssertionError(); }
+            @Override public void onError() { throw new AssertionError(); }
         });
         waitFor(() -> !got.isEmpty());
         CartHelper.addToCart(context, got.get(0), null, null);
@@ -64,7 +64,7 @@ public class CartJobsTest extends AppTestBase {
         List<Cart> lines = new ArrayList<>();
         ApiRequests.getCart(context, new CartCallback() {
             @Override public void onResponse(GetCartResponse r) { lines.addAll(r.cartItemList); lines.add(null); }
-            @Override public void onStart() { throw new AssertionError(); }
+            @Override public void onError() { throw new AssertionError(); }
             @Override public void onFinish() { throw new AssertionError(); }
         });
         waitFor(() -> !lines.isEmpty());
@@ -72,7 +72,7 @@ public class CartJobsTest extends AppTestBase {
             boolean[] done = new boolean[1];
             ApiRequests.removeCartItem(context, line.key, new ModifyCartCallback() {
                 @Override public void onResponse(ModifyCartResponse r) { done[0] = true; }
-                @Override public void onStart() { throw new AssertionError(); }
+                @Override public void onError() { throw new AssertionError(); }
                 @Override public void onFinish() { throw new AssertionError(); }
             });
             waitFor(() -> done[0]);
@@ -90,7 +90,7 @@ public class CartJobsTest extends AppTestBase {
         boolean[] done = new boolean[1];
         ApiRequests.addCartItem(context, request, new ModifyCartCallback() {
             @Override public void onResponse(ModifyCartResponse r) { done[0] = r.status; }
-            @Override public void onStart() { throw new AssertionError(); }
+            @Override public void onError() { throw new AssertionError(); }
             @Override public void onFinish() { throw new AssertionError(); }
         });
         waitFor(() -> done[0]);

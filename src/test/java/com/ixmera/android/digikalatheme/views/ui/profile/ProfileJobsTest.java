@@ -67,7 +67,7 @@ public class ProfileJobsTest extends ProfileTestBase {
         UserDetails[] details = new UserDetails[1];
         ApiRequests.getUserDetails(app, new UserDetailsCallback() {
             @Override public void onResponse(UserDetails d) { details[0] = d; }
-            @Override public void onStart() { }
+            @Override public void onError() { }
             @Override public void onFinish() { }
         });
         waitFor(() -> details[0] != null);
@@ -151,7 +151,7 @@ public class ProfileJobsTest extends ProfileTestBase {
         for (int id : ids) {
             ApiRequests.addToWishList(app, new ModifyWishListData(id), new ModifyWishListCallback() {
                 @Override public void onResponse(ModifyWishListResponse response) { added[0]++; }
-                @Override public void onStart() { }
+                @Override public void onError() { }
                 @Override public void onFinish() { }
             });
         }
