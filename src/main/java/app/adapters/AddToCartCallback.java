@@ -10,7 +10,7 @@ import app.network.callbacks.ModifyCartCallback;
 import irecommerce.ixmera.sandbox.android.R;
 
 /**
- * Handles the result of one add-to-cart tap for a single row. onFinish signs the user out.
+ * Handles the result of one add-to-cart tap for a single row. onUnauthorized signs the user out.
  */
 public class AddToCartCallback implements ModifyCartCallback {
 
@@ -41,7 +41,7 @@ public class AddToCartCallback implements ModifyCartCallback {
     }
 
     @Override
-    public void onFinish() {
+    public void onUnauthorized() {
         holder.hideProgress();
         ToastUtils.showSignInAgainToast(adapter.context);
         AppUtils.logout(adapter.context);

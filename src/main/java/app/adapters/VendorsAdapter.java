@@ -94,7 +94,7 @@ public class VendorsAdapter extends RecyclerView.Adapter<VendorsAdapter.VendorVi
             }
 
             @Override
-            public void onFinish() {
+            public void onUnauthorized() {
                 cartItems = new ArrayList<>();
                 ToastUtils.showSignInAgainToast(context);
                 notifyDataSetChanged();
@@ -255,8 +255,8 @@ public class VendorsAdapter extends RecyclerView.Adapter<VendorsAdapter.VendorVi
                 }
 
                 @Override
-                public void onFinish() {
-                    callback.onFinish();
+                public void onUnauthorized() {
+                    callback.onUnauthorized();
                 }
             });
         } else {

@@ -81,7 +81,7 @@ public class HomeViewModel extends AndroidViewModel {
 			@Override
 			public void onResponse(UserDetails userDetails) {
 				// Stores the response before the caller hears about it only through onError and
-				// onFinish. The caller never receives the details directly.
+				// onUnauthorized. The caller never receives the details directly.
 				HomeViewModel.this.userDetails.setValue(userDetails);
 			}
 
@@ -91,8 +91,8 @@ public class HomeViewModel extends AndroidViewModel {
 			}
 
 			@Override
-			public void onFinish() {
-				callback.onFinish();
+			public void onUnauthorized() {
+				callback.onUnauthorized();
 			}
 		});
 	}

@@ -440,9 +440,9 @@ public class AppUtils {
   }
 
   /**
-   * Logged-in users get the server cart, with onError, onResponse and onFinish relayed. Guests get
+   * Logged-in users get the server cart, with onError, onResponse and onUnauthorized relayed. Guests get
    * locally stored Cart rows through onResponse alone, called synchronously, so onError and
-   * onFinish never fire for them.
+   * onUnauthorized never fire for them.
    */
   public static void loadCart(Context context, CartCallback callback) {
     UserPreferences sharedPrefUtil = new UserPreferences(context);
@@ -456,8 +456,8 @@ public class AppUtils {
           callback.onError();
         }
 
-        @Override public void onFinish() {
-          callback.onFinish();
+        @Override public void onUnauthorized() {
+          callback.onUnauthorized();
         }
       });
     } else {

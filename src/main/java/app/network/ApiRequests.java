@@ -262,7 +262,7 @@ public class ApiRequests {
     }
 
     /**
-     * Sends the token stored in UserPreferences. A 403 is reported as onFinish, separately
+     * Sends the token stored in UserPreferences. A 403 is reported as onUnauthorized, separately
      * from other errors, so callers can treat it as an expired or missing login.
      */
     public static void getUserDetails(Context context, UserDetailsCallback callback) {
@@ -277,7 +277,7 @@ public class ApiRequests {
                     callback.onResponse(response.body());
 
                 } else if (response.code() == 403) {
-                    callback.onFinish();
+                    callback.onUnauthorized();
                 } else {
                     callback.onError();
                 }
@@ -559,7 +559,7 @@ public class ApiRequests {
                 if (response.code() == 200) {
                     callback.onResponse(response.body());
                 } else if (response.code() == 403) {
-                    callback.onFinish();
+                    callback.onUnauthorized();
                 } else {
                     callback.onError();
                 }
@@ -590,7 +590,7 @@ public class ApiRequests {
                 if (response.code() == 200) {
                     callback.onResponse(response.body());
                 } else if (response.code() == 403) {
-                    callback.onFinish();
+                    callback.onUnauthorized();
                 } else {
                         callback.onError();
                     }
@@ -620,7 +620,7 @@ public class ApiRequests {
                 if (response.code() == 200) {
                     callback.onResponse(response.body());
                 } else if (response.code() == 403) {
-                    callback.onFinish();
+                    callback.onUnauthorized();
                 } else {
                         callback.onError();
                 }
@@ -813,7 +813,7 @@ public class ApiRequests {
     }
 
     /**
-     * Requires the stored token; 403 goes to onFinish.
+     * Requires the stored token; 403 goes to onUnauthorized.
      */
     public static void getCart(Context context, CartCallback callback) {
         ApiService apiService = ApiClientFactory.createRetrofit(context).create(ApiService.class);
@@ -830,7 +830,7 @@ public class ApiRequests {
                     response.body().fillVariations();
                         callback.onResponse(response.body());
                 } else if (response.code() == 403) {
-                        callback.onFinish();
+                        callback.onUnauthorized();
                 } else {
                         callback.onError();
                 }
@@ -860,7 +860,7 @@ public class ApiRequests {
                 if (response.code() == 200) {
                         callback.onResponse(response.body());
                 } else if (response.code() == 403) {
-                    callback.onFinish();
+                    callback.onUnauthorized();
                 } else {
                     callback.onError();
                 }
@@ -888,7 +888,7 @@ public class ApiRequests {
                 if (response.code() == 200) {
                     callback.onResponse(response.body());
                 } else if (response.code() == 403) {
-                    callback.onFinish();
+                    callback.onUnauthorized();
                 } else {
                     callback.onError();
                 }
@@ -916,7 +916,7 @@ public class ApiRequests {
                 if (response.code() == 200) {
                         callback.onResponse(response.body());
                 } else if (response.code() == 403) {
-                        callback.onFinish();
+                        callback.onUnauthorized();
                 } else {
                         callback.onError();
                 }
@@ -944,7 +944,7 @@ public class ApiRequests {
                 if (response.code() == 200) {
                         callback.onResponse(response.body());
                 } else if (response.code() == 403) {
-                        callback.onFinish();
+                        callback.onUnauthorized();
                 } else {
                         callback.onError();
                     JsonElement jelem = null;
@@ -1038,7 +1038,7 @@ public class ApiRequests {
                 if (response.code() == 200) {
                         callback.onCancel();
                 } else if (response.code() == 403) {
-                        callback.onFinish();
+                        callback.onUnauthorized();
                 } else {
                         callback.onError();
                 }
@@ -1064,7 +1064,7 @@ public class ApiRequests {
                 if (response.code() == 200) {
                     callback.onResponse(response.body());
                 } else if (response.code() == 403) {
-                        callback.onFinish();
+                        callback.onUnauthorized();
                 } else {
                         callback.onError();
                 }
@@ -1092,7 +1092,7 @@ public class ApiRequests {
                 if (response.code() == 200) {
                         callback.onSuccess(response.body());
                 } else if (response.code() == 403) {
-                        callback.onFinish();
+                        callback.onUnauthorized();
                 } else {
                     Gson gson = new Gson();
                     java.lang.reflect.Type type = new TypeToken<ModifyPassResponse>() {
@@ -1593,7 +1593,7 @@ public class ApiRequests {
 
                         callback.onResponse(response.body());
                 } else if (response.code() == 403) {
-                        callback.onFinish();
+                        callback.onUnauthorized();
                 } else {
                         callback.onError();
                     try {

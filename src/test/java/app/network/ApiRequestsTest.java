@@ -58,7 +58,7 @@ public class ApiRequestsTest extends AppTestBase {
     public void forbiddenReachesTheUnauthorizedPath() {
         ApiRequests.getCart(context, new CartCallback() {
             @Override public void onError() { events.add("error"); }
-            @Override public void onFinish() { events.add("unauthorized"); }
+            @Override public void onUnauthorized() { events.add("unauthorized"); }
             @Override public void onResponse(GetCartResponse response) { events.add("ok"); }
         });
         waitFor(() -> !events.isEmpty());
@@ -102,7 +102,7 @@ public class ApiRequestsTest extends AppTestBase {
         answeredEmpty("get/url", 500, () -> {
             ApiRequests.getCheckoutUrl(context, new CheckoutData(), new CheckoutUrlCallback() {
                 @Override public void onError() { events.add("error"); }
-                @Override public void onFinish() { events.add("unauthorized"); }
+                @Override public void onUnauthorized() { events.add("unauthorized"); }
                 @Override public void onResponse(GetCheckoutUrlResponse response) { events.add("ok"); }
             });
             waitFor(() -> !events.isEmpty());

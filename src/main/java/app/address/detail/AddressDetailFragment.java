@@ -267,7 +267,7 @@ public class AddressDetailFragment extends Fragment {
             }
 
             @Override
-            public void onFinish() {
+            public void onUnauthorized() {
                 ToastUtils.showSignInAgainToast(requireContext());
 
                 // This callback ends the session: the user is shown a sign-in prompt and logged

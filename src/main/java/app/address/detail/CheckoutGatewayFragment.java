@@ -419,7 +419,7 @@ public class CheckoutGatewayFragment extends Fragment {
             }
 
             @Override
-            public void onFinish() {
+            public void onUnauthorized() {
                 // Handled like a session expiry: clear the session and close the wizard.
                 cartLoading = false;
 

@@ -1,12 +1,12 @@
 package app.network.callbacks;
 
 /**
- * It has no result method: onCancel reports success and onFinish a rejected token.
+ * It has no result method: onCancel reports success and onUnauthorized a rejected token.
  */
 public interface ActionCallback {
     void onError();
 
-    void onFinish();
+    void onUnauthorized();
 
     void onCancel();
 }

@@ -5,12 +5,12 @@ import com.ixmera.android.digikalatheme.models.Order;
 import java.util.List;
 
 /**
- * onFinish reports a rejected token, with onResponse receiving the orders.
+ * onUnauthorized reports a rejected token, with onResponse receiving the orders.
  */
 public interface OrderListCallback {
     void onError();
 
-    void onFinish();
+    void onUnauthorized();
 
     void onResponse(List<Order> orderList);
 }

@@ -3,13 +3,13 @@ package app.network.callbacks;
 import com.ixmera.android.digikalatheme.models.UserDetails;
 
 /**
- * onFinish reports a rejected token, with onResponse receiving the details.
+ * onUnauthorized reports a rejected token, with onResponse receiving the details.
  */
 public interface UserDetailsCallback {
 
     void onError();
 
-    void onFinish();
+    void onUnauthorized();
 
     void onResponse(UserDetails userDetails);
 }

@@ -148,8 +148,8 @@ public class ChangePasswordActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFinish() {
-                    // onFinish also returns 10 and closes the screen, so the caller treats this as
+                public void onUnauthorized() {
+                    // onUnauthorized also returns 10 and closes the screen, so the caller treats this as
                     // the flow having ended.
                     hideLoading();
                     // close activity

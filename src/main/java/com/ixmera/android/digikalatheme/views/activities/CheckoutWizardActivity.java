@@ -263,10 +263,10 @@ public class CheckoutWizardActivity extends BaseActivity {
             }
 
             @Override
-            public void onFinish() {
+            public void onUnauthorized() {
                 wholeContent.setVisibility(View.VISIBLE);
                 checkoutProgress.setVisibility(View.GONE);
-                // onFinish here is treated as an auth failure: it signs the user out and closes
+                // It signs the user out and closes
                 // the screen.
                 ToastUtils.showSignInAgainToast(CheckoutWizardActivity.this);
                 AppUtils.logout(CheckoutWizardActivity.this);
@@ -372,7 +372,7 @@ public class CheckoutWizardActivity extends BaseActivity {
             }
 
             @Override
-            public void onFinish() {
+            public void onUnauthorized() {
 
             }
 

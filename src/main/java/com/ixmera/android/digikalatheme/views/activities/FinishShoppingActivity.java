@@ -152,7 +152,7 @@ public class FinishShoppingActivity extends BaseActivity {
             // This callback treats the failure as an expired session: the user is told to sign in
             // again and is logged out.
             @Override
-            public void onFinish() {
+            public void onUnauthorized() {
                 ToastUtils.showSignInAgainToast(FinishShoppingActivity.this);
                 AppUtils.logout(FinishShoppingActivity.this);
             }
@@ -352,7 +352,7 @@ public class FinishShoppingActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFinish() {
+                public void onUnauthorized() {
                     ToastUtils.showSignInAgainToast(FinishShoppingActivity.this);
                     AppUtils.logout(FinishShoppingActivity.this);
                     buttonProgress.setVisibility(View.GONE);

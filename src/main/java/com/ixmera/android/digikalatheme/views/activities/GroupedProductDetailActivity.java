@@ -296,7 +296,7 @@ public class GroupedProductDetailActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFinish() {
+                public void onUnauthorized() {
                     endFavLoading();
                     ToastUtils.showSignInAgainToast(GroupedProductDetailActivity.this);
                     AppUtils.logout(GroupedProductDetailActivity.this);
@@ -338,7 +338,7 @@ public class GroupedProductDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onFinish() {
+            public void onUnauthorized() {
                 endFavLoading();
                 ToastUtils.showSignInAgainToast(GroupedProductDetailActivity.this);
                 AppUtils.logout(GroupedProductDetailActivity.this);
@@ -366,7 +366,7 @@ public class GroupedProductDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onFinish() {
+            public void onUnauthorized() {
                 endFavLoading();
                 ToastUtils.showSignInAgainToast(GroupedProductDetailActivity.this);
                 AppUtils.logout(GroupedProductDetailActivity.this);

@@ -297,7 +297,7 @@ public class MyAddressActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFinish() {
+                public void onUnauthorized() {
                     // session expired: sign the user out and close
                     hideSubmitLoading();
                     ToastUtils.showSignInAgainToast(MyAddressActivity.this);

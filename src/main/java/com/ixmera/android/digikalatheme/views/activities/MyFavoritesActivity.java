@@ -93,8 +93,8 @@ public class MyFavoritesActivity extends BaseActivity {
             }
 
             @Override
-            public void onFinish() {
-                // onFinish marks an expired session for this callback.
+            public void onUnauthorized() {
+                // A rejected token signs the user out.
                 logoutAndFinish();
             }
 

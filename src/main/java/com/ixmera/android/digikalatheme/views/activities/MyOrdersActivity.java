@@ -164,8 +164,8 @@ public class MyOrdersActivity extends BaseActivity {
             }
 
             @Override
-            public void onFinish() {
-                // onFinish marks an expired session: the user is signed out and sent back to
+            public void onUnauthorized() {
+                // The user is signed out and sent back to
                 // MainActivity.
                 restartMainActivity();
             }

@@ -326,10 +326,10 @@ public class ProductDetailActivity extends BaseActivity {
                     ToastUtils.showErrorToast(ProductDetailActivity.this);
                 }
 
-                // onFinish carries the session-expired path: the user is asked to sign in again
+                // On an expired session the user is asked to sign in again
                 // and the session is handled, after the spinner is hidden.
                 @Override
-                public void onFinish() {
+                public void onUnauthorized() {
                     hideFavProgress();
                     ToastUtils.showSignInAgainToast(ProductDetailActivity.this);
                     AppUtils.logout(ProductDetailActivity.this);
@@ -610,7 +610,7 @@ public class ProductDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onFinish() {
+            public void onUnauthorized() {
                 hideFavProgress();
                 ToastUtils.showSignInAgainToast(ProductDetailActivity.this);
                 AppUtils.logout(ProductDetailActivity.this);
@@ -638,7 +638,7 @@ public class ProductDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onFinish() {
+            public void onUnauthorized() {
                 hideFavProgress();
                 ToastUtils.showSignInAgainToast(ProductDetailActivity.this);
                 AppUtils.logout(ProductDetailActivity.this);
@@ -733,7 +733,7 @@ public class ProductDetailActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFinish() {
+                public void onUnauthorized() {
                     hideAddToCartLoading();
                     ToastUtils.showSignInAgainToast(ProductDetailActivity.this);
                     AppUtils.logout(ProductDetailActivity.this);
@@ -864,7 +864,7 @@ public class ProductDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onFinish() {
+            public void onUnauthorized() {
                 hideAddToCartLoading();
                 ToastUtils.showSignInAgainToast(ProductDetailActivity.this);
             }

@@ -113,7 +113,7 @@ public class ResetPasswordActivity extends BaseActivity {
     ForgotPassData data = new ForgotPassData(email);
 
     ApiRequests.lostPassword(this, data, new ModifyPassCallback() {
-      // Both outcomes restore the button and show the message the server returned; onFinish adds
+      // Both outcomes restore the button and show the message the server returned; onUnauthorized adds
       // nothing further.
       @Override
       public void onSuccess(ModifyPassResponse response) {
@@ -128,7 +128,7 @@ public class ResetPasswordActivity extends BaseActivity {
       }
 
       @Override
-      public void onFinish() {
+      public void onUnauthorized() {
       }
     });
   }

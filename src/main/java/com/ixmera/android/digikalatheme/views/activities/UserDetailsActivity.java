@@ -122,7 +122,7 @@ public class UserDetailsActivity extends BaseActivity {
             }
 
             @Override
-            public void onFinish() {
+            public void onUnauthorized() {
                 showIdle();
                 finishWithSuccess();
             }

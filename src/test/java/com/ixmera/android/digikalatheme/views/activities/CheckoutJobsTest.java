@@ -324,7 +324,7 @@ public class CheckoutJobsTest extends AppTestBase {
         ApiRequests.getUserDetails(context, new UserDetailsCallback() {
             @Override public void onResponse(UserDetails d) { details[0] = d; }
             @Override public void onError() { throw new AssertionError(); }
-            @Override public void onFinish() { throw new AssertionError(); }
+            @Override public void onUnauthorized() { throw new AssertionError(); }
         });
         waitFor(() -> details[0] != null);
         assertEquals("خیابان انقلاب، پلاک ۵", details[0].billing.address);
@@ -384,7 +384,7 @@ public class CheckoutJobsTest extends AppTestBase {
         ApiRequests.getOrders(context, new OrderListCallback() {
             @Override public void onResponse(List<Order> list) { orders.addAll(list); }
             @Override public void onError() { throw new AssertionError(); }
-            @Override public void onFinish() { throw new AssertionError(); }
+            @Override public void onUnauthorized() { throw new AssertionError(); }
         });
         waitFor(() -> !orders.isEmpty());
         assertEquals("مریم", orders.get(0).billing.firstName);

@@ -42,7 +42,7 @@ public class ProductDetailJobsTest extends ProductScreens {
         ApiRequests.getCart(app, new CartCallback() {
             @Override public void onResponse(GetCartResponse response) { got[0] = response.cartItemList; }
             @Override public void onError() { }
-            @Override public void onFinish() { }
+            @Override public void onUnauthorized() { }
         });
         waitFor(() -> got[0] != null);
         return (List<Cart>) got[0];

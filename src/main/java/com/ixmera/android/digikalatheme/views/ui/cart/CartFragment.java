@@ -216,7 +216,7 @@ public class CartFragment extends Fragment {
             }
 
             @Override
-            public void onFinish() {
+            public void onUnauthorized() {
                 cartItem.quantityLoading = false;
                 cartAdapter.notifyItemChanged(position);
                 ToastUtils.showSignInAgainToast(context);
@@ -254,7 +254,7 @@ public class CartFragment extends Fragment {
             }
 
             @Override
-            public void onFinish() {
+            public void onUnauthorized() {
                 cartItem.quantityLoading = false;
                 cartAdapter.notifyItemChanged(position);
                 ToastUtils.showSignInAgainToast(context);
@@ -338,7 +338,7 @@ public class CartFragment extends Fragment {
             }
 
             @Override
-            public void onFinish() {
+            public void onUnauthorized() {
                 hideLoadingState();
                 ToastUtils.showSignInAgainToast(context);
                 AppUtils.logout(context);
@@ -367,7 +367,7 @@ public class CartFragment extends Fragment {
             }
 
             @Override
-            public void onFinish() {
+            public void onUnauthorized() {
                 hideLoadingState();
                 ToastUtils.showSignInAgainToast(context);
                 AppUtils.logout(context);
@@ -509,7 +509,7 @@ public class CartFragment extends Fragment {
                     }
 
                     @Override
-                    public void onFinish() {
+                    public void onUnauthorized() {
                         buttonProgress.setVisibility(View.GONE);
                         buttonTxt.setText(getString(R.string.continue_shopping));
                         ToastUtils.showSignInAgainToast(context);

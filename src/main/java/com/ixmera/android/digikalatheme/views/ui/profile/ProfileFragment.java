@@ -134,7 +134,7 @@ public class ProfileFragment extends Fragment {
 
     /**
      * The progress bar replaces the list until a response arrives. If the request goes through
-     * onError or onFinish instead, the list stays hidden.
+     * onError or onUnauthorized instead, the list stays hidden.
      */
     public final void loadOrders() {
         ordersProgressBar.setVisibility(View.VISIBLE);
@@ -160,8 +160,8 @@ public class ProfileFragment extends Fragment {
             }
 
             @Override
-            public void onFinish() {
-                // The onFinish path of this callback always leads to login.
+            public void onUnauthorized() {
+                // A rejected token always leads to login.
                 navigateToLogin();
             }
 
@@ -200,7 +200,7 @@ public class ProfileFragment extends Fragment {
             }
 
             @Override
-            public void onFinish() {
+            public void onUnauthorized() {
                 hideLoading();
                 navigateToLogin();
             }

@@ -65,7 +65,7 @@ public class CartJobsTest extends AppTestBase {
         ApiRequests.getCart(context, new CartCallback() {
             @Override public void onResponse(GetCartResponse r) { lines.addAll(r.cartItemList); lines.add(null); }
             @Override public void onError() { throw new AssertionError(); }
-            @Override public void onFinish() { throw new AssertionError(); }
+            @Override public void onUnauthorized() { throw new AssertionError(); }
         });
         waitFor(() -> !lines.isEmpty());
         for (Cart line : lines.subList(0, lines.size() - 1)) {
@@ -73,7 +73,7 @@ public class CartJobsTest extends AppTestBase {
             ApiRequests.removeCartItem(context, line.key, new ModifyCartCallback() {
                 @Override public void onResponse(ModifyCartResponse r) { done[0] = true; }
                 @Override public void onError() { throw new AssertionError(); }
-                @Override public void onFinish() { throw new AssertionError(); }
+                @Override public void onUnauthorized() { throw new AssertionError(); }
             });
             waitFor(() -> done[0]);
         }
@@ -91,7 +91,7 @@ public class CartJobsTest extends AppTestBase {
         ApiRequests.addCartItem(context, request, new ModifyCartCallback() {
             @Override public void onResponse(ModifyCartResponse r) { done[0] = r.status; }
             @Override public void onError() { throw new AssertionError(); }
-            @Override public void onFinish() { throw new AssertionError(); }
+            @Override public void onUnauthorized() { throw new AssertionError(); }
         });
         waitFor(() -> done[0]);
     }

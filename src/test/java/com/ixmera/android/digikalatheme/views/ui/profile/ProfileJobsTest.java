@@ -68,7 +68,7 @@ public class ProfileJobsTest extends ProfileTestBase {
         ApiRequests.getUserDetails(app, new UserDetailsCallback() {
             @Override public void onResponse(UserDetails d) { details[0] = d; }
             @Override public void onError() { }
-            @Override public void onFinish() { }
+            @Override public void onUnauthorized() { }
         });
         waitFor(() -> details[0] != null);
         return details[0];
@@ -152,7 +152,7 @@ public class ProfileJobsTest extends ProfileTestBase {
             ApiRequests.addToWishList(app, new ModifyWishListData(id), new ModifyWishListCallback() {
                 @Override public void onResponse(ModifyWishListResponse response) { added[0]++; }
                 @Override public void onError() { }
-                @Override public void onFinish() { }
+                @Override public void onUnauthorized() { }
             });
         }
         waitFor(() -> added[0] == ids.length);
