@@ -1036,7 +1036,7 @@ public class ApiRequests {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.code() == 200) {
-                        callback.onCancel();
+                        callback.onSuccess();
                 } else if (response.code() == 403) {
                         callback.onUnauthorized();
                 } else {
@@ -1495,7 +1495,7 @@ public class ApiRequests {
 
 
                 } else if (response.code() == 403) {
-                        callback.onCancel();
+                        callback.onUnauthorized();
 
                 } else {
                     try {
@@ -1554,7 +1554,7 @@ public class ApiRequests {
                     callback.onSuccess(msg);
 
                 } else if (response.code() == 403) {
-                        callback.onCancel();
+                        callback.onUnauthorized();
 
                 } else {
                     try {

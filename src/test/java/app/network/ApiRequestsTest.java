@@ -116,7 +116,7 @@ public class ApiRequestsTest extends AppTestBase {
         answeredEmpty("cart/coupon", 500, () -> {
             ApiRequests.applyCoupon(context, "off10", new TextInputCallback() {
                 @Override public void onSuccess(String msg) { events.add("ok"); }
-                @Override public void onCancel() { events.add("unauthorized"); }
+                @Override public void onUnauthorized() { events.add("unauthorized"); }
                 @Override public void onError(String msg) { events.add(msg); }
             });
             waitFor(() -> !events.isEmpty());

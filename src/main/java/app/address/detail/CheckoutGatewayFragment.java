@@ -231,7 +231,7 @@ public class CheckoutGatewayFragment extends Fragment {
             }
 
             @Override
-            public void onCancel() {
+            public void onUnauthorized() {
                 endCouponLoading();
 
                 // A step that was left has no host to close; the shown step's next request meets
@@ -294,7 +294,7 @@ public class CheckoutGatewayFragment extends Fragment {
             }
 
             @Override
-            public void onCancel() {
+            public void onUnauthorized() {
                 endCouponLoading();
 
                 if (!isAdded()) return;

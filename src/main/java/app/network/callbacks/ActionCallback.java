@@ -1,12 +1,12 @@
 package app.network.callbacks;
 
 /**
- * It has no result method: onCancel reports success and onUnauthorized a rejected token.
+ * It has no result method: onSuccess carries no data and onUnauthorized reports a rejected token.
  */
 public interface ActionCallback {
     void onError();
 
     void onUnauthorized();
 
-    void onCancel();
+    void onSuccess();
 }

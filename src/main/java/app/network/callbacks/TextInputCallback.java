@@ -6,7 +6,7 @@ package app.network.callbacks;
 public interface TextInputCallback {
     void onSuccess(String inputValue);
 
-    void onCancel();
+    void onUnauthorized();
 
     void onError(String error);
 }

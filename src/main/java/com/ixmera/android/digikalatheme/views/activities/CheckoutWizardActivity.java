@@ -377,7 +377,7 @@ public class CheckoutWizardActivity extends BaseActivity {
             }
 
             @Override
-            public void onCancel() {
+            public void onSuccess() {
 
             }
         });

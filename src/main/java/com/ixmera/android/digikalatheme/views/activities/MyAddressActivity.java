@@ -283,7 +283,7 @@ public class MyAddressActivity extends BaseActivity {
 
             ApiRequests.updateUserInfo(this, data, new ActionCallback() {
                 @Override
-                public void onCancel() {
+                public void onSuccess() {
                     hideSubmitLoading();
                     ToastUtils.showToast(MyAddressActivity.this, getString(R.string.user_data_successfully_updated));
                     setResult(RESULT_OK);

@@ -114,7 +114,7 @@ public class UserDetailsActivity extends BaseActivity {
             }
 
             @Override
-            public void onCancel() {
+            public void onSuccess() {
                 showIdle();
                 ToastUtils.showToast(UserDetailsActivity.this, getString(R.string.user_data_successfully_updated));
                 setResult(RESULT_OK);
