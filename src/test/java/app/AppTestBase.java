@@ -38,7 +38,7 @@ import java.util.function.BooleanSupplier;
 
 import app.misc.UserPreferences;
 import app.network.ApiRequests;
-import app.network.callbacks.ErrorListener;
+import app.network.callbacks.LoginCallback;
 import shopserver.ShopServer;
 
 /**
@@ -132,7 +132,7 @@ public abstract class AppTestBase {
         data.user = "demo";
         data.password = "123456";
         String[] token = new String[1];
-        ApiRequests.login(context, data, new ErrorListener() {
+        ApiRequests.login(context, data, new LoginCallback() {
             @Override public void onSuccess(String t) { token[0] = t; }
             @Override public void onError() { throw new AssertionError("demo login refused"); }
         });

@@ -1,6 +1,6 @@
 package app.home;
 
-import app.network.callbacks.TapListener;
+import app.network.callbacks.HomeSliderListCallback;
 
 import java.util.List;
 
@@ -8,7 +8,7 @@ import java.util.List;
  * Passes a slider list from the network callback into the view model, so the request does not need
  * to know the view model.
  */
-public final class SliderBinder implements TapListener {
+public final class SliderBinder implements HomeSliderListCallback {
 
     public final HomeViewModel viewModel;
 

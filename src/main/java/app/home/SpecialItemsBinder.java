@@ -1,10 +1,10 @@
 package app.home;
 
-import app.network.callbacks.ChangeListener;
+import app.network.callbacks.HomeSpecialListCallback;
 
 import java.util.List;
 
-public final class SpecialItemsBinder implements ChangeListener {
+public final class SpecialItemsBinder implements HomeSpecialListCallback {
 
     public final HomeViewModel viewModel;
 

@@ -61,37 +61,37 @@ import app.network.api.ApiService;
 import app.network.callbacks.AdvanceLoginCallback;
 import app.network.callbacks.ActionCallback;
 import app.network.callbacks.BaseRequestListener;
-import app.network.callbacks.BaseResponseListener;
-import app.network.callbacks.CancelListener;
+import app.network.callbacks.WishListCallback;
+import app.network.callbacks.AdListCallback;
 import app.network.callbacks.CartCallback;
 import app.network.callbacks.CategoryListCallback;
-import app.network.callbacks.ChangeListener;
+import app.network.callbacks.HomeSpecialListCallback;
 import app.network.callbacks.BrandListCallback;
 import app.network.callbacks.CheckoutUrlCallback;
 import app.network.callbacks.CityListCallback;
 import app.network.callbacks.CommentsCallback;
-import app.network.callbacks.ConfirmListener;
-import app.network.callbacks.DismissListener;
-import app.network.callbacks.ErrorListener;
-import app.network.callbacks.FilterListener;
+import app.network.callbacks.HomeOffersCallback;
+import app.network.callbacks.HomeCategoriesCallback;
+import app.network.callbacks.LoginCallback;
+import app.network.callbacks.LastVersionsCallback;
 import app.network.callbacks.ModifyCartCallback;
 import app.network.callbacks.ModifyPassCallback;
 import app.network.callbacks.ModifyWishListCallback;
 import app.network.callbacks.OrderListCallback;
-import app.network.callbacks.PagingListener;
+import app.network.callbacks.PagesCallback;
 import app.network.callbacks.ProductsCallback;
 import app.network.callbacks.ProvinceListCallback;
-import app.network.callbacks.RefreshListener;
+import app.network.callbacks.FilterListCallback;
 import app.network.callbacks.RegisterAndLoginCallback;
 import app.network.callbacks.RegisterDeviceCallback;
-import app.network.callbacks.ReloadListener;
-import app.network.callbacks.RetryListener;
-import app.network.callbacks.ScrollListener;
-import app.network.callbacks.SelectionListener;
-import app.network.callbacks.SortListener;
-import app.network.callbacks.TapListener;
-import app.network.callbacks.TextInputCallback;
-import app.network.callbacks.ToggleListener;
+import app.network.callbacks.ShippingMethodsCallback;
+import app.network.callbacks.LogoutCallback;
+import app.network.callbacks.OtherVendorsCallback;
+import app.network.callbacks.AppOptionsCallback;
+import app.network.callbacks.PaymentGatewaysCallback;
+import app.network.callbacks.HomeSliderListCallback;
+import app.network.callbacks.CouponCallback;
+import app.network.callbacks.OrderCallback;
 import app.network.callbacks.UserDetailsCallback;
 import app.errors.ServerErrorHandler;
 import app.helpers.ToastUtils;
@@ -131,7 +131,7 @@ public class ApiRequests {
         Toast.makeText(context, error_msg, Toast.LENGTH_SHORT).show();
     }
 
-    public static void loadHomeSliders(Context context, TapListener callback) {
+    public static void loadHomeSliders(Context context, HomeSliderListCallback callback) {
         ApiService apiService = ApiClientFactory.createRetrofit(context).create(ApiService.class);
         Call<List<BaseBanner>> call = apiService.getHomeSliders();
 
@@ -163,7 +163,7 @@ public class ApiRequests {
 
     }
 
-    public static void loadHomeSpecialList(Context context, ChangeListener callback) {
+    public static void loadHomeSpecialList(Context context, HomeSpecialListCallback callback) {
         ApiService apiService = ApiClientFactory.createRetrofit(context).create(ApiService.class);
         Call<List<BaseBanner>> call = apiService.getHomeSpecialList();
 
@@ -231,14 +231,14 @@ public class ApiRequests {
      * Only the token field of the response is forwarded on
      * success.
      */
-    public static void login(Context context, LoginData loginData, ErrorListener callback) {
+    public static void login(Context context, LoginData loginData, LoginCallback callback) {
         ApiService apiService = ApiClientFactory.createRetrofit(context).create(ApiService.class);
         Call<RegisterAndLoginResponse> call = apiService.login(loginData);
         call.enqueue(new Callback<RegisterAndLoginResponse>() {
             @Override
             public void onResponse(Call<RegisterAndLoginResponse> call, Response<RegisterAndLoginResponse> response) {
 
-                // The error listener is called first, then the server's error text is shown
+                // The callback's onError is called first, then the server's error text is shown
                 // through ServerErrorHandler.
                 if (response.code() == 200) {
                         callback.onSuccess(response.body().token);
@@ -292,7 +292,7 @@ public class ApiRequests {
         });
     }
 
-    public static void getAppOptions(Context context, SelectionListener callback) {
+    public static void getAppOptions(Context context, AppOptionsCallback callback) {
         ApiService apiService = ApiClientFactory.createRetrofit(context).create(ApiService.class);
         Call<AppOptions> call = apiService.getAppOptions();
         // builds the request URL; the value is not used
@@ -635,7 +635,7 @@ public class ApiRequests {
         });
     }
 
-    public static void getWishList(Context context, BaseResponseListener callback) {
+    public static void getWishList(Context context, WishListCallback callback) {
         ApiService apiService = ApiClientFactory.createRetrofit(context).create(ApiService.class);
         UserPreferences userPreferences = new UserPreferences(context);
         Call<GetWishListResponse> call = apiService.getWishList(userPreferences.getAuthHeader());
@@ -694,7 +694,7 @@ public class ApiRequests {
     /**
      * Filters are requested for a single category id.
      */
-    public static void getFilters(Context context, int catId, RefreshListener callback) {
+    public static void getFilters(Context context, int catId, FilterListCallback callback) {
         ApiService apiService = ApiClientFactory.createRetrofit(context).create(ApiService.class);
 
         Call<List<Filter>> call = apiService.getFilters(catId);
@@ -721,7 +721,7 @@ public class ApiRequests {
         });
     }
 
-    public static void getAds(Context context, CancelListener callback) {
+    public static void getAds(Context context, AdListCallback callback) {
 
         ApiService apiService = ApiClientFactory.createRetrofit(context).create(ApiService.class);
         Call<List<Ad>> apiCall = apiService.getAds();
@@ -1149,7 +1149,7 @@ public class ApiRequests {
         });
     }
 
-    public static void loadHomeCategories(Context context, DismissListener callback) {
+    public static void loadHomeCategories(Context context, HomeCategoriesCallback callback) {
         ApiService apiService = ApiClientFactory.createRetrofit(context).create(ApiService.class);
 
 
@@ -1173,7 +1173,7 @@ public class ApiRequests {
         });
     }
 
-    public static void getHomeOffers(Context context, ConfirmListener callback) {
+    public static void getHomeOffers(Context context, HomeOffersCallback callback) {
         ApiService apiService = ApiClientFactory.createRetrofit(context).create(ApiService.class);
 
         Call<List<Product>> call = apiService.getHomeOffers();
@@ -1199,7 +1199,7 @@ public class ApiRequests {
         });
     }
 
-    public static void getPages(Context context, PagingListener callback) {
+    public static void getPages(Context context, PagesCallback callback) {
         ApiService apiService = ApiClientFactory.createRetrofit(context).create(ApiService.class);
         Call<List<ExternalPages>> call = apiService.getPages();
 
@@ -1253,7 +1253,7 @@ public class ApiRequests {
         });
     }
 
-    public static void getLastVersions(Context context, FilterListener callback) {
+    public static void getLastVersions(Context context, LastVersionsCallback callback) {
         ApiService apiService = ApiClientFactory.createRetrofit(context).create(ApiService.class);
         Call<UpdateData> call = apiService.getLastVersions();
         call.enqueue(new Callback<UpdateData>() {
@@ -1387,7 +1387,7 @@ public class ApiRequests {
     /**
      * The token is an argument here rather than read from preferences.
      */
-    public static void getOrder(Context context, String token, String orderId, ToggleListener callback) {
+    public static void getOrder(Context context, String token, String orderId, OrderCallback callback) {
 
         ApiService apiService = ApiClientFactory.createRetrofit(context).create(ApiService.class);
         Call<Order> call = apiService.getOrder(token, orderId);
@@ -1409,7 +1409,7 @@ public class ApiRequests {
         });
     }
 
-    public static void getShippingMethods(Context context, ShippingMethodsBody body, ReloadListener
+    public static void getShippingMethods(Context context, ShippingMethodsBody body, ShippingMethodsCallback
             callback) {
         ApiService apiService = ApiClientFactory.createRetrofit(context).create(ApiService.class);
         Call<ShippingMethodsResponse> call = apiService.getShippingMethods(new UserPreferences(context).getAuthHeader(), body);
@@ -1440,7 +1440,7 @@ public class ApiRequests {
     /**
      * The request carries no token.
      */
-    public static void getPaymentGateways(Context context, SortListener callback) {
+    public static void getPaymentGateways(Context context, PaymentGatewaysCallback callback) {
 
         ApiService apiService = ApiClientFactory.createRetrofit(context).create(ApiService.class);
         Call<GetGatewaysResponse> call = apiService.getPaymentGateways();
@@ -1465,7 +1465,7 @@ public class ApiRequests {
      * The response is a raw ResponseBody, and both the success body and the error body are parsed
      * as RegisterDeviceResponse only to read their message field.
      */
-    public static void applyCoupon(Context context, String coupon, TextInputCallback callback) {
+    public static void applyCoupon(Context context, String coupon, CouponCallback callback) {
 
         ApiService apiService = ApiClientFactory.createRetrofit(context).create(ApiService.class);
 
@@ -1528,7 +1528,7 @@ public class ApiRequests {
     /**
      * Follows the same message-extraction contract as applyCoupon, with no coupon argument.
      */
-    public static void removeCoupon(Context context, TextInputCallback callback) {
+    public static void removeCoupon(Context context, CouponCallback callback) {
 
         ApiService apiService = ApiClientFactory.createRetrofit(context).create(ApiService.class);
 
@@ -1617,7 +1617,7 @@ public class ApiRequests {
     /**
      * The stored token is sent together with logoutData.
      */
-    public static void logout(Context context, LogoutData logoutData, RetryListener callback) {
+    public static void logout(Context context, LogoutData logoutData, LogoutCallback callback) {
         ApiService apiService = ApiClientFactory.createRetrofit(context).create(ApiService.class);
         UserPreferences preferences = new UserPreferences(context);
 
@@ -1653,7 +1653,7 @@ public class ApiRequests {
         });
     }
 
-    public static void getOtherVendors(Context context, List<Integer> vendors_id, ScrollListener callBack) {
+    public static void getOtherVendors(Context context, List<Integer> vendors_id, OtherVendorsCallback callBack) {
     ApiService apiService = ApiClientFactory.createRetrofit(context).create(ApiService.class);
 
 

@@ -3,16 +3,16 @@ package app.network;
 import android.content.Context;
 
 import app.network.api.ApiRequest;
-import app.network.callbacks.BaseResponseListener;
+import app.network.callbacks.WishListCallback;
 
 /**
  * Immutable holder pairing a context with a base response listener for one request.
  */
 public final class BaseResponseTask implements ApiRequest {
     public final Context context;
-    public final BaseResponseListener callback;
+    public final WishListCallback callback;
 
-    public BaseResponseTask(Context context, BaseResponseListener callback) {
+    public BaseResponseTask(Context context, WishListCallback callback) {
         this.context = context;
         this.callback = callback;
     }

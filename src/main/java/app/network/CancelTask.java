@@ -3,16 +3,16 @@ package app.network;
 import android.content.Context;
 
 import app.network.api.ApiRequest;
-import app.network.callbacks.CancelListener;
+import app.network.callbacks.AdListCallback;
 
 /**
  * Immutable holder pairing a context with a cancel listener for one request.
  */
 public final class CancelTask implements ApiRequest {
     public final Context context;
-    public final CancelListener callback;
+    public final AdListCallback callback;
 
-    public CancelTask(Context context, CancelListener callback) {
+    public CancelTask(Context context, AdListCallback callback) {
         this.context = context;
         this.callback = callback;
     }

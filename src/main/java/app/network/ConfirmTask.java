@@ -3,16 +3,16 @@ package app.network;
 import android.content.Context;
 
 import app.network.api.ApiRequest;
-import app.network.callbacks.ConfirmListener;
+import app.network.callbacks.HomeOffersCallback;
 
 /**
  * Immutable holder pairing a context with a confirm listener for one request.
  */
 public final class ConfirmTask implements ApiRequest {
     public final Context context;
-    public final ConfirmListener callback;
+    public final HomeOffersCallback callback;
 
-    public ConfirmTask(Context context, ConfirmListener callback) {
+    public ConfirmTask(Context context, HomeOffersCallback callback) {
         this.context = context;
         this.callback = callback;
     }

@@ -3,16 +3,16 @@ package app.network;
 import android.content.Context;
 
 import app.network.api.ApiRequest;
-import app.network.callbacks.DismissListener;
+import app.network.callbacks.HomeCategoriesCallback;
 
 /**
  * Immutable holder pairing a context with a dismiss listener for one request.
  */
 public final class DismissTask implements ApiRequest {
     public final Context context;
-    public final DismissListener callback;
+    public final HomeCategoriesCallback callback;
 
-    public DismissTask(Context context, DismissListener callback) {
+    public DismissTask(Context context, HomeCategoriesCallback callback) {
         this.context = context;
         this.callback = callback;
     }

@@ -3,16 +3,16 @@ package app.network;
 import android.content.Context;
 
 import app.network.api.ApiRequest;
-import app.network.callbacks.ChangeListener;
+import app.network.callbacks.HomeSpecialListCallback;
 
 /**
  * Immutable holder pairing a context with a change listener for one request.
  */
 public final class FirstChangeTask implements ApiRequest {
     public final Context context;
-    public final ChangeListener callback;
+    public final HomeSpecialListCallback callback;
 
-    public FirstChangeTask(Context context, ChangeListener callback) {
+    public FirstChangeTask(Context context, HomeSpecialListCallback callback) {
         this.context = context;
         this.callback = callback;
     }

@@ -3,7 +3,7 @@ package app.network;
 import android.content.Context;
 
 import app.network.api.ApiRequest;
-import app.network.callbacks.ReloadListener;
+import app.network.callbacks.ShippingMethodsCallback;
 
 import com.ixmera.android.digikalatheme.network.networkModels.ShippingMethodsBody;
 
@@ -14,9 +14,9 @@ import com.ixmera.android.digikalatheme.network.networkModels.ShippingMethodsBod
 public final class ShippingMethodsTask implements ApiRequest {
     public final Context context;
     public final ShippingMethodsBody shippingMethodsBody;
-    public final ReloadListener callback;
+    public final ShippingMethodsCallback callback;
 
-    public ShippingMethodsTask(Context context, ShippingMethodsBody shippingMethodsBody, ReloadListener callback) {
+    public ShippingMethodsTask(Context context, ShippingMethodsBody shippingMethodsBody, ShippingMethodsCallback callback) {
         this.context = context;
         this.shippingMethodsBody = shippingMethodsBody;
         this.callback = callback;

@@ -3,7 +3,7 @@ package app.network;
 import android.content.Context;
 
 import app.network.api.ApiRequest;
-import app.network.callbacks.TextInputCallback;
+import app.network.callbacks.CouponCallback;
 
 /**
  * Immutable holder for a text input request keyed by a string value, plus its callback.
@@ -11,9 +11,9 @@ import app.network.callbacks.TextInputCallback;
 public final class TextInputByValueTask implements ApiRequest {
     public final Context context;
     public final String value;
-    public final TextInputCallback callback;
+    public final CouponCallback callback;
 
-    public TextInputByValueTask(Context context, String value, TextInputCallback callback) {
+    public TextInputByValueTask(Context context, String value, CouponCallback callback) {
         this.context = context;
         this.value = value;
         this.callback = callback;

@@ -3,7 +3,7 @@ package app.network;
 import android.content.Context;
 
 import app.network.api.ApiRequest;
-import app.network.callbacks.ToggleListener;
+import app.network.callbacks.OrderCallback;
 
 /**
  * Immutable holder carrying two strings and a toggle listener; field order follows constructor
@@ -13,9 +13,9 @@ public final class ToggleTask implements ApiRequest {
     public final Context context;
     public final String first;
     public final String second;
-    public final ToggleListener callback;
+    public final OrderCallback callback;
 
-    public ToggleTask(Context context, String first, String second, ToggleListener callback) {
+    public ToggleTask(Context context, String first, String second, OrderCallback callback) {
         this.context = context;
         this.first = first;
         this.second = second;

@@ -31,9 +31,9 @@ import app.AppTestBase;
 import app.network.callbacks.CartCallback;
 import app.network.callbacks.CategoryListCallback;
 import app.network.callbacks.CheckoutUrlCallback;
-import app.network.callbacks.ErrorListener;
+import app.network.callbacks.LoginCallback;
 import app.network.callbacks.ProductsCallback;
-import app.network.callbacks.TextInputCallback;
+import app.network.callbacks.CouponCallback;
 import irecommerce.ixmera.sandbox.android.R;
 import shopserver.ShopServer;
 
@@ -70,7 +70,7 @@ public class ApiRequestsTest extends AppTestBase {
         LoginData data = new LoginData();
         data.user = "demo";
         data.password = "wrong";
-        ApiRequests.login(context, data, new ErrorListener() {
+        ApiRequests.login(context, data, new LoginCallback() {
             @Override public void onSuccess(String token) { events.add("ok"); }
             @Override public void onError() { events.add("error"); }
         });
@@ -114,7 +114,7 @@ public class ApiRequestsTest extends AppTestBase {
     public void couponErrorWithAnEmptyBodyReachesTheErrorPath() throws Exception {
         signIn();
         answeredEmpty("cart/coupon", 500, () -> {
-            ApiRequests.applyCoupon(context, "off10", new TextInputCallback() {
+            ApiRequests.applyCoupon(context, "off10", new CouponCallback() {
                 @Override public void onSuccess(String msg) { events.add("ok"); }
                 @Override public void onUnauthorized() { events.add("unauthorized"); }
                 @Override public void onError(String msg) { events.add(msg); }

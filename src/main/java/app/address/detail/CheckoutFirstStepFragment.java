@@ -28,7 +28,7 @@ import app.helpers.ToastUtils;
 import app.misc.AppUtils;
 import app.misc.UserPreferences;
 import app.network.ApiRequests;
-import app.network.callbacks.ReloadListener;
+import app.network.callbacks.ShippingMethodsCallback;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -304,7 +304,7 @@ public class CheckoutFirstStepFragment extends Fragment implements DatePickerDia
         if (shippingBody != null && shippingMethodList.size() <= 0) {
             showLoadingState();
 
-            ApiRequests.getShippingMethods(requireContext(), shippingBody, new ReloadListener() {
+            ApiRequests.getShippingMethods(requireContext(), shippingBody, new ShippingMethodsCallback() {
                 @Override
                 public void onSuccess(ShippingMethodsResponse shippingMethodsResponse) {
                     List<ShippingMethodsResponse.ShippingObj> mList = shippingMethodsResponse.shipping;

@@ -26,8 +26,8 @@ import app.misc.AppUtils;
 import app.misc.UserPreferences;
 import app.network.ApiRequests;
 import app.network.callbacks.CartCallback;
-import app.network.callbacks.SortListener;
-import app.network.callbacks.TextInputCallback;
+import app.network.callbacks.PaymentGatewaysCallback;
+import app.network.callbacks.CouponCallback;
 
 import irecommerce.ixmera.sandbox.android.R;
 
@@ -186,7 +186,7 @@ public class CheckoutGatewayFragment extends Fragment {
     public final void applyCoupon(String coupon) {
         startCouponLoading();
 
-        ApiRequests.applyCoupon(requireContext(), coupon, new TextInputCallback() {
+        ApiRequests.applyCoupon(requireContext(), coupon, new CouponCallback() {
             @Override
             public void onSuccess(String msg) {
                 endCouponLoading();
@@ -250,7 +250,7 @@ public class CheckoutGatewayFragment extends Fragment {
     public final void removeCoupon() {
         startCouponLoading();
 
-        ApiRequests.removeCoupon(requireContext(), new TextInputCallback() {
+        ApiRequests.removeCoupon(requireContext(), new CouponCallback() {
             @Override
             public void onSuccess(String msg) {
                 endCouponLoading();
@@ -335,7 +335,7 @@ public class CheckoutGatewayFragment extends Fragment {
         gatewaysProgress.setVisibility(View.VISIBLE);
 
         ApiRequests
-                .getPaymentGateways(requireContext(), new SortListener() {
+                .getPaymentGateways(requireContext(), new PaymentGatewaysCallback() {
                     @Override
                     public void onResponse(GetGatewaysResponse GetGatewaysResponse) {
                         gatewaysLoading = false;

@@ -19,7 +19,7 @@ import app.helpers.ToastUtils;
 import app.misc.AppUtils;
 import app.network.ApiRequests;
 import app.network.callbacks.ModifyWishListCallback;
-import app.network.callbacks.BaseResponseListener;
+import app.network.callbacks.WishListCallback;
 
 import irecommerce.ixmera.sandbox.android.R;
 
@@ -127,7 +127,7 @@ public class MyFavoritesActivity extends BaseActivity {
 
         showLoading();
 
-        ApiRequests.getWishList(this, new BaseResponseListener() {
+        ApiRequests.getWishList(this, new WishListCallback() {
             @Override
             public void onResponse(GetWishListResponse response) {
 

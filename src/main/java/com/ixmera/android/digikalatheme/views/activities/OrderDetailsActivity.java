@@ -18,7 +18,7 @@ import app.adapters.OrderProductAdapter;
 import app.model.enums.OrderStatus;
 import app.helpers.DateUtils;
 import app.helpers.ToastUtils;
-import app.network.callbacks.ToggleListener;
+import app.network.callbacks.OrderCallback;
 import app.network.ApiRequests;
 import app.misc.UserPreferences;
 import app.misc.AppUtils;
@@ -70,7 +70,7 @@ public class OrderDetailsActivity extends BaseActivity {
         showLoading();
         UserPreferences userPreferences = new UserPreferences(this);
         String authToken = userPreferences.getAuthHeader();
-        ApiRequests.getOrder(this, authToken, orderId, new ToggleListener() {
+        ApiRequests.getOrder(this, authToken, orderId, new OrderCallback() {
             @Override
             public void onSuccess(Order response) {
                 // The response is stored before binding because bindOrderDetails reads the order

@@ -22,8 +22,8 @@ import app.helpers.ToastUtils;
 import app.misc.AppUtils;
 import app.misc.UserPreferences;
 import app.network.ApiRequests;
-import app.network.callbacks.PagingListener;
-import app.network.callbacks.RetryListener;
+import app.network.callbacks.PagesCallback;
+import app.network.callbacks.LogoutCallback;
 
 import irecommerce.ixmera.sandbox.android.R;
 
@@ -65,7 +65,7 @@ public class SettingsActivity extends BaseActivity {
     }
 
     public final void loadExternalPages() {
-        ApiRequests.getPages(this, new PagingListener() {
+        ApiRequests.getPages(this, new PagesCallback() {
 
             @Override
             public void onResponse(List<ExternalPages> externalPages) {
@@ -140,7 +140,7 @@ public class SettingsActivity extends BaseActivity {
         logoutData.deviceId = deviceId;
         logoutLoadingLayout.setVisibility(View.VISIBLE);
 
-        ApiRequests.logout(this, logoutData, new RetryListener() {
+        ApiRequests.logout(this, logoutData, new LogoutCallback() {
 
             @Override
             public void onSuccess(LogoutResponse data) {

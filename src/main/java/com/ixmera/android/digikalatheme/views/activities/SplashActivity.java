@@ -21,8 +21,8 @@ import com.zl.reik.dilatingdotsprogressbar.DilatingDotsProgressBar;
 
 import app.helpers.ToastUtils;
 import app.network.ApiRequests;
-import app.network.callbacks.FilterListener;
-import app.network.callbacks.SelectionListener;
+import app.network.callbacks.LastVersionsCallback;
+import app.network.callbacks.AppOptionsCallback;
 import app.misc.AppUtils;
 import app.misc.UserPreferences;
 
@@ -122,7 +122,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     public final void checkForAppUpdate(){
-        ApiRequests.getLastVersions(this, new FilterListener() {
+        ApiRequests.getLastVersions(this, new LastVersionsCallback() {
             @Override
             public void onUpdateChecked(UpdateData data) {
                 UpdateData.ApplicationData application = data.application;
@@ -194,7 +194,7 @@ public class SplashActivity extends BaseActivity {
             loadBackgroundImage(prefs.getSplashBackground());
         }
 
-        ApiRequests.getAppOptions(this, new SelectionListener() {
+        ApiRequests.getAppOptions(this, new AppOptionsCallback() {
             @Override
             public void onAppOptionsLoaded(AppOptions appOptions) {
                 // The new URL is shown now and also cached, so the next launch can show it before

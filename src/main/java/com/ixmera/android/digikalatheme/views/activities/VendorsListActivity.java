@@ -20,7 +20,7 @@ import app.helpers.ToastUtils;
 import app.misc.AppUtils;
 import app.misc.UserPreferences;
 import app.network.ApiRequests;
-import app.network.callbacks.ScrollListener;
+import app.network.callbacks.OtherVendorsCallback;
 
 import irecommerce.ixmera.sandbox.android.R;
 
@@ -123,7 +123,7 @@ public class VendorsListActivity extends BaseActivity {
         showLoadingOverlay();
         // The loading overlay stays up until a response arrives. On failure this screen closes
         // after the error toast.
-        ApiRequests.getOtherVendors(this,vendor_ids, new ScrollListener() {
+        ApiRequests.getOtherVendors(this,vendor_ids, new OtherVendorsCallback() {
             @Override
             public void onFailure() {
                 ToastUtils.showErrorToast(VendorsListActivity.this);

@@ -40,7 +40,7 @@ import app.adapters.ProductAdapter;
 import app.network.ApiRequests;
 import app.network.callbacks.CategoryListCallback;
 import app.network.callbacks.ProductsCallback;
-import app.network.callbacks.RefreshListener;
+import app.network.callbacks.FilterListCallback;
 import app.network.sort.SortOption;
 import app.helpers.ToastUtils;
 import app.misc.AppUtils;
@@ -414,7 +414,7 @@ public class SearchFragment extends Fragment implements TextView.OnEditorActionL
 			// requested.
 			if (catId != 0)
 			{
-				ApiRequests.getFilters(hostContext, catId, new RefreshListener()
+				ApiRequests.getFilters(hostContext, catId, new FilterListCallback()
 				{
 					@Override
 					public void onError()

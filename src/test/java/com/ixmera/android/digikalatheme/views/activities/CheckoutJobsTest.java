@@ -50,7 +50,7 @@ import app.address.detail.CheckoutGatewayFragment;
 import app.misc.UserPreferences;
 import app.network.ApiRequests;
 import app.network.callbacks.OrderListCallback;
-import app.network.callbacks.SelectionListener;
+import app.network.callbacks.AppOptionsCallback;
 import app.network.callbacks.UserDetailsCallback;
 import irecommerce.ixmera.sandbox.android.R;
 
@@ -65,7 +65,7 @@ public class CheckoutJobsTest extends AppTestBase {
         CartJobsTest.signInWithEmptyCart();
         CartJobsTest.addOnServer(108, 0);
         // the splash screen loads the options on a device
-        ApiRequests.getAppOptions(context, new SelectionListener() {
+        ApiRequests.getAppOptions(context, new AppOptionsCallback() {
             @Override public void onAppOptionsLoaded(AppOptions options) { ((App) context).setAppOptions(options); }
             @Override public void onRequestFailed() { throw new AssertionError(); }
         });

@@ -25,7 +25,7 @@ import app.AppTestBase;
 import app.misc.AppUtils;
 import app.network.ApiRequests;
 import app.network.callbacks.ProductsCallback;
-import app.network.callbacks.SelectionListener;
+import app.network.callbacks.AppOptionsCallback;
 import irecommerce.ixmera.sandbox.android.R;
 
 /** Shared steps of the product screens' tests: the app options as the splash loads them, and opening screens as the app does. */
@@ -35,7 +35,7 @@ public abstract class ProductScreens extends AppTestBase {
 
     @Before
     public void loadOptions() {
-        ApiRequests.getAppOptions(app, new SelectionListener() {
+        ApiRequests.getAppOptions(app, new AppOptionsCallback() {
             @Override public void onAppOptionsLoaded(AppOptions options) { app.setAppOptions(options); }
             @Override public void onRequestFailed() { }
         });

@@ -48,9 +48,9 @@ import app.misc.SectionDividerDecoration;
 import app.misc.VerticalDividerItemDecoration;
 import app.network.ApiRequests;
 import app.network.callbacks.BrandListCallback;
-import app.network.callbacks.CancelListener;
-import app.network.callbacks.ConfirmListener;
-import app.network.callbacks.DismissListener;
+import app.network.callbacks.AdListCallback;
+import app.network.callbacks.HomeOffersCallback;
+import app.network.callbacks.HomeCategoriesCallback;
 import app.network.callbacks.ProductsCallback;
 import app.network.sort.SortOption;
 import app.ui.home.HomeAdClickListener;
@@ -227,7 +227,7 @@ public class HomeFragment extends Fragment implements TextView.OnEditorActionLis
             loadingProgressBar.showNow(); // show the loading dots
             dottedLoadingLayout.setVisibility(View.VISIBLE);
             pendingLoads++;
-            ApiRequests.loadHomeCategories(getActivity(), new DismissListener() {
+            ApiRequests.loadHomeCategories(getActivity(), new HomeCategoriesCallback() {
                 @Override
                 public void onResponse(List<SelectedCategory> response) {
                     // Decrement before the zero check so the indicator hides only after the last
@@ -274,7 +274,7 @@ public class HomeFragment extends Fragment implements TextView.OnEditorActionLis
                 loadingProgressBar.showNow(); // show the loading dots
                 dottedLoadingLayout.setVisibility(View.VISIBLE);
                 pendingLoads++;
-                ApiRequests.getAds(requireContext(), new CancelListener() {
+                ApiRequests.getAds(requireContext(), new AdListCallback() {
                     @Override
                     public void onResponse(List<Ad> ads) {
                         // Same pairing as for categories: this decrement balances the increment
@@ -321,7 +321,7 @@ public class HomeFragment extends Fragment implements TextView.OnEditorActionLis
 
     public final void loadSelectedSale() {
         if (appOptions.selectedSale) {
-            ApiRequests.getHomeOffers(getActivity(), new ConfirmListener() {
+            ApiRequests.getHomeOffers(getActivity(), new HomeOffersCallback() {
                 @Override
                 public void onResponse(List<Product> products) {
                     ((App) context.getApplicationContext()).setSelectedOffers(products);

@@ -22,7 +22,7 @@ import app.misc.AppUtils;
 import app.misc.UserPreferences;
 import app.network.ApiRequests;
 import app.network.callbacks.AdvanceLoginCallback;
-import app.network.callbacks.ErrorListener;
+import app.network.callbacks.LoginCallback;
 
 import com.ixmera.android.digikalatheme.application.App;
 import com.ixmera.android.digikalatheme.network.networkModels.AdvanceLoginData;
@@ -227,7 +227,7 @@ public class LoginFragment extends Fragment {
         loginData.system_version = Build.VERSION.RELEASE;
         loginData.deviceModel = AppUtils.getDeviceName();
 
-        ApiRequests.login(context, loginData, new ErrorListener() {
+        ApiRequests.login(context, loginData, new LoginCallback() {
             @Override
             public void onSuccess(String token) {
                 hideProgress();

@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Receives the filters.
  */
-public interface RefreshListener {
+public interface FilterListCallback {
     void onError();
 
     void onResponse(List<Filter> filters);

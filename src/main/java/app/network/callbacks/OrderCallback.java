@@ -5,7 +5,7 @@ import com.ixmera.android.digikalatheme.models.Order;
 /**
  * Receives one order, or onError when it cannot be loaded.
  */
-public interface ToggleListener {
+public interface OrderCallback {
     void onSuccess(Order response);
 
     void onError();

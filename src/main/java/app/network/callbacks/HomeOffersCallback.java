@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Receives the offered products.
  */
-public interface ConfirmListener {
+public interface HomeOffersCallback {
     void onResponse(List<Product> products);
 
     void onError();

@@ -5,7 +5,7 @@ import com.ixmera.android.digikalatheme.network.networkModels.GetWishListRespons
 /**
  * Receives the wish list; onSessionExpired reports a rejected token.
  */
-public interface BaseResponseListener {
+public interface WishListCallback {
     void onResponse(GetWishListResponse response);
 
     void onSessionExpired();

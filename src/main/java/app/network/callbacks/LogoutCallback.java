@@ -5,7 +5,7 @@ import com.ixmera.android.digikalatheme.network.networkModels.LogoutResponse;
 /**
  * Reports the logout; onSignInAgain reports a rejected token.
  */
-public interface RetryListener {
+public interface LogoutCallback {
     void onSuccess(LogoutResponse data);
 
     void onError();

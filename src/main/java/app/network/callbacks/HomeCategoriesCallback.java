@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Receives the selected categories.
  */
-public interface DismissListener {
+public interface HomeCategoriesCallback {
     void onResponse(List<SelectedCategory> response);
 
     void onError();

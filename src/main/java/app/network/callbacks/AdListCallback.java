@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Receives the ads.
  */
-public interface CancelListener {
+public interface AdListCallback {
     void onResponse(List<Ad> ads);
 
     void onError();

@@ -5,7 +5,7 @@ import com.ixmera.android.digikalatheme.network.networkModels.ShippingMethodsRes
 /**
  * Receives the shipping methods; onUnauthorized reports a rejected token.
  */
-public interface ReloadListener {
+public interface ShippingMethodsCallback {
     void onSuccess(ShippingMethodsResponse shippingMethodsResponse);
 
     void onError();

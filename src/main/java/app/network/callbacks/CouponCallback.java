@@ -3,7 +3,7 @@ package app.network.callbacks;
 /**
  * Exactly one of the three methods is meant to end one input request.
  */
-public interface TextInputCallback {
+public interface CouponCallback {
     void onSuccess(String inputValue);
 
     void onUnauthorized();

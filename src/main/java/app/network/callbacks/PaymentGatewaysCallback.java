@@ -5,7 +5,7 @@ import com.ixmera.android.digikalatheme.network.networkModels.GetGatewaysRespons
 /**
  * Receives the payment gateways, or onError when they cannot be loaded.
  */
-public interface SortListener {
+public interface PaymentGatewaysCallback {
     void onResponse(GetGatewaysResponse response);
 
     void onError();

@@ -5,7 +5,7 @@ import com.ixmera.android.digikalatheme.network.networkModels.AppOptions;
 /**
  * Receives the app options, or onRequestFailed when they cannot be loaded.
  */
-public interface SelectionListener {
+public interface AppOptionsCallback {
     void onAppOptionsLoaded(AppOptions appOptions);
 
     void onRequestFailed();

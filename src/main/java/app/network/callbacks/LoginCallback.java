@@ -3,7 +3,7 @@ package app.network.callbacks;
 /**
  * Receives the login token, or onError when login fails.
  */
-public interface ErrorListener {
+public interface LoginCallback {
     void onSuccess(String token);
 
     void onError();

@@ -7,6 +7,6 @@ import java.util.List;
 /**
  * Receives the home slider list.
  */
-public interface TapListener {
+public interface HomeSliderListCallback {
     void onResponse(List<BaseBanner> sliderItems);
 }

@@ -5,7 +5,7 @@ import com.ixmera.android.digikalatheme.network.networkModels.GetOtherVendorsDat
 /**
  * Receives the other vendors, or onFailure when they cannot be loaded.
  */
-public interface ScrollListener {
+public interface OtherVendorsCallback {
     void onFailure();
 
     void onResponse(GetOtherVendorsData response);

@@ -7,6 +7,6 @@ import java.util.List;
 /**
  * Receives the home special list.
  */
-public interface ChangeListener {
+public interface HomeSpecialListCallback {
     void onResponse(List<BaseBanner> specialListItems);
 }

@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Receives the pages, or onError when they cannot be loaded.
  */
-public interface PagingListener {
+public interface PagesCallback {
     void onResponse(List<ExternalPages> externalPages);
 
     void onError();
