@@ -6,13 +6,13 @@ import app.network.api.ApiRequest;
 import app.network.callbacks.HomeOffersCallback;
 
 /**
- * Immutable holder pairing a context with a confirm listener for one request.
+ * Immutable holder pairing a context with the callback that receives the home offers.
  */
-public final class ConfirmTask implements ApiRequest {
+public final class HomeOffersTask implements ApiRequest {
     public final Context context;
     public final HomeOffersCallback callback;
 
-    public ConfirmTask(Context context, HomeOffersCallback callback) {
+    public HomeOffersTask(Context context, HomeOffersCallback callback) {
         this.context = context;
         this.callback = callback;
     }

@@ -8,11 +8,11 @@ import app.network.callbacks.OrderListCallback;
 /**
  * Immutable holder pairing a context with the order list callback for one request.
  */
-public final class QueryTask implements ApiRequest {
+public final class OrderListTask implements ApiRequest {
     public final Context context;
     public final OrderListCallback query;
 
-    public QueryTask(Context context, OrderListCallback query) {
+    public OrderListTask(Context context, OrderListCallback query) {
         this.context = context;
         this.query = query;
     }

@@ -6,21 +6,21 @@ import app.network.api.ApiRequest;
 import app.network.callbacks.ProductsCallback;
 
 /**
- * Immutable holder for a product request keyed by a numeric id, plus its callback.
+ * Immutable holder for a product request keyed by a string value, plus its callback.
  */
-public final class ProductsByIdTask implements ApiRequest {
+public final class ProductTask implements ApiRequest {
     public final Context context;
-    public final int id;
+    public final String value;
     public final ProductsCallback callback;
 
-    public ProductsByIdTask(Context context, int id, ProductsCallback callback) {
+    public ProductTask(Context context, String value, ProductsCallback callback) {
         this.context = context;
-        this.id = id;
+        this.value = value;
         this.callback = callback;
     }
 
     @Override
     public void run() {
-        ApiRequests.getOnSaleProducts(context, id, callback);
+        ApiRequests.getProduct(context, value, callback);
     }
 }

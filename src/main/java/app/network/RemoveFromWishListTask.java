@@ -8,12 +8,12 @@ import app.network.callbacks.ModifyWishListCallback;
 /**
  * Immutable holder for a wish list request keyed by a numeric id, plus its callback.
  */
-public final class SecondWishListIdTask implements ApiRequest {
+public final class RemoveFromWishListTask implements ApiRequest {
     public final Context context;
     public final int id;
     public final ModifyWishListCallback callback;
 
-    public SecondWishListIdTask(Context context, int id, ModifyWishListCallback callback) {
+    public RemoveFromWishListTask(Context context, int id, ModifyWishListCallback callback) {
         this.context = context;
         this.id = id;
         this.callback = callback;

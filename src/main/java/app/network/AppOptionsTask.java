@@ -6,13 +6,13 @@ import app.network.api.ApiRequest;
 import app.network.callbacks.AppOptionsCallback;
 
 /**
- * Immutable holder pairing a context with a selection listener for one request.
+ * Immutable holder pairing a context with the callback that receives the app options.
  */
-public final class SelectionTask implements ApiRequest {
+public final class AppOptionsTask implements ApiRequest {
     public final Context context;
     public final AppOptionsCallback callback;
 
-    public SelectionTask(Context context, AppOptionsCallback callback) {
+    public AppOptionsTask(Context context, AppOptionsCallback callback) {
         this.context = context;
         this.callback = callback;
     }

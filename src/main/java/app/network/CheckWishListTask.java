@@ -8,12 +8,12 @@ import app.network.callbacks.ModifyWishListCallback;
 /**
  * Immutable holder for a wish list request keyed by a numeric id, plus its callback.
  */
-public final class FirstWishListIdTask implements ApiRequest {
+public final class CheckWishListTask implements ApiRequest {
     public final Context context;
     public final int id;
     public final ModifyWishListCallback callback;
 
-    public FirstWishListIdTask(Context context, int id, ModifyWishListCallback callback) {
+    public CheckWishListTask(Context context, int id, ModifyWishListCallback callback) {
         this.context = context;
         this.id = id;
         this.callback = callback;

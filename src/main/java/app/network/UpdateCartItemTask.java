@@ -6,21 +6,23 @@ import app.network.api.ApiRequest;
 import app.network.callbacks.ModifyCartCallback;
 
 /**
- * Immutable holder for a cart change keyed by a string value, plus its callback.
+ * Immutable holder for a cart change keyed by both a string value and a numeric id.
  */
-public final class ModifyCartByValueTask implements ApiRequest {
+public final class UpdateCartItemTask implements ApiRequest {
     public final Context context;
     public final String value;
+    public final int id;
     public final ModifyCartCallback callback;
 
-    public ModifyCartByValueTask(Context context, String value, ModifyCartCallback callback) {
+    public UpdateCartItemTask(Context context, String value, int id, ModifyCartCallback callback) {
         this.context = context;
         this.value = value;
+        this.id = id;
         this.callback = callback;
     }
 
     @Override
     public void run() {
-        ApiRequests.removeCartItem(context, value, callback);
+        ApiRequests.updateCartItem(context, value, id, callback);
     }
 }

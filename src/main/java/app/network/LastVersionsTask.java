@@ -6,13 +6,13 @@ import app.network.api.ApiRequest;
 import app.network.callbacks.LastVersionsCallback;
 
 /**
- * Immutable holder pairing a context with a filter listener for one request.
+ * Immutable holder pairing a context with the callback that receives the newest versions.
  */
-public final class FilterTask implements ApiRequest {
+public final class LastVersionsTask implements ApiRequest {
     public final Context context;
     public final LastVersionsCallback callback;
 
-    public FilterTask(Context context, LastVersionsCallback callback) {
+    public LastVersionsTask(Context context, LastVersionsCallback callback) {
         this.context = context;
         this.callback = callback;
     }

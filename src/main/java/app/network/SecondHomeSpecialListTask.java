@@ -6,13 +6,13 @@ import app.network.api.ApiRequest;
 import app.network.callbacks.HomeSpecialListCallback;
 
 /**
- * Immutable holder pairing a context with a change listener for one request.
+ * Immutable holder pairing a context with the callback that receives the home special list.
  */
-public final class SecondChangeTask implements ApiRequest {
+public final class SecondHomeSpecialListTask implements ApiRequest {
     public final Context context;
     public final HomeSpecialListCallback callback;
 
-    public SecondChangeTask(Context context, HomeSpecialListCallback callback) {
+    public SecondHomeSpecialListTask(Context context, HomeSpecialListCallback callback) {
         this.context = context;
         this.callback = callback;
     }

@@ -6,13 +6,13 @@ import app.network.api.ApiRequest;
 import app.network.callbacks.HomeCategoriesCallback;
 
 /**
- * Immutable holder pairing a context with a dismiss listener for one request.
+ * Immutable holder pairing a context with the callback that receives the home categories.
  */
-public final class DismissTask implements ApiRequest {
+public final class HomeCategoriesTask implements ApiRequest {
     public final Context context;
     public final HomeCategoriesCallback callback;
 
-    public DismissTask(Context context, HomeCategoriesCallback callback) {
+    public HomeCategoriesTask(Context context, HomeCategoriesCallback callback) {
         this.context = context;
         this.callback = callback;
     }

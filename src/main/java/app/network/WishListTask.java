@@ -6,13 +6,13 @@ import app.network.api.ApiRequest;
 import app.network.callbacks.WishListCallback;
 
 /**
- * Immutable holder pairing a context with a base response listener for one request.
+ * Immutable holder pairing a context with the callback that receives the wish list.
  */
-public final class BaseResponseTask implements ApiRequest {
+public final class WishListTask implements ApiRequest {
     public final Context context;
     public final WishListCallback callback;
 
-    public BaseResponseTask(Context context, WishListCallback callback) {
+    public WishListTask(Context context, WishListCallback callback) {
         this.context = context;
         this.callback = callback;
     }

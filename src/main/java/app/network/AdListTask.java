@@ -6,13 +6,13 @@ import app.network.api.ApiRequest;
 import app.network.callbacks.AdListCallback;
 
 /**
- * Immutable holder pairing a context with a cancel listener for one request.
+ * Immutable holder pairing a context with the callback that receives the ads.
  */
-public final class CancelTask implements ApiRequest {
+public final class AdListTask implements ApiRequest {
     public final Context context;
     public final AdListCallback callback;
 
-    public CancelTask(Context context, AdListCallback callback) {
+    public AdListTask(Context context, AdListCallback callback) {
         this.context = context;
         this.callback = callback;
     }

@@ -8,12 +8,12 @@ import app.network.callbacks.CityListCallback;
 /**
  * Bundles the arguments for a request that reports its result through a CityListCallback.
  */
-public final class CartRequest implements ApiRequest {
+public final class CityListTask implements ApiRequest {
     public final Context context;
     public final String key;
     public final CityListCallback payload;
 
-    public CartRequest(Context context2, String key2, CityListCallback payload2) {
+    public CityListTask(Context context2, String key2, CityListCallback payload2) {
         this.context = context2;
         this.key = key2;
         this.payload = payload2;

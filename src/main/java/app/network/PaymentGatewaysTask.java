@@ -6,13 +6,13 @@ import app.network.api.ApiRequest;
 import app.network.callbacks.PaymentGatewaysCallback;
 
 /**
- * Immutable holder pairing a context with a sort listener for one request.
+ * Immutable holder pairing a context with the callback that receives the payment gateways.
  */
-public final class SortTask implements ApiRequest {
+public final class PaymentGatewaysTask implements ApiRequest {
     public final Context context;
     public final PaymentGatewaysCallback callback;
 
-    public SortTask(Context context, PaymentGatewaysCallback callback) {
+    public PaymentGatewaysTask(Context context, PaymentGatewaysCallback callback) {
         this.context = context;
         this.callback = callback;
     }

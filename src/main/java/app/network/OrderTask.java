@@ -9,13 +9,13 @@ import app.network.callbacks.OrderCallback;
  * Immutable holder carrying two strings and a toggle listener; field order follows constructor
  * order.
  */
-public final class ToggleTask implements ApiRequest {
+public final class OrderTask implements ApiRequest {
     public final Context context;
     public final String first;
     public final String second;
     public final OrderCallback callback;
 
-    public ToggleTask(Context context, String first, String second, OrderCallback callback) {
+    public OrderTask(Context context, String first, String second, OrderCallback callback) {
         this.context = context;
         this.first = first;
         this.second = second;

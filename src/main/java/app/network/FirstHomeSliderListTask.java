@@ -6,13 +6,13 @@ import app.network.api.ApiRequest;
 import app.network.callbacks.HomeSliderListCallback;
 
 /**
- * Immutable holder pairing a context with a tap listener for one request.
+ * Immutable holder pairing a context with the callback that receives the home slider list.
  */
-public final class SecondTapTask implements ApiRequest {
+public final class FirstHomeSliderListTask implements ApiRequest {
     public final Context context;
     public final HomeSliderListCallback callback;
 
-    public SecondTapTask(Context context, HomeSliderListCallback callback) {
+    public FirstHomeSliderListTask(Context context, HomeSliderListCallback callback) {
         this.context = context;
         this.callback = callback;
     }

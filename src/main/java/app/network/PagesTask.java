@@ -6,13 +6,13 @@ import app.network.api.ApiRequest;
 import app.network.callbacks.PagesCallback;
 
 /**
- * Immutable holder pairing a context with a paging listener for one request.
+ * Immutable holder pairing a context with the callback that receives the pages.
  */
-public final class PagingTask implements ApiRequest {
+public final class PagesTask implements ApiRequest {
     public final Context context;
     public final PagesCallback callback;
 
-    public PagingTask(Context context, PagesCallback callback) {
+    public PagesTask(Context context, PagesCallback callback) {
         this.context = context;
         this.callback = callback;
     }

@@ -6,13 +6,13 @@ import app.network.api.ApiRequest;
 import app.network.callbacks.CouponCallback;
 
 /**
- * Immutable holder pairing a context with a text input callback for one request.
+ * Immutable holder pairing a context with the callback told of the coupon removal.
  */
-public final class TextInputTask implements ApiRequest {
+public final class RemoveCouponTask implements ApiRequest {
     public final Context context;
     public final CouponCallback callback;
 
-    public TextInputTask(Context context, CouponCallback callback) {
+    public RemoveCouponTask(Context context, CouponCallback callback) {
         this.context = context;
         this.callback = callback;
     }

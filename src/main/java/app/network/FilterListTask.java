@@ -6,14 +6,14 @@ import app.network.api.ApiRequest;
 import app.network.callbacks.FilterListCallback;
 
 /**
- * Immutable holder for a refresh request keyed by a numeric id, plus its listener.
+ * Immutable holder for a filter list request keyed by a category id, plus its callback.
  */
-public final class RefreshByIdTask implements ApiRequest {
+public final class FilterListTask implements ApiRequest {
     public final Context context;
     public final int id;
     public final FilterListCallback callback;
 
-    public RefreshByIdTask(Context context, int id, FilterListCallback callback) {
+    public FilterListTask(Context context, int id, FilterListCallback callback) {
         this.context = context;
         this.id = id;
         this.callback = callback;

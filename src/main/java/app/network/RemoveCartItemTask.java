@@ -6,23 +6,21 @@ import app.network.api.ApiRequest;
 import app.network.callbacks.ModifyCartCallback;
 
 /**
- * Immutable holder for a cart change keyed by both a string value and a numeric id.
+ * Immutable holder for a cart change keyed by a string value, plus its callback.
  */
-public final class ModifyCartByValueAndIdTask implements ApiRequest {
+public final class RemoveCartItemTask implements ApiRequest {
     public final Context context;
     public final String value;
-    public final int id;
     public final ModifyCartCallback callback;
 
-    public ModifyCartByValueAndIdTask(Context context, String value, int id, ModifyCartCallback callback) {
+    public RemoveCartItemTask(Context context, String value, ModifyCartCallback callback) {
         this.context = context;
         this.value = value;
-        this.id = id;
         this.callback = callback;
     }
 
     @Override
     public void run() {
-        ApiRequests.updateCartItem(context, value, id, callback);
+        ApiRequests.removeCartItem(context, value, callback);
     }
 }

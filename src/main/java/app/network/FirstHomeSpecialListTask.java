@@ -6,13 +6,13 @@ import app.network.api.ApiRequest;
 import app.network.callbacks.HomeSpecialListCallback;
 
 /**
- * Immutable holder pairing a context with a change listener for one request.
+ * Immutable holder pairing a context with the callback that receives the home special list.
  */
-public final class FirstChangeTask implements ApiRequest {
+public final class FirstHomeSpecialListTask implements ApiRequest {
     public final Context context;
     public final HomeSpecialListCallback callback;
 
-    public FirstChangeTask(Context context, HomeSpecialListCallback callback) {
+    public FirstHomeSpecialListTask(Context context, HomeSpecialListCallback callback) {
         this.context = context;
         this.callback = callback;
     }
