@@ -10,17 +10,17 @@ import app.network.callbacks.CityListCallback;
  */
 public final class CityListTask implements ApiRequest {
     public final Context context;
-    public final String key;
-    public final CityListCallback payload;
+    public final String stateId;
+    public final CityListCallback callback;
 
-    public CityListTask(Context context2, String key2, CityListCallback payload2) {
-        this.context = context2;
-        this.key = key2;
-        this.payload = payload2;
+    public CityListTask(Context context, String stateId, CityListCallback callback) {
+        this.context = context;
+        this.stateId = stateId;
+        this.callback = callback;
     }
 
     @Override
     public void run() {
-        ApiRequests.getIranCities(context, key, payload);
+        ApiRequests.getIranCities(context, stateId, callback);
     }
 }

@@ -6,21 +6,21 @@ import app.network.api.ApiRequest;
 import app.network.callbacks.ProductsCallback;
 
 /**
- * Immutable holder for a product request keyed by a numeric id, plus its callback.
+ * Immutable holder for an on-sale products request for one page, plus its callback.
  */
 public final class OnSaleProductsTask implements ApiRequest {
     public final Context context;
-    public final int id;
+    public final int page;
     public final ProductsCallback callback;
 
-    public OnSaleProductsTask(Context context, int id, ProductsCallback callback) {
+    public OnSaleProductsTask(Context context, int page, ProductsCallback callback) {
         this.context = context;
-        this.id = id;
+        this.page = page;
         this.callback = callback;
     }
 
     @Override
     public void run() {
-        ApiRequests.getOnSaleProducts(context, id, callback);
+        ApiRequests.getOnSaleProducts(context, page, callback);
     }
 }

@@ -10,15 +10,15 @@ import app.network.callbacks.OrderListCallback;
  */
 public final class OrderListTask implements ApiRequest {
     public final Context context;
-    public final OrderListCallback query;
+    public final OrderListCallback callback;
 
-    public OrderListTask(Context context, OrderListCallback query) {
+    public OrderListTask(Context context, OrderListCallback callback) {
         this.context = context;
-        this.query = query;
+        this.callback = callback;
     }
 
     @Override
     public void run() {
-        ApiRequests.getOrders(context, query);
+        ApiRequests.getOrders(context, callback);
     }
 }

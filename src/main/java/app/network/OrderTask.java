@@ -6,24 +6,24 @@ import app.network.api.ApiRequest;
 import app.network.callbacks.OrderCallback;
 
 /**
- * Immutable holder carrying two strings and a toggle listener; field order follows constructor
+ * Immutable holder carrying a token and an order id, plus the callback that receives the
  * order.
  */
 public final class OrderTask implements ApiRequest {
     public final Context context;
-    public final String first;
-    public final String second;
+    public final String token;
+    public final String orderId;
     public final OrderCallback callback;
 
-    public OrderTask(Context context, String first, String second, OrderCallback callback) {
+    public OrderTask(Context context, String token, String orderId, OrderCallback callback) {
         this.context = context;
-        this.first = first;
-        this.second = second;
+        this.token = token;
+        this.orderId = orderId;
         this.callback = callback;
     }
 
     @Override
     public void run() {
-        ApiRequests.getOrder(context, first, second, callback);
+        ApiRequests.getOrder(context, token, orderId, callback);
     }
 }
