@@ -1484,8 +1484,8 @@ public class ApiRequests {
                         }.getType();
                         // A ResponseBody can be read only once, and it is consumed here. If
                         // reading fails, onSuccess still runs, with a null message.
-                        RegisterDeviceResponse errorResponse = gson.fromJson(response.body().string(), type);
-                        msg = errorResponse.message;
+                        RegisterDeviceResponse couponResponse = gson.fromJson(response.body().string(), type);
+                        msg = couponResponse.message;
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -1545,8 +1545,8 @@ public class ApiRequests {
                         Gson gson = new Gson();
                         java.lang.reflect.Type type = new TypeToken<RegisterDeviceResponse>() {
                         }.getType();
-                        RegisterDeviceResponse errorResponse = gson.fromJson(response.body().string(), type);
-                        msg = errorResponse.message;
+                        RegisterDeviceResponse couponResponse = gson.fromJson(response.body().string(), type);
+                        msg = couponResponse.message;
                     } catch (IOException e) {
                         e.printStackTrace();
                     }

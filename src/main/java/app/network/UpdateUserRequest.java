@@ -15,10 +15,10 @@ public final class UpdateUserRequest implements ApiRequest {
     public final ActionCallback listener;
     public final UpdateUserDetailsData userDetails;
 
-    public UpdateUserRequest(Context context2, UpdateUserDetailsData userDetails2, ActionCallback listener2) {
-        this.context = context2;
-        this.userDetails = userDetails2;
-        this.listener = listener2;
+    public UpdateUserRequest(Context context, UpdateUserDetailsData userDetails, ActionCallback listener) {
+        this.context = context;
+        this.userDetails = userDetails;
+        this.listener = listener;
     }
 
     @Override

@@ -126,7 +126,7 @@ public interface ApiService {
      * Sent as POST with the parent id as a query parameter rather than in a body.
      */
     @POST("iran-cities")
-    Call<List<City>> getIranCities(@Query("parent") String cityId);
+    Call<List<City>> getIranCities(@Query("parent") String stateId);
 
     // user
     @POST("user/info")
