@@ -91,8 +91,6 @@ public class CheckoutWizardActivity extends BaseActivity {
         public void onActivityResult(ActivityResult result) {
             if(result.getResultCode() == Activity.RESULT_OK){
                 addressData = (AddressData) result.getData().getSerializableExtra("addressData");
-                addressData = (AddressData) result.getData().getSerializableExtra("addressData");
-                addressData = (AddressData) result.getData().getSerializableExtra("addressData");
                 if(shippingFragment != null) {
                     shippingFragment.shippingBody = addressData.shippingData;
                     shippingFragment.updateAddressText();
