@@ -14,7 +14,6 @@ import com.ixmera.android.digikalatheme.models.Product;
 import com.ixmera.android.digikalatheme.network.networkModels.AddCommentData;
 import com.ixmera.android.digikalatheme.views.base.BaseActivity;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.warkiz.tickseekbar.OnSeekChangeListener;
 import com.warkiz.tickseekbar.SeekParams;
 import com.warkiz.tickseekbar.TickSeekBar;
@@ -90,8 +89,8 @@ public class AddCommentActivity extends BaseActivity implements OnSeekChangeList
     public final void bindProductData(){
         // A product without images shows no picture.
         productName.setText(product.name);
-        ((RequestBuilder) Glide.with(this)
-                .load(product.images.isEmpty() ? null : product.images.get(0).src).fitCenter())
+        Glide.with(this)
+                .load(product.images.isEmpty() ? null : product.images.get(0).src).fitCenter()
                 .into(productImage);
 
         // Listeners are attached only after the views are filled, so the submit state is first

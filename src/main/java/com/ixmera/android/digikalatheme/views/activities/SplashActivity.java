@@ -26,8 +26,6 @@ import app.network.callbacks.AppOptionsCallback;
 import app.misc.AppUtils;
 import app.misc.UserPreferences;
 
-import com.bumptech.glide.RequestBuilder;
-
 import irecommerce.ixmera.sandbox.android.R;
 
 /**
@@ -228,7 +226,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     public final void loadBackgroundImage(String url){
-        ((RequestBuilder) com.bumptech.glide.Glide.with(this).load(url).centerCrop()).into(backgroundView);
+        com.bumptech.glide.Glide.with(this).load(url).centerCrop().into(backgroundView);
     }
 
     public final void startMainActivity(){

@@ -13,7 +13,6 @@ import com.ixmera.android.digikalatheme.models.Store;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 
 import app.misc.RelativeTimeFormatter;
-import com.bumptech.glide.RequestBuilder;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -61,11 +60,11 @@ public class VendorInformationActivity extends androidx.appcompat.app.AppCompatA
         // banner and gravatar must not be null; empty strings skip the image load and keep the
         // layout default.
         if (!store.banner.isEmpty()) {
-            ((RequestBuilder) com.bumptech.glide.Glide.with(this).load(store.banner).centerCrop()).into(bannerView);
+            com.bumptech.glide.Glide.with(this).load(store.banner).centerCrop().into(bannerView);
         }
 
         if (!store.gravatar.isEmpty()) {
-            ((RequestBuilder) com.bumptech.glide.Glide.with(this).load(store.gravatar).centerCrop()).into(avatarView);
+            com.bumptech.glide.Glide.with(this).load(store.gravatar).centerCrop().into(avatarView);
         }
 
         registeredAtText.setText(getResources().getString(R.string.store_registered_at, RelativeTimeFormatter.Companion.formatTimeAgo(store.registered)));
