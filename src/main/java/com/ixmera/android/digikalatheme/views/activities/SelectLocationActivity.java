@@ -190,8 +190,10 @@ public final class SelectLocationActivity extends BaseActivity
 
   public final MaterialContainerTransform createTransition(boolean forward) {
     MaterialContainerTransform transform = new MaterialContainerTransform();
-    // 1 is passed for showing the panel and 2 for hiding it; the transform lasts 500 ms.
-    transform.setTransitionDirection(forward ? 1 : 2);
+    // The transform lasts 500 ms.
+    transform.setTransitionDirection(forward
+        ? MaterialContainerTransform.TRANSITION_DIRECTION_ENTER
+        : MaterialContainerTransform.TRANSITION_DIRECTION_RETURN);
     transform.setDrawingViewId(root.getId());
     transform.setDuration(500L);
     return transform;
