@@ -131,7 +131,7 @@ public class CommentsActivity extends BaseActivity {
             @Override
             public void onResponse(GetCommentsResponse response) {
                 if(is_firstTime){
-                    showLoadingState();
+                    hideLoading();
                 }
                 commentsParams.totalPage=response.pages;
                 // Advanced only on success, so a failed page is requested again on the next scroll
@@ -148,7 +148,7 @@ public class CommentsActivity extends BaseActivity {
             @Override
             public void onError() {
                 if(is_firstTime){
-                    showLoadingState();
+                    hideLoading();
                 }
                 loading=false;
                 moreItemProgress.setVisibility(View.GONE);
@@ -162,7 +162,7 @@ public class CommentsActivity extends BaseActivity {
         loadingDots.showNow();
     }
 
-    public final void showLoadingState() {
+    public final void hideLoading() {
 
         commentsRecycler.setVisibility(View.VISIBLE);
         loadingDots.hideNow();
