@@ -18,6 +18,6 @@ public final class ProductDetailDialogListener implements VariationPickerAdapter
 
 	@Override
 	public final void onSelectionReset() {
-		activity.onVariationRestet();
+		activity.onVariationReset();
 	}
 }

@@ -350,7 +350,7 @@ public class ProductDetailActivity extends BaseActivity {
 
             variationsAdapter.setVariationListener(this::onVariationSelect);
 
-            variationsAdapter.setResetListener(this::onVariationRestet);
+            variationsAdapter.setResetListener(this::onVariationReset);
 
 
             // Always true inside this branch; the first variation is preselected so the button
@@ -366,17 +366,17 @@ public class ProductDetailActivity extends BaseActivity {
      * Selecting a variation only updates the chosen variation, the button and the cart state.
      */
     public void onVariationSelect(Variation variation) {
-        onVariationGalleryNeed(variation);
+        selectVariation(variation);
 
     }
 
-    private void onVariationGalleryNeed(Variation variation) {
+    private void selectVariation(Variation variation) {
         selectedVariation = variation;
         showAddToCartButton();
         loadCart();
     }
 
-    public void onVariationRestet() {
+    public void onVariationReset() {
         selectedVariation = null;
         showAddToCartButton();
         loadCart();
