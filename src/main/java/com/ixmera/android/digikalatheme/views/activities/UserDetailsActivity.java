@@ -50,7 +50,7 @@ public class UserDetailsActivity extends BaseActivity {
         super.onActivityResult(requestCode,resultCode,data);
         // The password screen reports a successful change with result code 10
         if(requestCode==1002&& resultCode==10)
-            finishWithSuccess();
+            logoutAndFinish();
 
     }
 
@@ -124,7 +124,7 @@ public class UserDetailsActivity extends BaseActivity {
             @Override
             public void onUnauthorized() {
                 showIdle();
-                finishWithSuccess();
+                logoutAndFinish();
             }
         });
     }
@@ -133,7 +133,7 @@ public class UserDetailsActivity extends BaseActivity {
      * Result 10 tells the caller a session refresh happened; this is the same code this screen
      * accepts from the password screen.
      */
-    public final void finishWithSuccess() {
+    public final void logoutAndFinish() {
         ToastUtils.showSignInAgainToast(this);
         AppUtils.logout(this);
         setResult(10);
