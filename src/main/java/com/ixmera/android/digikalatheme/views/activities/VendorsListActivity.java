@@ -77,7 +77,7 @@ public class VendorsListActivity extends BaseActivity {
 
             @Override
             public void onOpenCartRequested() {
-                restartApp();
+                openCart();
             }
 
             @Override
@@ -101,7 +101,7 @@ public class VendorsListActivity extends BaseActivity {
      * The flag on the application object is set before MainActivity starts, so that it can be read
      * when the main screen opens.
      */
-    public final void restartApp() {
+    public final void openCart() {
         ((App) getApplication()).setNeedToOpenCart(true);
         Intent i = new Intent(this, MainActivity.class);
         startActivity(i);
