@@ -309,7 +309,7 @@ public class VendorProductsActivity extends androidx.appcompat.app.AppCompatActi
         productAdapter.setOnProductClickListener(product -> openProduct(product));
 
         ///filters click listeners
-        showListButton.setOnClickListener(this::onShowFiltersClick);
+        showListButton.setOnClickListener(this::onShowListClick);
 
         onlyInStockSwitch.setOnCheckedChangeListener(this::onOnlyInStockChanged);
 
@@ -320,8 +320,8 @@ public class VendorProductsActivity extends androidx.appcompat.app.AppCompatActi
         AppUtils.openProductDetail(this,product, "");
     }
 
-    private void onShowFiltersClick(View v) {
-        setFiltersVisible(false);
+    private void onShowListClick(View v) {
+        setSortingPageVisible(false);
     }
 
 
@@ -418,7 +418,7 @@ public class VendorProductsActivity extends androidx.appcompat.app.AppCompatActi
 
 
     private void onSortClick(View v) {
-        setFiltersVisible(true);
+        setSortingPageVisible(true);
     }
 
     public final void setupSortListeners() {
@@ -436,7 +436,7 @@ public class VendorProductsActivity extends androidx.appcompat.app.AppCompatActi
     }
 
     private void onCloseSortClick(View v) {
-        setFiltersVisible(false);
+        setSortingPageVisible(false);
     }
 
     private void onSortNewestClick(View v) {
@@ -471,7 +471,7 @@ public class VendorProductsActivity extends androidx.appcompat.app.AppCompatActi
      * Shows or hides the sorting page and its list button together. Content scrolling is switched
      * along with them.
      */
-    public final void setFiltersVisible(boolean visible) {
+    public final void setSortingPageVisible(boolean visible) {
         if (visible) {
             ViewUtils.fadeIn(sortingPage);
             ViewUtils.disableScroll(contentScroll);
