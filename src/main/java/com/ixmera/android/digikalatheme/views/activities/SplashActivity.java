@@ -85,7 +85,7 @@ public class SplashActivity extends BaseActivity {
             String targetType = intentData.getString("target","");
             String productId = intentData.getString("prod");
             String categoryId = intentData.getString("cat");
-            String ordrId = intentData.getString("order");
+            String orderId = intentData.getString("order");
 
             // Explicit "prod", "cat" and "order" extras win over the generic target/target_id
             // pair, and only the first one found is used.
@@ -96,9 +96,9 @@ public class SplashActivity extends BaseActivity {
 
                 ((App) getApplication()).setNeedToOpenCategory(true);
                 ((App) getApplication()).setNotificationCategoryId(categoryId);
-            }else if (ordrId != null) {
+            }else if (orderId != null) {
                 ((App) getApplication()).setNeedToOpenOrder(true);
-                ((App) getApplication()).setNotificationOrderId(ordrId);
+                ((App) getApplication()).setNotificationOrderId(orderId);
             }
             else{
                 // With target "prod" and no target_id, the product id becomes the empty string,
@@ -143,8 +143,8 @@ public class SplashActivity extends BaseActivity {
                     }
 
                     builder.setNeutralButton(getString(R.string.download_update),  (dialogInterface, i) -> onDownloadUpdate(application, dialogInterface, i));
-                    Dialog alertdDialog = builder.create();
-                    alertdDialog.show();
+                    Dialog alertDialog = builder.create();
+                    alertDialog.show();
                 }else{
                     startMainActivity();
                 }
