@@ -220,12 +220,11 @@ public class MyAddressActivity extends BaseActivity {
 
     public final Boolean isFormValid() {
 
-        // This is the count of loaded provinces, not a selected position: the form is invalid
-        // until the province request has returned at least one.
-        int provincePos = provinceList.size();
+        // The form is invalid until the province request has returned at least one province.
+        int provinceCount = provinceList.size();
         Boolean isValid = false;
 
-        if (provincePos > 0) {
+        if (provinceCount > 0) {
             if (hasCitySelected()) {
                 if (!postAddressEditText.getText().toString().isEmpty()) {
                     if (appOptions.field_postcode) {
