@@ -60,10 +60,10 @@ public class ProductSpecActivity extends BaseActivity {
     }
 
     private void openCompareActivity(View view) {
-        Intent activity = new Intent(this, SelectProductForCompareActivity.class);
+        Intent intent = new Intent(this, SelectProductForCompareActivity.class);
         // The same product object is forwarded under the same "product" key.
-        activity.putExtra("product", product);
-        startActivity(activity);
+        intent.putExtra("product", product);
+        startActivity(intent);
     }
 
     public final void bindViews() {
