@@ -882,7 +882,6 @@ public class ProductDetailActivity extends BaseActivity {
         // variation is picked, variation_id, so a match depends on how equals compares those two
         // fields. A product-only probe has no variation id, so it looks for the bare product line.
         if (cartItems.contains(compareItem)) {
-            Cart currentCartItem = cartItems.get(cartItems.indexOf(compareItem));
             inCartFlag = true;
             // Setting emptyPriceShown here on purpose sends the next button tap to
             // handleEmptyPriceAction, which sees inCartFlag and opens the cart instead of adding
