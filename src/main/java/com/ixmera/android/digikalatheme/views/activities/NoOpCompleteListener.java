@@ -7,9 +7,9 @@ import com.google.android.gms.tasks.Task;
  * Shared completion listener for tasks whose result is not needed, such as removing location
  * updates.
  */
-public final class NoOpCompleteListener<TResult> implements OnCompleteListener<Void> {
+public final class NoOpCompleteListener implements OnCompleteListener<Void> {
 
-  public static final NoOpCompleteListener INSTANCE = new NoOpCompleteListener<>();
+  public static final NoOpCompleteListener INSTANCE = new NoOpCompleteListener();
 
   @Override
   public final void onComplete(Task<Void> it) {
