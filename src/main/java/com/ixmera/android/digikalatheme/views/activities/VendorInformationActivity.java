@@ -105,8 +105,7 @@ public class VendorInformationActivity extends androidx.appcompat.app.AppCompatA
     }
 
     /**
-     * Referenced by name, presumably from the layout's onClick, so renaming it breaks the button;
-     * it passes the same store on.
+     * Named in the layout's onClick, so renaming it breaks the button; it passes the same store on.
      */
     public void show_other_products(View view){
         Intent intent = new Intent(this, VendorProductsActivity.class);
