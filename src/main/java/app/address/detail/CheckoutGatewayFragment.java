@@ -337,7 +337,7 @@ public class CheckoutGatewayFragment extends Fragment {
         ApiRequests
                 .getPaymentGateways(requireContext(), new PaymentGatewaysCallback() {
                     @Override
-                    public void onResponse(GetGatewaysResponse GetGatewaysResponse) {
+                    public void onResponse(GetGatewaysResponse response) {
                         gatewaysLoading = false;
 
                         gatewaysRecycler.setVisibility(View.VISIBLE);
@@ -345,7 +345,7 @@ public class CheckoutGatewayFragment extends Fragment {
 
                         gateways.clear();
                         // Replaces the list in place, since the adapter holds this same instance.
-                        gateways.addAll(GetGatewaysResponse.gateways);
+                        gateways.addAll(response.gateways);
 
                         gatewayAdapter.notifyDataSetChanged();
 
