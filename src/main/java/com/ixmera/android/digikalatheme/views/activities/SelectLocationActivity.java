@@ -363,8 +363,7 @@ public final class SelectLocationActivity extends BaseActivity
                   // are ignored.
                   int exceptionCode = ((ApiException) exception).getStatusCode();
                   switch (exceptionCode) {
-                    case
-                      /* 6 == */ CommonStatusCodes.RESOLUTION_REQUIRED:
+                    case CommonStatusCodes.RESOLUTION_REQUIRED:
                       try {
                         ResolvableApiException rae = (ResolvableApiException) exception;
                         rae.startResolutionForResult(SelectLocationActivity.this, 1004);
@@ -373,9 +372,7 @@ public final class SelectLocationActivity extends BaseActivity
                         showMessage(msg);
                       }
                       break;
-                    case
-                      /* 8502 == */ LocationSettingsStatusCodes
-                        .SETTINGS_CHANGE_UNAVAILABLE:
+                    case LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE:
                       String msg = getString(R.string.LocationSettingChangeError);
                       showMessage(msg);
                       break;
