@@ -240,7 +240,7 @@ public class SubCategoryFragment extends Fragment implements ProductCallback, Te
         // selects this page; slide ads become header slides.
         List<Ad> ads = ((App) requireActivity().getApplication()).getAds();
         for (Ad ad : ads)
-            if (ad.slide && ad.position == 1)
+            if (ad.slide && ad.position == Ad.CAT_POSITION)
                 sliders.add(ad);
         // With no matching slides the slider is removed from layout instead of showing an empty
         // pager.
@@ -269,7 +269,7 @@ public class SubCategoryFragment extends Fragment implements ProductCallback, Te
         List<Ad> appAds = ((App) requireActivity().getApplication()).getAds();
         // Offers are the non-slide ads at position 1, the complement of the slider filter.
         for (Ad ad : appAds)
-            if (!ad.slide && ad.position == 1)
+            if (!ad.slide && ad.position == Ad.CAT_POSITION)
                 ads.add(ad);
         if (ads.size() > 0) {
             OffersAdapter adapter = new OffersAdapter(attachedContext, ads);

@@ -310,7 +310,7 @@ public class HomeFragment extends Fragment implements TextView.OnEditorActionLis
         List<Ad> ads = ((App) context.getApplicationContext()).getAds();
         List<Ad> preparedAd = new ArrayList<>();
         for (Ad ad: ads) {
-            if (ad.position == 0) {
+            if (ad.position == Ad.HOME_POSITION) {
                 preparedAd.add(ad);
             }
         }
