@@ -868,7 +868,7 @@ public class SearchFragment extends Fragment implements TextView.OnEditorActionL
 		priceRangeSeekbar.setMaxValue(maxPrice);
 		// The step is one twentieth of the maximum price. For example, a maxPrice of 2000 gives
 		// steps of 100.
-		priceRangeSeekbar.setSteps(Math.round(maxPrice) / 20.0F);
+		priceRangeSeekbar.setSteps(maxPrice / 20.0F);
 		// The selected thumbs move back to the full range only when a reset was requested. Later
 		// pages keep whatever range the user chose. The flag starts true and is set again when the
 		// price filter is cleared.
