@@ -401,7 +401,7 @@ public class LoginFragment extends Fragment {
         }
     }
 
-    private void sendDeviceToken(String finalAuthToken, Task<String> task) {
+    private void sendDeviceToken(String authToken, Task<String> task) {
         // If fetching the messaging token failed, no device registration is attempted.
         if (!task.isSuccessful()) {
             return;
@@ -417,7 +417,7 @@ public class LoginFragment extends Fragment {
         registerDeviceData.deviceModel = AppUtils.getDeviceName();
         registerDeviceData.system_version = Build.VERSION.RELEASE;
 
-        ApiRequests.registerDeviceWithAuth(context, finalAuthToken, registerDeviceData,
+        ApiRequests.registerDeviceWithAuth(context, authToken, registerDeviceData,
                 new RegisterDeviceLogger(this));
     }
 }
