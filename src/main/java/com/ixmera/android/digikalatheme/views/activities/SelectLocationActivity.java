@@ -358,8 +358,8 @@ public final class SelectLocationActivity extends BaseActivity
               new OnFailureListener() {
                 @Override
                 public void onFailure(Exception exception) {
-                  // Only resolvable settings problems (status 6) open the system dialog, whose
-                  // result comes back to onActivityResult with 1004; other codes apart from 8502
+                  // Only resolvable settings problems open the system dialog, whose
+                  // result comes back to onActivityResult with 1004; codes not listed below
                   // are ignored.
                   int exceptionCode = ((ApiException) exception).getStatusCode();
                   switch (exceptionCode) {
