@@ -6,7 +6,7 @@ import com.ixmera.android.digikalatheme.views.ui.cart.CartFragment;
 import app.adapters.CartAdapter;
 
 /**
- * deleted says whether the item was removed or only changed. position is the item's row in the
+ * increase says whether the quantity goes up or down by one. position is the item's row in the
  * cart list.
  */
 public final class CartItemListener implements CartAdapter.CartItemsListener {
@@ -18,7 +18,7 @@ public final class CartItemListener implements CartAdapter.CartItemsListener {
 	}
 
 	@Override
-	public final void onQuantityChanged(Cart cart, boolean deleted, int position) {
-		fragment.updateCartItem(cart, deleted, position);
+	public final void onQuantityChanged(Cart cart, boolean increase, int position) {
+		fragment.updateCartItem(cart, increase, position);
 	}
 }
