@@ -72,7 +72,7 @@ public class HomeViewModel extends AndroidViewModel {
 	/**
 	 * loads current logged in user information.
 	 *
-	 * @param callback told when the API request starts and finishes.
+	 * @param callback told when the request fails or the session is refused.
 	 */
 	public void loadUserDetails(final UserDetailsCallback callback) {
 		// Unlike the other loaders this always sends a request, so user details are refreshed on

@@ -238,7 +238,7 @@ public class CheckoutGatewayFragment extends Fragment {
                 // the refused session.
                 if (!isAdded()) return;
 
-                // Cancel means the session is no longer valid: clear it and close the checkout
+                // The session is no longer valid: clear it and close the checkout
                 // wizard.
                 ToastUtils.showSignInAgainToast(requireContext());
                 AppUtils.logout(requireContext());
@@ -407,8 +407,7 @@ public class CheckoutGatewayFragment extends Fragment {
 
             @Override
             public void onError() {
-                // Despite its name this callback is handled as a failure: it ends loading and
-                // shows an error toast.
+                // A failure ends loading and shows an error toast.
                 cartLoading = false;
 
                 if (!isAdded()) return;
