@@ -1,10 +1,10 @@
 package app.network.callbacks;
 
 /**
- * Exactly one of the three methods is meant to end one input request.
+ * Exactly one of the three methods is meant to end one coupon request.
  */
 public interface CouponCallback {
-    void onSuccess(String inputValue);
+    void onSuccess(String message);
 
     void onUnauthorized();
 
