@@ -87,13 +87,13 @@ public class AppUtils {
 
   public static void openOrderDetail(Context context, Order order, String order_id){
     // An order travels whole under "order"; with a null order only the id is sent, under "orderId".
-    Intent productDetailActivity = new Intent(context, OrderDetailsActivity.class);
+    Intent orderDetailIntent = new Intent(context, OrderDetailsActivity.class);
     if (order == null){
-      productDetailActivity.putExtra("orderId", order_id);
+      orderDetailIntent.putExtra("orderId", order_id);
     } else {
-      productDetailActivity.putExtra("order", order);
+      orderDetailIntent.putExtra("order", order);
     }
-    context.startActivity(productDetailActivity);
+    context.startActivity(orderDetailIntent);
   }
 
   /**
