@@ -39,9 +39,9 @@ public class UserPreferences {
 
 
     //manage Splash screen
-    public void setSplashBackground(String isBg) {
+    public void setSplashBackground(String backgroundUrl) {
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString("splashBg", isBg);
+        editor.putString("splashBg", backgroundUrl);
         editor.apply();
     }
 
@@ -75,9 +75,9 @@ public class UserPreferences {
     }
 
 
-    public void setAppliedCouponValue(String totalPrice) {
+    public void setAppliedCouponValue(String coupon) {
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString("appliedCouponValue", totalPrice);
+        editor.putString("appliedCouponValue", coupon);
         editor.apply();
     }
 
