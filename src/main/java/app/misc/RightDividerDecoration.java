@@ -10,9 +10,9 @@ public class RightDividerDecoration extends RecyclerView.ItemDecoration {
 
     public Drawable divider;
 
-    public RightDividerDecoration(Drawable mDivider) {
+    public RightDividerDecoration(Drawable divider) {
 
-        divider = mDivider;
+        this.divider = divider;
     }
 
     @Override
