@@ -13,19 +13,19 @@ import com.ixmera.android.digikalatheme.network.networkModels.AddCommentData;
  */
 public final class AddCommentTask implements ApiRequest {
     public final Context context;
-    public final int id;
+    public final int productId;
     public final AddCommentData addCommentData;
     public final BaseRequestListener callback;
 
-    public AddCommentTask(Context context, int id, AddCommentData addCommentData, BaseRequestListener callback) {
+    public AddCommentTask(Context context, int productId, AddCommentData addCommentData, BaseRequestListener callback) {
         this.context = context;
-        this.id = id;
+        this.productId = productId;
         this.addCommentData = addCommentData;
         this.callback = callback;
     }
 
     @Override
     public void run() {
-        ApiRequests.addComment(context, id, addCommentData, callback);
+        ApiRequests.addComment(context, productId, addCommentData, callback);
     }
 }

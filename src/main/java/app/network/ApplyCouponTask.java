@@ -10,17 +10,17 @@ import app.network.callbacks.CouponCallback;
  */
 public final class ApplyCouponTask implements ApiRequest {
     public final Context context;
-    public final String value;
+    public final String coupon;
     public final CouponCallback callback;
 
-    public ApplyCouponTask(Context context, String value, CouponCallback callback) {
+    public ApplyCouponTask(Context context, String coupon, CouponCallback callback) {
         this.context = context;
-        this.value = value;
+        this.coupon = coupon;
         this.callback = callback;
     }
 
     @Override
     public void run() {
-        ApiRequests.applyCoupon(context, value, callback);
+        ApiRequests.applyCoupon(context, coupon, callback);
     }
 }

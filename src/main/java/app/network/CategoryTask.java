@@ -10,17 +10,17 @@ import app.network.callbacks.CategoryListCallback;
  */
 public final class CategoryTask implements ApiRequest {
     public final Context context;
-    public final String value;
+    public final String catId;
     public final CategoryListCallback callback;
 
-    public CategoryTask(Context context, String value, CategoryListCallback callback) {
+    public CategoryTask(Context context, String catId, CategoryListCallback callback) {
         this.context = context;
-        this.value = value;
+        this.catId = catId;
         this.callback = callback;
     }
 
     @Override
     public void run() {
-        ApiRequests.getCategory(context, value, callback);
+        ApiRequests.getCategory(context, catId, callback);
     }
 }

@@ -10,17 +10,17 @@ import app.network.callbacks.ModifyWishListCallback;
  */
 public final class CheckWishListTask implements ApiRequest {
     public final Context context;
-    public final int id;
+    public final int productId;
     public final ModifyWishListCallback callback;
 
-    public CheckWishListTask(Context context, int id, ModifyWishListCallback callback) {
+    public CheckWishListTask(Context context, int productId, ModifyWishListCallback callback) {
         this.context = context;
-        this.id = id;
+        this.productId = productId;
         this.callback = callback;
     }
 
     @Override
     public void run() {
-        ApiRequests.checkWishList(context, id, callback);
+        ApiRequests.checkWishList(context, productId, callback);
     }
 }

@@ -10,17 +10,17 @@ import app.network.callbacks.FilterListCallback;
  */
 public final class FilterListTask implements ApiRequest {
     public final Context context;
-    public final int id;
+    public final int catId;
     public final FilterListCallback callback;
 
-    public FilterListTask(Context context, int id, FilterListCallback callback) {
+    public FilterListTask(Context context, int catId, FilterListCallback callback) {
         this.context = context;
-        this.id = id;
+        this.catId = catId;
         this.callback = callback;
     }
 
     @Override
     public void run() {
-        ApiRequests.getFilters(context, id, callback);
+        ApiRequests.getFilters(context, catId, callback);
     }
 }

@@ -10,17 +10,17 @@ import app.network.callbacks.BrandListCallback;
  */
 public final class PopularBrandsTask implements ApiRequest {
     public final Context context;
-    public final int id;
+    public final int catId;
     public final BrandListCallback callback;
 
-    public PopularBrandsTask(Context context, int id, BrandListCallback callback) {
+    public PopularBrandsTask(Context context, int catId, BrandListCallback callback) {
         this.context = context;
-        this.id = id;
+        this.catId = catId;
         this.callback = callback;
     }
 
     @Override
     public void run() {
-        ApiRequests.getPopularBrands(context, id, callback);
+        ApiRequests.getPopularBrands(context, catId, callback);
     }
 }

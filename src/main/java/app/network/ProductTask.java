@@ -10,17 +10,17 @@ import app.network.callbacks.ProductsCallback;
  */
 public final class ProductTask implements ApiRequest {
     public final Context context;
-    public final String value;
+    public final String productId;
     public final ProductsCallback callback;
 
-    public ProductTask(Context context, String value, ProductsCallback callback) {
+    public ProductTask(Context context, String productId, ProductsCallback callback) {
         this.context = context;
-        this.value = value;
+        this.productId = productId;
         this.callback = callback;
     }
 
     @Override
     public void run() {
-        ApiRequests.getProduct(context, value, callback);
+        ApiRequests.getProduct(context, productId, callback);
     }
 }

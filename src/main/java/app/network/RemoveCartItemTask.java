@@ -10,17 +10,17 @@ import app.network.callbacks.ModifyCartCallback;
  */
 public final class RemoveCartItemTask implements ApiRequest {
     public final Context context;
-    public final String value;
+    public final String cartKey;
     public final ModifyCartCallback callback;
 
-    public RemoveCartItemTask(Context context, String value, ModifyCartCallback callback) {
+    public RemoveCartItemTask(Context context, String cartKey, ModifyCartCallback callback) {
         this.context = context;
-        this.value = value;
+        this.cartKey = cartKey;
         this.callback = callback;
     }
 
     @Override
     public void run() {
-        ApiRequests.removeCartItem(context, value, callback);
+        ApiRequests.removeCartItem(context, cartKey, callback);
     }
 }

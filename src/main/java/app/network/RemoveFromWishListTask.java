@@ -10,17 +10,17 @@ import app.network.callbacks.ModifyWishListCallback;
  */
 public final class RemoveFromWishListTask implements ApiRequest {
     public final Context context;
-    public final int id;
+    public final int productId;
     public final ModifyWishListCallback callback;
 
-    public RemoveFromWishListTask(Context context, int id, ModifyWishListCallback callback) {
+    public RemoveFromWishListTask(Context context, int productId, ModifyWishListCallback callback) {
         this.context = context;
-        this.id = id;
+        this.productId = productId;
         this.callback = callback;
     }
 
     @Override
     public void run() {
-        ApiRequests.removeFromWishList(context, id, callback);
+        ApiRequests.removeFromWishList(context, productId, callback);
     }
 }
