@@ -48,7 +48,7 @@ public class VendorsAdapter extends RecyclerView.Adapter<VendorsAdapter.VendorVi
      * when the load fails, so isInCart can tell "not loaded" from "empty".
      */
     public List<Cart> cartItems;
-    public VendorActionListener changeListener;
+    public VendorActionListener actionListener;
     public List<Vendor> vendors = new ArrayList<>();
 
     public VendorsAdapter(Context context)
@@ -57,8 +57,8 @@ public class VendorsAdapter extends RecyclerView.Adapter<VendorsAdapter.VendorVi
         this.session = new UserPreferences(context);
     }
 
-    public void setChangeListener(VendorActionListener changeListener) {
-        this.changeListener = changeListener;
+    public void setActionListener(VendorActionListener actionListener) {
+        this.actionListener = actionListener;
     }
 
     /**
@@ -200,7 +200,7 @@ public class VendorsAdapter extends RecyclerView.Adapter<VendorsAdapter.VendorVi
         holder.showStoreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                changeListener.onStoreSelected(vendor.seller_info);
+                actionListener.onStoreSelected(vendor.seller_info);
             }
         });
     }
@@ -211,13 +211,13 @@ public class VendorsAdapter extends RecyclerView.Adapter<VendorsAdapter.VendorVi
      */
     private void onVendorClicked(Vendor vendor, @NonNull VendorViewHolder holder, View v) {
         if(isInCart(vendor.product_id, vendor.type)) {
-            changeListener.onOpenCartRequested();
+            actionListener.onOpenCartRequested();
         } else {
             if (vendor.type.equals("simple")) {
                 holder.showProgress();
                 addToCart(vendor, new AddToCartCallback(this, holder, vendor));
             } else {
-                changeListener.onProductSelected(vendor.product_id);
+                actionListener.onProductSelected(vendor.product_id);
             }
         }
     }

@@ -69,7 +69,7 @@ public class VendorsListActivity extends BaseActivity {
     }
 
     public final void setupListeners() {
-        vendorsAdapter.setChangeListener(new VendorActionListener() {
+        vendorsAdapter.setActionListener(new VendorActionListener() {
             @Override
             public void onProductSelected(String productId) {
                 openProductDetail(productId);
