@@ -29,8 +29,7 @@ public class SpecialItemsAdapter extends RecyclerView.Adapter {
     public List<BaseBanner> specialItems = new ArrayList<>();
 
     /**
-     * The items start as null, so setSpecialItems must be called before the list is first
-     * measured, or getItemCount fails.
+     * The items start as an empty list, so the list shows nothing until setSpecialItems.
      */
     public SpecialItemsAdapter(Context context) {
         this.context = context;
