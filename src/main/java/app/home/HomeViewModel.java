@@ -49,7 +49,7 @@ public class HomeViewModel extends AndroidViewModel {
 			ApiRequests.loadHomeSliders(getApplication(), new SliderBinder(this));
 	}
 
-	private void setSliders(final List sliderItems) {
+	private void setSliders(final List<BaseBanner> sliderItems) {
 		sliders.setValue(sliderItems);
 	}
 
@@ -65,7 +65,7 @@ public class HomeViewModel extends AndroidViewModel {
 			ApiRequests.loadHomeSpecialList(getApplication(), new SpecialItemsBinder(this));
 	}
 
-	private void setSpecialItems(final List specialListItems) {
+	private void setSpecialItems(final List<BaseBanner> specialListItems) {
 		specialItems.setValue(specialListItems);
 	}
 
@@ -126,11 +126,11 @@ public class HomeViewModel extends AndroidViewModel {
 	/**
 	 * Public entry used by SliderBinder, since setSliders is private.
 	 */
-	public void updateSliders(List list) {
+	public void updateSliders(List<BaseBanner> list) {
 		setSliders(list);
 	}
 
-	public void updateSpecialItems(List list) {
+	public void updateSpecialItems(List<BaseBanner> list) {
 		setSpecialItems(list);
 	}
 }

@@ -1,5 +1,7 @@
 package app.home;
 
+import com.ixmera.android.digikalatheme.models.BaseBanner;
+
 import app.network.callbacks.HomeSliderListCallback;
 
 import java.util.List;
@@ -17,7 +19,7 @@ public final class SliderBinder implements HomeSliderListCallback {
     }
 
     @Override
-    public final void onResponse(List sliderItems) {
+    public final void onResponse(List<BaseBanner> sliderItems) {
         viewModel.updateSliders(sliderItems);
     }
 }

@@ -1,5 +1,7 @@
 package app.home;
 
+import com.ixmera.android.digikalatheme.models.BaseBanner;
+
 import app.network.callbacks.HomeSpecialListCallback;
 
 import java.util.List;
@@ -13,7 +15,7 @@ public final class SpecialItemsBinder implements HomeSpecialListCallback {
     }
 
     @Override
-    public final void onResponse(List specialListItems) {
+    public final void onResponse(List<BaseBanner> specialListItems) {
         viewModel.updateSpecialItems(specialListItems);
     }
 }
