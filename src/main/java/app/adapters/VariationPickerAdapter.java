@@ -143,7 +143,7 @@ public class VariationPickerAdapter extends RecyclerView.Adapter {
         adapter.setOptionSelectListener(new AttributeOptionSelectListener(this, attr));
 
 
-        attributeViewHolder.getResetButton().setOnClickListener(VariationPickerAdapter.this::onResetClicked);
+        attributeViewHolder.getResetButton().setOnClickListener(this::onResetClicked);
     }
 
     @Override

@@ -72,9 +72,7 @@ public class CheckoutGatewayFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_checkout_sec_step, container, false);
-
-        rootView = view;
+        rootView = inflater.inflate(R.layout.fragment_checkout_sec_step, container, false);
 
         couponStorage = new UserPreferences(requireContext());
 
