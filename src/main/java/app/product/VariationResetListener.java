@@ -8,11 +8,11 @@ import app.adapters.VariationPickerAdapter;
  * Tells the product detail screen when the variation picker resets its selection, so the screen
  * can clear the chosen variation.
  */
-public final class ProductDetailDialogListener implements VariationPickerAdapter.OnSelectionResetListener {
+public final class VariationResetListener implements VariationPickerAdapter.OnSelectionResetListener {
 
 	public final ProductDetailActivity activity;
 
-	public ProductDetailDialogListener(ProductDetailActivity activity) {
+	public VariationResetListener(ProductDetailActivity activity) {
 		this.activity = activity;
 	}
 
