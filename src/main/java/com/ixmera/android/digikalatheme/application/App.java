@@ -111,8 +111,8 @@ public class App extends Application {
 
         // Enables the messaging service component at startup; DONT_KILL_APP keeps the running
         // process alive while the state changes.
-        ComponentName firebaseInstance = new ComponentName(this, MessagingService.class);
-        getPackageManager().setComponentEnabledSetting( firebaseInstance,
+        ComponentName messagingService = new ComponentName(this, MessagingService.class);
+        getPackageManager().setComponentEnabledSetting( messagingService,
                 PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
                 PackageManager.DONT_KILL_APP);
 
