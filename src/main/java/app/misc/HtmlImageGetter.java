@@ -120,7 +120,7 @@ public class HtmlImageGetter implements Html.ImageGetter {
 
         @Override
         public void getSize(@NonNull com.bumptech.glide.request.target.SizeReadyCallback cb) {
-            cb.onSizeReady(Integer.MIN_VALUE, Integer.MIN_VALUE);
+            cb.onSizeReady(SIZE_ORIGINAL, SIZE_ORIGINAL);
         }
 
         @Override

@@ -61,7 +61,7 @@ public class ApiClientFactory {
 
         // Both branches build an identical Retrofit, so the SDK version check has no effect on the
         // result.
-        if (Build.VERSION.SDK_INT > 24) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
             builder = new Retrofit.Builder();
             builder.baseUrl(BaseUrl);
             builder.addConverterFactory(GsonConverterFactory.create(gson));
