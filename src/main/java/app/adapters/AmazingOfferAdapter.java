@@ -110,7 +110,7 @@ public class AmazingOfferAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Type 0 is an offer row; anything else, the Integer item, gets the progress row.
+        // Type 0 is an offer row, type 2 the see-all cell; the Integer item gets the progress row.
         if (viewType == 0)
             return new OfferViewHolder(LayoutInflater.from(context).inflate(R.layout.grid_amazing_offer_lyt, parent, false));
         if (viewType == 2) {
